@@ -1,0 +1,15 @@
+package com.telsavan.apis;
+
+import com.telsavan.entities.models.RequestServiceCategoryModel;
+import com.telsavan.entities.models.RequestServiceModel;
+
+import java.util.List;
+
+public interface IRequestServiceApi {
+	List<RequestServiceModel> getListRequestService() ;
+	/**
+	 * Attachments are given as strings; the result only says whether it worked.
+	 */
+	boolean requestService(String categoryId, String description, List<String> attachFiles) ;
+	List<RequestServiceCategoryModel> getListCategory() ;
+}

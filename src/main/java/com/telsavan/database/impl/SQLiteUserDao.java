@@ -1,0 +1,55 @@
+package com.telsavan.database.impl;
+
+import android.util.Log;
+
+import com.telsavan.database.ISQLiteUserDao;
+import com.telsavan.entities.dto.UserDto;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.fenrotor.transaction.TransactionResult;
+
+/**
+ * 
+ * SQLite DAO implementation class for User table
+ *
+ */
+public class SQLiteUserDao extends SQLiteBaseDao<UserDto, Integer> implements ISQLiteUserDao{
+	private final String TAG = SQLiteUserDao.class.getName();
+    public SQLiteUserDao(){
+        super(UserDto.class);
+    }
+
+    @Override
+    public TransactionResult getUserByUserId(String userId) {
+        TransactionResult result = new TransactionResult();
+        try{
+            QueryBuilder<UserDto, Integer> queryBuilder = dao.queryBuilder();
+            Where<UserDto, Integer> where = queryBuilder.where();
+            // Substring match: userId ab also finds abc, and an empty userId matches whichever
+            // user row comes first.
+            String condition = "%" + userId + "%";
+            where.like("userId", condition);
+            UserDto record = queryBuilder.queryForFirst();
+            if(record != null){
+                result.isSuccess = true;
+                result.values = record;
+            }
+        }catch (Exception e){
+            Log.e(TAG, e.getMessage());
+        }
+        return result;
+    }
+
+	@Override
+	public TransactionResult deleteUserByEmail(String email) {
+		TransactionResult result = new TransactionResult();
+		try{
+			// Deletes rows whose userId equals the email exactly, unlike the substring lookup
+			// above.
+			result = deleteByField("userId", email);
+		}catch (Exception e){
+			Log.e(TAG, e.getMessage());
+		}
+		return result;
+	}
+}

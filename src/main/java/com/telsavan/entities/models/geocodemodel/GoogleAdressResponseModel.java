@@ -1,0 +1,35 @@
+package com.telsavan.entities.models.geocodemodel;
+
+import com.telsavan.entities.models.BaseFiModel;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+public class GoogleAdressResponseModel extends BaseFiModel {
+
+    private static final long serialVersionUID = 7274135724464926926L;
+    /**
+     * Filled from the results array of the geocoding response. The getter returns null when the
+     * key is missing.
+     */
+    @SerializedName("results")
+    private ArrayList<GoogleModel> ListGoogleAdress;
+
+    public GoogleAdressResponseModel() {
+        super();
+    }
+
+    /**
+     * @return the ListGoogleAdress
+     */
+    public ArrayList<GoogleModel> getListGoogleAdress() {
+        return ListGoogleAdress;
+    }
+
+    /**
+     * @param listGoogleAdress the ListGoogleAdress to set
+     */
+    public void setListGoogleAdress(ArrayList<GoogleModel> listGoogleAdress) {
+        ListGoogleAdress = listGoogleAdress;
+    }
+}

@@ -1,0 +1,48 @@
+package com.telsavan.view.customviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+
+/**
+ * RelativeLayout that keeps normal touch handling; the super calls decide interception and
+ * consumption.
+ */
+public class CustomRelativeLayout extends RelativeLayout {
+
+    private float mStartY;
+    private boolean touchevent = false;
+
+    public CustomRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAllTouchListener(AllTouchEventListener allTouchListener) {
+
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    /**
+     * Returns the vertical distance of e from mStartY, despite the method name.
+     */
+    public float calculateDistanceX(final MotionEvent e) {
+        final float y2 = e.getY();
+        final float xDeltaTotal = y2 - mStartY;
+        return xDeltaTotal;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+
+        // Keeps the super result so the last consumed state is recorded before it is returned.
+        touchevent = super.onTouchEvent(ev);
+        return touchevent;
+
+    }
+
+}

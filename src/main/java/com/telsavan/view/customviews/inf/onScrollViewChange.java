@@ -1,0 +1,11 @@
+package com.telsavan.view.customviews.inf;
+
+import android.view.View;
+
+public interface onScrollViewChange {
+
+	/**
+	 * l and t are the new scroll offsets; oldl and oldt are the previous ones.
+	 */
+	void onScrollChanged(View view, int l, int t, int oldl, int oldt);
+}
