@@ -265,7 +265,7 @@ public class GoogleMainListMerchantFragment extends Fragment implements Handler.
     }
 
     public void initData() {
-        merchantAdapter = new MerchantListAdapter(getChildFragmentManager(), getActivity(), listData, null, holderView.lvMerchants);
+        merchantAdapter = new MerchantListAdapter(getChildFragmentManager(), getActivity(), listData, (GoogleMapFragment) getParentFragment(), holderView.lvMerchants);
         circleAdapter = new CircleViewAdapter(getActivity(), 0, holderView.circleView);
         backGroundViewAdapter = new BackgroundViewAdapter(getActivity(), listData, holderView.backgroundView);
         circleAdapter.refrestListMerchantsInRange(listData);

@@ -342,8 +342,7 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
                 // key so the field never receives it.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN)
                         && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    Object[] data = {searchView.getText().toString()};
-                    googleMapFragmentController.handleMessage(8, data);
+                    googleMapFragmentController.handleMessage(8, searchView.getText().toString());
                     return true;
                 }
                 return false;

@@ -10,7 +10,7 @@ import com.telsavan.R;
 import com.telsavan.utility.CommonUtils;
 import com.fenrotor.activities.BaseActivity;
 
-public class StartScreenActivity extends BaseActivity implements View.OnClickListener {
+public class NewLoginActivity extends BaseActivity implements View.OnClickListener {
 	private Button btnLogin;
 	private Button btnGetStart;
 	private TextView  tvVersion;

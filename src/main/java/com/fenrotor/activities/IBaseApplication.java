@@ -1,0 +1,7 @@
+package com.fenrotor.activities;
+
+/**
+ * Marker of the application class of the framework.
+ */
+public interface IBaseApplication {
+}

@@ -1,0 +1,7 @@
+package com.fenrotor.apis;
+
+/**
+ * Marker of the API classes that BaseApiFactory creates.
+ */
+public interface IBaseApi {
+}

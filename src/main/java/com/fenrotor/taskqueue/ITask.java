@@ -1,0 +1,8 @@
+package com.fenrotor.taskqueue;
+
+/**
+ * Work run on the TaskQueue's worker thread.
+ */
+public interface ITask {
+    void action();
+}

@@ -1,0 +1,199 @@
+package com.telsavan.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
+
+import static fi.iki.elonen.NanoHTTPD.Method.DELETE;
+import static fi.iki.elonen.NanoHTTPD.Method.GET;
+import static fi.iki.elonen.NanoHTTPD.Method.POST;
+
+/**
+ * Registration, login, PIN confirmation, password, profile, avatar, variables, push registration
+ * and feedback. Answers use the JSON keys of the app's models (IBaseFiModel).
+ */
+final class AccountRoutes {
+
+    static final String PING_INTERVAL = "10000";
+
+    private final Store store;
+
+    AccountRoutes(Store store) {
+        this.store = store;
+    }
+
+    void register(Router router) {
+        router.add(POST, "api/registration", Router.PUBLIC, this::registration);
+        router.add(POST, "api/login", Router.PUBLIC, this::login);
+        router.add(POST, "api/confirmation", Router.PUBLIC, this::confirmation);
+        router.add(GET, "api/me/reconfirmation", Router.PRIVATE, this::reconfirmation);
+        router.add(GET, "api/users/mail/password/{email}", Router.PUBLIC, this::forgotPassword);
+        router.add(GET, "api/me/profile", Router.PRIVATE, this::profile);
+        router.add(POST, "api/me/profile", Router.PRIVATE, this::editProfile);
+        router.add(GET, "api/me/avatar", Router.PRIVATE, this::profile);
+        router.add(POST, "api/me/avatar", Router.PUBLIC, this::uploadAvatar);
+        router.add(POST, "api/me/password", Router.PRIVATE, this::changePassword);
+        router.add(DELETE, "api/me/account", Router.PRIVATE, this::deleteAccount);
+        router.add(GET, "api/me/variables", Router.PRIVATE, this::variables);
+        router.add(POST, "api/me/variables/agreement", Router.PRIVATE, this::acceptAgreement);
+        router.add(POST, "api/notifications/subscription", Router.PRIVATE, this::subscribe);
+        router.add(POST, "api/notifications/unsubscription", Router.PRIVATE, this::unsubscribe);
+        router.add(POST, "api/feedback", Router.PRIVATE, this::feedback);
+    }
+
+    private Response registration(Call call) {
+        Store.User user = store.register(call.str("email"), call.str("password"), call.str("userName"),
+                call.str("name"), call.str("phone"));
+        return Replies.json(userJson(user, call));
+    }
+
+    private Response login(Call call) {
+        String deviceId = call.str("deviceId");
+        Store.Token token = store.login(call.str("email"), call.str("password"),
+                deviceId != null ? deviceId : call.header("device-id"));
+        JsonObject body = new JsonObject();
+        body.addProperty("token", token.value);
+        body.addProperty("userId", token.userId);
+        body.addProperty("deviceId", token.deviceId);
+        body.addProperty("createdTime", Replies.utc(token.created));
+        body.addProperty("expireTime", Replies.utc(token.expires));
+        return Replies.json(body);
+    }
+
+    private Response confirmation(Call call) {
+        Store.User user = store.confirm(call.str("userId"), call.str("pin"));
+        JsonObject body = new JsonObject();
+        body.addProperty("userId", user.id);
+        body.addProperty("enable", user.enable);
+        return Replies.json(body);
+    }
+
+    private Response reconfirmation(Call call) {
+        if (call.user.enable) {
+            return Replies.ack("The account is already confirmed");
+        }
+        store.newPin(call.user);
+        return Replies.ack("A new PIN has been sent");
+    }
+
+    private Response forgotPassword(Call call) {
+        store.resetPassword(call.param("email"));
+        return Replies.ack("A new password has been sent to " + call.param("email"));
+    }
+
+    private Response profile(Call call) {
+        return Replies.json(userJson(call.user, call));
+    }
+
+    private Response editProfile(Call call) {
+        String desc = call.str("desc");
+        store.updateProfile(call.user, call.str("name"), call.str("userName"), call.str("userStatus"),
+                desc != null ? desc : call.str("description"), call.str("phone"));
+        return Replies.ack("The profile has been updated");
+    }
+
+    /**
+     * Public route: right after registration the app uploads the avatar with no token, so a
+     * missing token falls back to the user last logged in with the request's device-id.
+     */
+    private Response uploadAvatar(Call call) {
+        String token = call.header("x-access-token");
+        Store.User user = Store.isBlank(token) ? store.deviceUser(call.header("device-id")) : null;
+        if (user == null) {
+            user = store.authenticate(token);
+        }
+        byte[] image = call.file("avatar");
+        if (image == null || image.length == 0) {
+            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "No image in the part \"avatar\"");
+        }
+        store.setAvatar(user, image);
+        JsonObject body = new JsonObject();
+        body.addProperty("status", "200");
+        body.addProperty("message", "The avatar has been updated");
+        body.addProperty("avatar", avatarUrl(user, call));
+        return Replies.json(body);
+    }
+
+    private Response changePassword(Call call) {
+        store.changePassword(call.user, call.str("oldPassword"), call.str("password"));
+        return Replies.ack("The password has been changed");
+    }
+
+    private Response deleteAccount(Call call) {
+        store.deleteUser(call.user, call.str("password"));
+        return Replies.ack("The account has been deleted");
+    }
+
+    private Response variables(Call call) {
+        JsonArray body = new JsonArray();
+        body.add(variable(call.user, "accountEnable", String.valueOf(call.user.enable), null));
+        body.add(variable(call.user, "agreement", String.valueOf(call.user.agreement), call.user.agreementVersion));
+        body.add(variable(call.user, "pingInterval", PING_INTERVAL, null));
+        return Replies.json(body);
+    }
+
+    private Response acceptAgreement(Call call) {
+        store.acceptAgreement(call.user, call.str("value"));
+        return Replies.ack("The agreement has been accepted");
+    }
+
+    private Response subscribe(Call call) {
+        store.subscribe(call.user, call.str("deviceId"), call.str("registrarId"), call.str("deviceOs"));
+        return Replies.ack("Subscribed to notifications");
+    }
+
+    private Response unsubscribe(Call call) {
+        store.unsubscribe(call.user);
+        return Replies.ack("Unsubscribed from notifications");
+    }
+
+    private Response feedback(Call call) {
+        Store.Feedback item = new Store.Feedback();
+        item.userId = call.user.id;
+        item.message = call.str("message");
+        item.log = call.str("log");
+        item.deviceModel = call.str("deviceModel");
+        item.osVersion = call.str("osVersion");
+        item.appVersion = call.str("appVersion");
+        store.addFeedback(item);
+        StubServer.log("feedback from " + call.user.email + ": " + item.message);
+        return Replies.ack("Thank you for your feedback");
+    }
+
+    /** A UserModel; empty values are left out. */
+    static JsonObject userJson(Store.User user, Call call) {
+        JsonObject body = new JsonObject();
+        body.addProperty("userId", user.id);
+        body.addProperty("userName", user.userName);
+        body.addProperty("name", user.name);
+        body.addProperty("email", user.email);
+        JsonArray emails = new JsonArray();
+        emails.add(user.email);
+        body.add("emails", emails);
+        JsonArray phones = new JsonArray();
+        if (!Store.isBlank(user.phone)) {
+            body.addProperty("phone", user.phone);
+            phones.add(user.phone);
+        }
+        body.add("phones", phones);
+        body.addProperty("avatar", avatarUrl(user, call));
+        body.addProperty("userStatus", user.userStatus);
+        body.addProperty("desc", user.desc);
+        return body;
+    }
+
+    static String avatarUrl(Store.User user, Call call) {
+        return user.avatar == null ? null : call.baseUrl() + "/media/" + user.avatar + ".jpeg";
+    }
+
+    private static JsonObject variable(Store.User user, String name, String value, String desc) {
+        JsonObject body = new JsonObject();
+        body.addProperty("userId", user.id);
+        body.addProperty("name", name);
+        body.addProperty("value", value);
+        body.addProperty("desc", desc);
+        return body;
+    }
+}

@@ -1,0 +1,344 @@
+package com.telsavan.stubserver;
+
+import fi.iki.elonen.NanoHTTPD.Response.Status;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in's data, kept in memory for the life of the process, and the rules that change it.
+ * Passwords are the MD5 hex the app sends, stored and compared as given.
+ */
+final class Store {
+
+    static final long TOKEN_LIFETIME = 30L * 24 * 60 * 60 * 1000;
+    static final long PIN_LIFETIME = 24L * 60 * 60 * 1000;
+
+    static final class User {
+        String id;
+        String email;
+        String password;
+        String userName;
+        String name;
+        String phone;
+        String userStatus;
+        String desc;
+        String avatar;
+        boolean enable;
+        String pin;
+        long pinTime;
+        boolean agreement;
+        String agreementVersion;
+    }
+
+    static final class Token {
+        String value;
+        String userId;
+        String deviceId;
+        long created;
+        long expires;
+    }
+
+    static final class Subscription {
+        String userId;
+        String deviceId;
+        String registrarId;
+        String deviceOs;
+    }
+
+    static final class Feedback {
+        String userId;
+        String message;
+        String log;
+        String deviceModel;
+        String osVersion;
+        String appVersion;
+        long time;
+    }
+
+    static final class Media {
+        final String type;
+        final byte[] data;
+
+        Media(String type, byte[] data) {
+            this.type = type;
+            this.data = data;
+        }
+    }
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, Token> tokens = new HashMap<>();
+    private final Map<String, String> deviceLogins = new HashMap<>();
+    private final List<Subscription> subscriptions = new ArrayList<>();
+    private final List<Feedback> feedback = new ArrayList<>();
+    private final Map<String, Media> media = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextUser = 1;
+    private int nextMedia = 1;
+
+    synchronized User register(String email, String password, String userName, String name, String phone) {
+        if (isBlank(email) || isBlank(password) || isBlank(userName)) {
+            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "Email, password and user name are required");
+        }
+        if (findByEmail(email) != null) {
+            throw new ApiError(Status.CONFLICT, ApiError.ALREADY_EXISTS, "The email " + email + " is already registered");
+        }
+        checkUserNameFree(userName, null);
+        User user = new User();
+        user.id = "u" + nextUser++;
+        user.email = email.trim();
+        user.password = password;
+        user.userName = userName.trim();
+        user.name = name;
+        user.phone = phone;
+        users.put(user.id, user);
+        newPin(user);
+        return user;
+    }
+
+    synchronized Token login(String email, String password, String deviceId) {
+        User user = findByEmail(email);
+        if (user == null || password == null || !password.equals(user.password)) {
+            throw new ApiError(Status.UNAUTHORIZED, ApiError.NOT_AUTHORIZED, "The email or password is incorrect");
+        }
+        Token token = new Token();
+        token.value = randomHex(16);
+        token.userId = user.id;
+        token.deviceId = deviceId;
+        token.created = System.currentTimeMillis();
+        token.expires = token.created + TOKEN_LIFETIME;
+        tokens.put(token.value, token);
+        if (!isBlank(deviceId)) {
+            deviceLogins.put(deviceId, token.value);
+        }
+        return token;
+    }
+
+    /** The user an x-access-token belongs to. Older tokens stay valid after a new login. */
+    synchronized User authenticate(String tokenValue) {
+        if (isBlank(tokenValue)) {
+            throw new ApiError(Status.UNAUTHORIZED, ApiError.TOKEN_NOT_FOUND, "No access token was sent");
+        }
+        Token token = tokens.get(tokenValue);
+        if (token == null) {
+            throw new ApiError(Status.UNAUTHORIZED, ApiError.INVALID_TOKEN, "The access token is not valid");
+        }
+        if (token.expires < System.currentTimeMillis()) {
+            throw new ApiError(Status.UNAUTHORIZED, ApiError.TOKEN_EXPIRE, "The access token has expired, please log in again");
+        }
+        return users.get(token.userId);
+    }
+
+    /** The user last logged in on a device, for the avatar upload that follows registration without a token. */
+    synchronized User deviceUser(String deviceId) {
+        String tokenValue = deviceId == null ? null : deviceLogins.get(deviceId);
+        return tokenValue == null ? null : authenticate(tokenValue);
+    }
+
+    synchronized User user(String userId) {
+        return userId == null ? null : users.get(userId);
+    }
+
+    synchronized void newPin(User user) {
+        user.pin = String.format("%04d", random.nextInt(10000));
+        user.pinTime = System.currentTimeMillis();
+        StubServer.log("PIN for " + user.email + " (userId " + user.id + "): " + user.pin);
+    }
+
+    synchronized User confirm(String userId, String pin) {
+        User user = user(userId);
+        if (user == null) {
+            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "Unknown user");
+        }
+        if (!user.enable) {
+            if (user.pin == null || !user.pin.equals(pin)) {
+                throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "The PIN is incorrect");
+            }
+            if (user.pinTime + PIN_LIFETIME < System.currentTimeMillis()) {
+                throw new ApiError(Status.BAD_REQUEST, ApiError.VERIFY_PHONE_CODE_EXPIRE, "The PIN has expired, please ask for a new one");
+            }
+            user.enable = true;
+            user.pin = null;
+        }
+        return user;
+    }
+
+    /** Gives the account a temporary password, logged in place of the mail that would carry it. */
+    synchronized void resetPassword(String email) {
+        User user = findByEmail(email);
+        if (user == null) {
+            throw new ApiError(Status.NOT_FOUND, ApiError.BAD_REQUEST, "No account uses the email " + email);
+        }
+        String alphabet = "abcdefghjkmnpqrstuvwxyz23456789";
+        StringBuilder password = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            password.append(alphabet.charAt(random.nextInt(alphabet.length())));
+        }
+        user.password = md5Hex(password.toString());
+        StubServer.log("temporary password for " + user.email + ": " + password);
+    }
+
+    synchronized void changePassword(User user, String oldPassword, String newPassword) {
+        checkPassword(user, oldPassword);
+        if (isBlank(newPassword)) {
+            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "The new password is empty");
+        }
+        user.password = newPassword;
+    }
+
+    synchronized void deleteUser(User user, String password) {
+        checkPassword(user, password);
+        users.remove(user.id);
+        for (Iterator<Token> it = tokens.values().iterator(); it.hasNext(); ) {
+            Token token = it.next();
+            if (token.userId.equals(user.id)) {
+                it.remove();
+                deviceLogins.values().remove(token.value);
+            }
+        }
+        unsubscribe(user);
+        if (user.avatar != null) {
+            media.remove(user.avatar);
+        }
+    }
+
+    /** Null arguments leave the field as it is. */
+    synchronized void updateProfile(User user, String name, String userName, String userStatus, String desc, String phone) {
+        if (userName != null) {
+            if (isBlank(userName)) {
+                throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "The user name is empty");
+            }
+            checkUserNameFree(userName, user);
+            user.userName = userName.trim();
+        }
+        if (name != null) {
+            user.name = name;
+        }
+        if (userStatus != null) {
+            user.userStatus = userStatus;
+        }
+        if (desc != null) {
+            user.desc = desc;
+        }
+        if (phone != null) {
+            user.phone = phone;
+        }
+    }
+
+    synchronized void acceptAgreement(User user, String version) {
+        user.agreement = true;
+        user.agreementVersion = version;
+    }
+
+    /** Stores the picture under a new name, so image caches holding the old one don't show it. */
+    synchronized String setAvatar(User user, byte[] data) {
+        if (user.avatar != null) {
+            media.remove(user.avatar);
+        }
+        user.avatar = "avatar-" + user.id + "-" + nextMedia++;
+        media.put(user.avatar, new Media(imageType(data), data));
+        return user.avatar;
+    }
+
+    synchronized Media media(String name) {
+        return media.get(name);
+    }
+
+    synchronized void subscribe(User user, String deviceId, String registrarId, String deviceOs) {
+        for (Iterator<Subscription> it = subscriptions.iterator(); it.hasNext(); ) {
+            Subscription old = it.next();
+            if (old.userId.equals(user.id) && (old.deviceId == null ? deviceId == null : old.deviceId.equals(deviceId))) {
+                it.remove();
+            }
+        }
+        Subscription subscription = new Subscription();
+        subscription.userId = user.id;
+        subscription.deviceId = deviceId;
+        subscription.registrarId = registrarId;
+        subscription.deviceOs = deviceOs;
+        subscriptions.add(subscription);
+    }
+
+    /** The request names no device, so every registration of the user goes. */
+    synchronized void unsubscribe(User user) {
+        for (Iterator<Subscription> it = subscriptions.iterator(); it.hasNext(); ) {
+            if (it.next().userId.equals(user.id)) {
+                it.remove();
+            }
+        }
+    }
+
+    synchronized void addFeedback(Feedback item) {
+        item.time = System.currentTimeMillis();
+        feedback.add(item);
+    }
+
+    private User findByEmail(String email) {
+        if (email != null) {
+            for (User user : users.values()) {
+                if (user.email.equalsIgnoreCase(email.trim())) {
+                    return user;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void checkUserNameFree(String userName, User self) {
+        for (User user : users.values()) {
+            if (user != self && user.userName.equalsIgnoreCase(userName.trim())) {
+                throw new ApiError(Status.CONFLICT, ApiError.ALREADY_EXISTS, "The user name " + userName + " is already taken");
+            }
+        }
+    }
+
+    private void checkPassword(User user, String password) {
+        if (password == null || !password.equals(user.password)) {
+            throw new ApiError(Status.UNAUTHORIZED, ApiError.NOT_AUTHORIZED, "The password is incorrect");
+        }
+    }
+
+    private String randomHex(int bytes) {
+        byte[] data = new byte[bytes];
+        random.nextBytes(data);
+        return hex(data);
+    }
+
+    static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    static String md5Hex(String text) {
+        try {
+            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] data) {
+        StringBuilder result = new StringBuilder();
+        for (byte b : data) {
+            result.append(String.format("%02x", b & 0xff));
+        }
+        return result.toString();
+    }
+
+    private static String imageType(byte[] data) {
+        if (data.length > 3 && (data[0] & 0xff) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G') {
+            return "image/png";
+        }
+        if (data.length > 2 && data[0] == 'G' && data[1] == 'I' && data[2] == 'F') {
+            return "image/gif";
+        }
+        return "image/jpeg";
+    }
+}
