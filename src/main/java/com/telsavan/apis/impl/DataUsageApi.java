@@ -225,7 +225,7 @@ public class DataUsageApi extends BaseApi implements IDataUsageApi {
 		// The result is [value, unit label].
 		Object[] resultObj = new Object[2];
 		// Convert to Kb
-		double kb = totalBytes / 1024;
+		double kb = totalBytes / 1024.0;
 
 		// Convert to Mb
 		double mb = kb / 1024;

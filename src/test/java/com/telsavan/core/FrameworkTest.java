@@ -1,0 +1,119 @@
+package com.telsavan.core;
+
+import com.fenrotor.converter.Converter;
+import com.fenrotor.taskqueue.ITask;
+import com.fenrotor.taskqueue.QueueManager;
+import com.fenrotor.utils.RestfulUtils;
+import com.telsavan.AppTest;
+import com.telsavan.entities.dto.MerchantDto;
+import com.telsavan.entities.models.MapResponseModel;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The framework parts under the app: the task queue, the URL builder and the converter. */
+public class FrameworkTest extends AppTest {
+
+    @Test
+    public void queuedTasksRunInOrderPastAFailingOne() throws Exception {
+        List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+        CountDownLatch done = new CountDownLatch(1);
+        QueueManager queue = QueueManager.getInstance();
+        queue.addTask(record(ran, "a", null));
+        queue.addTask(new ITask() {
+            @Override
+            public void action() {
+                throw new IllegalStateException("task failed");
+            }
+        });
+        queue.addTask(record(ran, "b", null));
+        queue.addTask(record(ran, "c", done));
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("a", "b", "c"), ran);
+    }
+
+    @Test
+    public void priorityTasksGoFirstAndTaggedOnesCanBeRemoved() throws Exception {
+        List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+        final CountDownLatch started = new CountDownLatch(1);
+        final CountDownLatch release = new CountDownLatch(1);
+        final Thread[] worker = new Thread[1];
+        CountDownLatch done = new CountDownLatch(1);
+        QueueManager queue = QueueManager.getInstance();
+        queue.addTask(new ITask() {
+            @Override
+            public void action() {
+                worker[0] = Thread.currentThread();
+                started.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        try {
+            assertTrue(started.await(5, TimeUnit.SECONDS));
+            queue.addTask(record(ran, "normal", done));
+            queue.addTask(record(ran, "dropped", null), "refresh");
+            queue.addTask(record(ran, "urgent", null), true);
+            queue.removeTaskByTag("REFRESH");
+        } finally {
+            release.countDown();
+        }
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("urgent", "normal"), ran);
+        assertNotSame(Thread.currentThread(), worker[0]);
+    }
+
+    @Test
+    public void createUrlJoinsActionAndEncodedParams() throws Exception {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("address", "1 Main St & Co");
+        params.put("skip", null);
+        params.put("page", 2);
+        assertEquals("http://localhost:8765/api/merchants?address=1+Main+St+%26+Co&page=2",
+                RestfulUtils.createURL("http://localhost:8765/api/", "merchants", params));
+        assertEquals("http://h/geo?key=k&address=1+Main+St+%26+Co&page=2",
+                RestfulUtils.createURL("http://h/geo?key=k", null, params));
+        assertEquals("http://h/api/me", RestfulUtils.createURL("http://h/api/", "me", null));
+    }
+
+    @Test
+    public void converterFillsMissingFieldsAndRejectsBadJson() {
+        MapResponseModel model = Converter.convertToEntity("{\"merchantId\":\"m1\",\"usersOnline\":4}", MapResponseModel.class);
+        MerchantDto dto = (MerchantDto) Converter.convertToEntity(model, MerchantDto.class, false);
+        assertEquals("m1", dto.getMerchantId());
+        assertEquals(4, dto.getConnectPeople());
+        assertEquals("", dto.getStringTestValue());
+        assertEquals(Integer.valueOf(0), dto.getIntTestValue());
+        assertNull(dto.getHotSpot());
+        assertNull(Converter.convertToEntity("{not json", MapResponseModel.class));
+        assertEquals("", Converter.convertEntityToString(null));
+    }
+
+    private static ITask record(final List<String> ran, final String name, final CountDownLatch done) {
+        return new ITask() {
+            @Override
+            public void action() {
+                ran.add(name);
+                if (done != null) {
+                    done.countDown();
+                }
+            }
+        };
+    }
+}
