@@ -12,6 +12,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -200,7 +201,8 @@ public final class BaseHttpProtocol implements IBaseHttpProtocol {
     }
 
     private RequestBody createRequestMultipart(MediaType mediaType, String partName, File file) {
-        RequestBody requestBodyBuilt = null;
+        RequestBody requestBodyBuilt = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart(partName, file.getName(), RequestBody.create(mediaType, file)).build();
         return requestBodyBuilt;
     }
 }

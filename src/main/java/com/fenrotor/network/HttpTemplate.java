@@ -194,7 +194,8 @@ public final class HttpTemplate implements IHttpTemplate {
                 System.out.println("navigate code " + String.valueOf(connection.getResponseCode()));
 
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader((connection.getInputStream())));
+                    BufferedReader br = new BufferedReader(new InputStreamReader(connection.getResponseCode() >= 400
+                            ? connection.getErrorStream() : connection.getInputStream()));
                     String output;
                     StringBuilder contentResult = new StringBuilder();
                     while ((output = br.readLine()) != null) {

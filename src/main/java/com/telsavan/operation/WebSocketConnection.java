@@ -306,7 +306,7 @@ public class WebSocketConnection {
             MerchantDto dataDto = discoverApi.getFiNetworkAvailableByBSSID(
                     WifiConnection.getCurrentConnectedWifiSSID(
                             FiApplication.getInstance().getApplicationContext()), WifiConnection.
-                            getCurrentConnectedWifiSSID(FiApplication.getInstance().
+                            getCurrentConnectedWifiBSSId(FiApplication.getInstance().
                                     getApplicationContext()));
 
             if (dataDto != null) {

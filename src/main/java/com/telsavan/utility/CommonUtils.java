@@ -986,8 +986,12 @@ public class CommonUtils {
      */
     public static boolean checkHttpStatusCode(Object status) {
         boolean result = false;
-        // Any non-Integer status, including null, counts as success. Among integers, only 200 and
+        // A status the server sends as text ("401") is judged as its number. Any other
+        // non-Integer status, including null, counts as success. Among integers, only 200 and
         // 204 do.
+        if (status instanceof String && ((String) status).matches("\\d+")) {
+            status = Integer.valueOf((String) status);
+        }
         if (status instanceof Integer) {
             if (Integer.parseInt(String.valueOf(status)) == 200 ||
                     Integer.parseInt(String.valueOf(status)) == 204) {

@@ -3,6 +3,7 @@ package com.telsavan.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.Response;
 import fi.iki.elonen.NanoHTTPD.Response.Status;
 
@@ -11,8 +12,8 @@ import static fi.iki.elonen.NanoHTTPD.Method.GET;
 import static fi.iki.elonen.NanoHTTPD.Method.POST;
 
 /**
- * Registration, login, PIN confirmation, password, profile, avatar, variables, push registration
- * and feedback. Answers use the JSON keys of the app's models (IBaseFiModel).
+ * Registration, login, PIN confirmation, password, profile, avatar, variables, push registration,
+ * feedback, and the terms and privacy pages. Answers use the JSON keys of the app's models (IBaseFiModel).
  */
 final class AccountRoutes {
 
@@ -41,6 +42,8 @@ final class AccountRoutes {
         router.add(POST, "api/notifications/subscription", Router.PRIVATE, this::subscribe);
         router.add(POST, "api/notifications/unsubscription", Router.PRIVATE, this::unsubscribe);
         router.add(POST, "api/feedback", Router.PRIVATE, this::feedback);
+        router.add(GET, "terms", Router.PUBLIC, call -> page("Terms of use"));
+        router.add(GET, "privacy", Router.PUBLIC, call -> page("Privacy policy"));
     }
 
     private Response registration(Call call) {
@@ -141,11 +144,13 @@ final class AccountRoutes {
 
     private Response subscribe(Call call) {
         store.subscribe(call.user, call.str("deviceId"), call.str("registrarId"), call.str("deviceOs"));
+        StubServer.log("push subscription of " + call.user.email + ": " + call.str("registrarId"));
         return Replies.ack("Subscribed to notifications");
     }
 
     private Response unsubscribe(Call call) {
         store.unsubscribe(call.user);
+        StubServer.log("push unsubscription of " + call.user.email);
         return Replies.ack("Unsubscribed from notifications");
     }
 
@@ -160,6 +165,13 @@ final class AccountRoutes {
         store.addFeedback(item);
         StubServer.log("feedback from " + call.user.email + ": " + item.message);
         return Replies.ack("Thank you for your feedback");
+    }
+
+    /** The pages term_of_use_url and privacy_policy_url name: a placeholder in place of the service's text. */
+    private static Response page(String title) {
+        return NanoHTTPD.newFixedLengthResponse(Status.OK, NanoHTTPD.MIME_HTML, "<html><head><title>" + title
+                + "</title></head><body><h1>" + title + "</h1><p>The stand-in server's placeholder for the "
+                + title.toLowerCase() + " of the service.</p></body></html>");
     }
 
     /** A UserModel; empty values are left out. */

@@ -85,11 +85,18 @@ final class Store {
     private int nextMedia = 1;
 
     synchronized User register(String email, String password, String userName, String name, String phone) {
-        if (isBlank(email) || isBlank(password) || isBlank(userName)) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "Email, password and user name are required");
+        if (isBlank(email) || isBlank(password)) {
+            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "Email and password are required");
         }
         if (findByEmail(email) != null) {
             throw new ApiError(Status.CONFLICT, ApiError.ALREADY_EXISTS, "The email " + email + " is already registered");
+        }
+        if (isBlank(userName)) {
+            // The app's sign-up screen asks for no user name: the email's local part stands in, made unique.
+            userName = email.trim().replaceAll("@.*", "");
+            if (findByUserName(userName, null) != null) {
+                userName += nextUser;
+            }
         }
         checkUserNameFree(userName, null);
         User user = new User();
@@ -252,6 +259,12 @@ final class Store {
         return media.get(name);
     }
 
+    // --- Merchant data (MerchantStore): its images, served from /media under their names. ---
+
+    synchronized void putMedia(String name, Media item) {
+        media.put(name, item);
+    }
+
     synchronized void subscribe(User user, String deviceId, String registrarId, String deviceOs) {
         for (Iterator<Subscription> it = subscriptions.iterator(); it.hasNext(); ) {
             Subscription old = it.next();
@@ -293,11 +306,18 @@ final class Store {
     }
 
     private void checkUserNameFree(String userName, User self) {
+        if (findByUserName(userName, self) != null) {
+            throw new ApiError(Status.CONFLICT, ApiError.ALREADY_EXISTS, "The user name " + userName + " is already taken");
+        }
+    }
+
+    private User findByUserName(String userName, User self) {
         for (User user : users.values()) {
             if (user != self && user.userName.equalsIgnoreCase(userName.trim())) {
-                throw new ApiError(Status.CONFLICT, ApiError.ALREADY_EXISTS, "The user name " + userName + " is already taken");
+                return user;
             }
         }
+        return null;
     }
 
     private void checkPassword(User user, String password) {

@@ -1,6 +1,5 @@
 package com.telsavan.stubserver;
 
-import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.Response;
 import fi.iki.elonen.NanoHTTPD.Response.Status;
 import fi.iki.elonen.NanoWSD;
@@ -15,8 +14,10 @@ import static fi.iki.elonen.NanoHTTPD.Method.GET;
  * Stand-in for the app's backend, which can't be had here: a small HTTP + WebSocket server on one
  * port that keeps its data in memory and answers the app's calls as its clients read them. The
  * REST base is http://localhost:PORT/api/ (the app's host_release and pri_host_release), the
- * captive-portal probe is /webhost, stored pictures are served from /media/. PINs and temporary
- * passwords, which the real service would text or mail, go to this server's log on stdout.
+ * captive-portal probe is /webhost, stored pictures are served from /media/, the chat socket is
+ * /socket/{token}/{merchantId}; the merchants come from stubs/server/data/merchants.json. PINs
+ * and temporary passwords, which the real service would text or mail, go to this server's log on
+ * stdout.
  * Start it with: java -cp CLASSPATH com.telsavan.stubserver.StubServer [port]
  * (or -Dstubserver.port=PORT); the port defaults to 8765.
  */
@@ -25,19 +26,26 @@ public class StubServer {
     public static final int DEFAULT_PORT = 8765;
 
     /** An image name as the app asks for it: the stored name, maybe a size variant, then an extension. */
-    private static final Pattern MEDIA_NAME = Pattern.compile("(.+?)(-(small|medium|large)(-\\d+x\\d+)?)?\\.\\w+");
+    private static final Pattern MEDIA_NAME = Pattern.compile("(.+?)(-(small|medium|large))?(-\\d+x\\d+)?\\.\\w+");
+
+    /** Long enough for the app's idle chat socket, whose client pings each minute. */
+    private static final int READ_TIMEOUT = 10 * 60 * 1000;
 
     private final Store store = new Store();
     private final Router router = new Router(store);
+    private final MerchantStore merchants = new MerchantStore(store);
     private Http http;
 
     public StubServer() {
         router.add(GET, "webhost", Router.PUBLIC, this::webhost);
         router.add(GET, "media/{name}", Router.PUBLIC, this::media);
         new AccountRoutes(store).register(router);
-        // Later groups (merchants, deals, feed, freebies, shares, chat history, the geocoding
-        // answer at maps/api/geocode/json) register here, and the chat socket at
-        // /socket/{token}/{merchantId} in Http.serve.
+        new MerchantRoutes(merchants).register(router);
+        new ContentRoutes(store, merchants).register(router);
+        SharingStore sharing = new SharingStore();
+        new NetworkRoutes(store, merchants, sharing).register(router);
+        new ServiceRoutes(merchants, sharing).register(router);
+        // Later groups (shares) register here.
     }
 
     /** Starts listening on localhost; port 0 picks a free port (see getPort). */
@@ -46,7 +54,7 @@ public class StubServer {
             throw new IllegalStateException("already started");
         }
         Http server = new Http(port);
-        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        server.start(READ_TIMEOUT, true);
         http = server;
     }
 
@@ -93,15 +101,15 @@ public class StubServer {
             super("localhost", port);
         }
 
+        /** The chat socket's upgrade at /socket/{token}/{merchantId}; every other request goes to the router. */
         @Override
         public Response serve(IHTTPSession session) {
-            return router.dispatch(session);
+            return isWebsocketRequested(session) ? super.serve(session) : router.dispatch(session);
         }
 
         @Override
         protected WebSocket openWebSocket(IHTTPSession handshake) {
-            // Not reached: serve sends no upgrade here until the chat socket is added.
-            return null;
+            return new ChatSocket(handshake, store, merchants);
         }
     }
 }

@@ -10,6 +10,8 @@ public class MerchantDealResponseModel extends BaseFiModel {
     private static final long serialVersionUID = 3267842422907564828L;
     @SerializedName(IBaseFiModel.IMerchantDealResponse.UUID)
     private String uuid;
+    @SerializedName(IBaseFiModel.IMerchantDealResponse.MERCHANTID)
+    private String merchantId;
     @SerializedName(IBaseFiModel.IMerchantDealResponse.SUBJECT)
     private String subject;
     @SerializedName(IBaseFiModel.IMerchantDealResponse.DESC)
@@ -25,6 +27,10 @@ public class MerchantDealResponseModel extends BaseFiModel {
 
     public String getUuid() {
         return uuid;
+    }
+
+    public String getMerchantId() {
+        return merchantId;
     }
 
     public String getSubject() {

@@ -143,8 +143,10 @@ public class AllDealsActivity extends BaseActivity implements Handler.Callback, 
 			// The next page starts after the rows already loaded. For example, after two pages of
 			// 10 the offset is 20.
 			currentOffset = listDeals.size();
+		} else {
+			// No more deals: paging stops, as on a merchant's deal list.
+			lvDeals.setOnScrollListener(null);
 		}
-		// The flag is cleared even when data is null, so a later scroll retries the load.
 		isLoadingDeals = false;
 		lvDeals.removeFooterView(footerView);
 	}
@@ -155,6 +157,7 @@ public class AllDealsActivity extends BaseActivity implements Handler.Callback, 
 			Intent intentDealDetail = new Intent(this, DealDetailActivity.class);
 			Bundle bundleDetail = new Bundle();
 			bundleDetail.putSerializable("MERCHANT_DEAL_OBJECT", listDeals.get(position));
+			bundleDetail.putString("MERCHANT_ID", listDeals.get(position).getMerchantId());
 			intentDealDetail.putExtras(bundleDetail);
 			startActivity(intentDealDetail);
 		}

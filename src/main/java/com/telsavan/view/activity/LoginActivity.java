@@ -101,8 +101,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Codes handled here: 3 is login success and 4 is login failure. 9 is the reply to check
-		// request 8, and 12 or 13 is the forgot-password result. Returning false lets the Handler
+		// Codes handled here: 3 is login success and 4 is login failure. 9 or 10 is the reply to
+		// check request 8, and 12 or 13 is the forgot-password result. Returning false lets the Handler
 		// also run its own handleMessage.
 		switch (msg.what) {
 		case 3:
@@ -112,6 +112,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 			processLoginFail(msg.obj);
 			break;
 		case 9:
+		case 10:
 			processAfterCheckWifi();
 			break;
 		case 12:
@@ -292,10 +293,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 
 		alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				// The text is sent exactly as typed, including when empty; the result comes back
-				// as 12 or 13.
+				// The email is checked first; the result comes back as 12 or 13.
 				Object[] data = { input.getText().toString() };
-				loginController.handleMessage(11, data);
+				if (loginController.checkConstrainForgotPass(input.getText().toString())) {
+					loginController.handleMessage(11, data);
+				}
 			}
 		});
 
@@ -315,6 +317,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 			
 			case 2:
 				processAfterRegisterGcm(msg.obj);
+				break;
+			case 3:
+				loginController.handleMessage(8, null);
 				break;
 
 			default:

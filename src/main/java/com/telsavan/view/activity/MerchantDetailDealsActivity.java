@@ -72,7 +72,7 @@ public class MerchantDetailDealsActivity extends BaseFragmentActivity implements
 		getMenuInflater().inflate(R.menu.menu_loading, menu);
 		menuRefresh = menu.findItem(R.id.menuRefresh);
 		CommonUtils.createMenuLoadingTopBar(this, menuRefresh);
-		menuRefresh.setVisible(true);
+		menuRefresh.setVisible(isLoadingDeals);
 		return true;
 	}
 
@@ -101,7 +101,9 @@ public class MerchantDetailDealsActivity extends BaseFragmentActivity implements
 		}
 			break;
 		}
-		menuRefresh.setVisible(false);
+		if (menuRefresh != null) {
+			menuRefresh.setVisible(false);
+		}
 		return false;
 	}
 

@@ -9,6 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,14 +19,17 @@ import com.telsavan.controller.impl.MyNetworkController;
 import com.telsavan.entities.models.MyNetworkCreateNewModel;
 import com.telsavan.entities.models.NetworkCategoriesModel;
 import com.telsavan.utility.CommonUtils;
+import com.telsavan.utility.NewSelectOrTakePhotoUtility;
+import com.bumptech.glide.Glide;
 import com.fenrotor.activities.BaseFragmentActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Business step of sharing a network, which creates the network. With "NEW_NETWORK_EDIT" it
- * returns the edited model as its result instead.
+ * Business step of sharing a network, which creates the network and uploads the avatar and cover
+ * picked here. With "NEW_NETWORK_EDIT" it returns the edited model as its result instead.
  */
 public class MyShareNetworkNewSetupActivityDetailBusiness extends BaseFragmentActivity implements Handler.Callback,
 		View.OnClickListener {
@@ -36,6 +40,8 @@ public class MyShareNetworkNewSetupActivityDetailBusiness extends BaseFragmentAc
 	private boolean isSettingEdit;
 	private boolean isShowCategoryOnLoad;
 	private Dialog progDialog;
+	private NewSelectOrTakePhotoUtility photoUtility;
+	private boolean isPickCover;
 	private ViewHolder holder;
 
 	@Override
@@ -47,6 +53,24 @@ public class MyShareNetworkNewSetupActivityDetailBusiness extends BaseFragmentAc
 		initController();
 		initView();
 		myNetworkController.getListCategories();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Request code 3 is the gallery pick, copied into the utility's media file.
+		if (resultCode == RESULT_OK && requestCode == 3) {
+			photoUtility.handleDataIntent(requestCode, resultCode, data);
+			File image = photoUtility.getMediaFile();
+			if (image != null && image.exists()) {
+				if (isPickCover) {
+					createModel.setBackGroundFile(image);
+				} else {
+					createModel.setAvatarFile(image);
+				}
+				Glide.with(this).load(image).into(isPickCover ? holder.imgCover : holder.imgAvatar);
+			}
+		}
 	}
 
 	@Override
@@ -88,6 +112,11 @@ public class MyShareNetworkNewSetupActivityDetailBusiness extends BaseFragmentAc
 				myNetworkController.getListCategories();
 			}
 			break;
+		case R.id.imgAvatar:
+		case R.id.imgCover:
+			isPickCover = v.getId() == R.id.imgCover;
+			photoUtility.onImgGetPhoto();
+			break;
 		case R.id.btnDone:
 			saveBusinessInfo();
 			break;
@@ -123,6 +152,8 @@ public class MyShareNetworkNewSetupActivityDetailBusiness extends BaseFragmentAc
 		holder.edFacebook = (EditText) findViewById(R.id.edFacebook);
 		holder.edTwitter = (EditText) findViewById(R.id.edTwitter);
 		holder.tvCategory = (TextView) findViewById(R.id.tvCategory);
+		holder.imgAvatar = (ImageView) findViewById(R.id.imgAvatar);
+		holder.imgCover = (ImageView) findViewById(R.id.imgCover);
 
 		holder.edBusinessName.setText(createModel.getBusinessName());
 		holder.edWelcome.setText(createModel.getBusinessWelcome());
@@ -134,6 +165,9 @@ public class MyShareNetworkNewSetupActivityDetailBusiness extends BaseFragmentAc
 		holder.edTwitter.setText(createModel.getBusinessSocialTwitter());
 
 		holder.tvCategory.setOnClickListener(this);
+		holder.imgAvatar.setOnClickListener(this);
+		holder.imgCover.setOnClickListener(this);
+		photoUtility = new NewSelectOrTakePhotoUtility(this, holder.imgAvatar);
 		findViewById(R.id.btnDone).setOnClickListener(this);
 		progDialog = CommonUtils.createScreenLoadingTopBar(this);
 	}
@@ -189,5 +223,7 @@ public class MyShareNetworkNewSetupActivityDetailBusiness extends BaseFragmentAc
 		private EditText edFacebook;
 		private EditText edTwitter;
 		private TextView tvCategory;
+		private ImageView imgAvatar;
+		private ImageView imgCover;
 	}
 }

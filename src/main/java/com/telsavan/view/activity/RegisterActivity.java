@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
 
         if (registerController.checkConstrainRegisterValue(strEmail, strPass, strPhone)) {
             progDailog.show();
-            Object[] data = new Object[]{strEmail, strPhone, strPass};
+            Object[] data = new Object[]{strEmail, strPhone, strPass, null, null, null};
 
             registerController.handleMessage(2, data);
         }

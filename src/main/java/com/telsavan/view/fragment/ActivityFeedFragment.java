@@ -182,7 +182,8 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
     public void onRefresh() {
 
         // A pull-to-refresh reloads only the visible tab from offset 0, and the menu spinner stays
-        // hidden. isLoadMore is false, so the result replaces the list.
+        // hidden. isLoadMore is cleared, so the result replaces the list.
+        isLoadMore = false;
         if (isDisplayFollow) {
             currentOffsetFollowing = 0;
             getDataHappeningFollow(false);

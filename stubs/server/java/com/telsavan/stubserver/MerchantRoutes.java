@@ -1,0 +1,378 @@
+package com.telsavan.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+import static fi.iki.elonen.NanoHTTPD.Method.GET;
+import static fi.iki.elonen.NanoHTTPD.Method.POST;
+
+/**
+ * Discover: merchants near a point, by name, by BSSID or by owner, one merchant, follow and
+ * unfollow, problem reports, who is connected, a merchant's feed and chat history, its welcome ad,
+ * and the geocoding answer (Google's JSON shape) from the places and addresses the data file holds.
+ */
+final class MerchantRoutes {
+
+    /** How far "near" reaches, in km. */
+    static final double NEAR_KM = 10;
+    static final int FEED_PAGE = 10;
+    static final int CHAT_PAGE = 20;
+
+    private final MerchantStore merchants;
+
+    MerchantRoutes(MerchantStore merchants) {
+        this.merchants = merchants;
+    }
+
+    void register(Router router) {
+        router.add(GET, "api/merchants", Router.PRIVATE, this::list);
+        router.add(GET, "api/merchants/{merchantId}", Router.PRIVATE, this::merchant);
+        router.add(POST, "api/merchants/{merchantId}/follow", Router.PRIVATE, this::follow);
+        router.add(POST, "api/merchants/{merchantId}/unfollow", Router.PRIVATE, this::unfollow);
+        router.add(POST, "api/merchants/{merchantId}/comments", Router.PRIVATE, this::comment);
+        router.add(GET, "api/merchants/{merchantId}/users", Router.PRIVATE, this::users);
+        router.add(GET, "api/feed/{merchantId}", Router.PRIVATE, this::feed);
+        router.add(GET, "api/chat/{merchantId}", Router.PRIVATE, this::chat);
+        router.add(GET, "api/ads/{merchantId}", Router.PRIVATE, this::ads);
+        router.add(GET, "maps/api/geocode/json", Router.PUBLIC, this::geocode);
+    }
+
+    /** GET merchants with latitude+longitude, name, bssid(+wifiName) or userId; none lists all enabled. */
+    private Response list(Call call) {
+        List<MerchantStore.Merchant> found;
+        if (call.query("latitude") != null && call.query("longitude") != null) {
+            found = merchants.near(number(call.query("latitude")), number(call.query("longitude")), NEAR_KM);
+        } else if (call.query("name") != null) {
+            found = merchants.search(call.query("name"));
+        } else if (call.query("bssid") != null) {
+            found = merchants.byBssid(call.query("bssid"), call.query("wifiName"));
+            StubServer.log("merchants at " + call.query("bssid") + " " + call.query("wifiName") + ": " + found.size());
+        } else if (call.query("userId") != null) {
+            found = merchants.ownedBy(call.query("userId"));
+        } else {
+            found = new ArrayList<>();
+            for (MerchantStore.Merchant merchant : merchants.all()) {
+                if (merchant.enable == 1) {
+                    found.add(merchant);
+                }
+            }
+        }
+        JsonArray body = new JsonArray();
+        for (MerchantStore.Merchant merchant : found) {
+            body.add(merchantJson(merchant, call));
+        }
+        return Replies.json(body);
+    }
+
+    private Response merchant(Call call) {
+        return Replies.json(merchantJson(merchants.require(call.param("merchantId")), call));
+    }
+
+    private Response follow(Call call) {
+        MerchantStore.Merchant merchant = merchants.require(call.param("merchantId"));
+        merchants.follow(call.user, merchant);
+        JsonObject body = new JsonObject();
+        body.addProperty("merchantId", merchant.merchantId);
+        body.addProperty("userId", call.user.id);
+        body.addProperty("enable", 1);
+        body.addProperty("followerCount", merchants.followerCount(merchant));
+        return Replies.json(body);
+    }
+
+    private Response unfollow(Call call) {
+        MerchantStore.Merchant merchant = merchants.require(call.param("merchantId"));
+        merchants.unfollow(call.user, merchant);
+        return Replies.ack("You no longer follow " + merchant.name);
+    }
+
+    /** Report a problem: the reason comes in the query (comment=...). */
+    private Response comment(Call call) {
+        MerchantStore.Merchant merchant = merchants.require(call.param("merchantId"));
+        String text = call.query("comment");
+        if (Store.isBlank(text)) {
+            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "No comment given");
+        }
+        merchants.addComment(call.user, merchant, text);
+        StubServer.log("report on " + merchant.merchantId + " from " + call.user.email + ": " + text);
+        return Replies.ack("Thank you for your report");
+    }
+
+    /** The users connected to the merchant's chat room now. */
+    private Response users(Call call) {
+        MerchantStore.Merchant merchant = merchants.require(call.param("merchantId"));
+        JsonArray body = new JsonArray();
+        for (Store.User user : merchants.online(merchant.merchantId)) {
+            body.add(AccountRoutes.userJson(user, call));
+        }
+        return Replies.json(body);
+    }
+
+    /** Happening now (from, to, offset, limit; newest first) or, with type=1, the featured deals. */
+    private Response feed(Call call) {
+        MerchantStore.Merchant merchant = merchants.require(call.param("merchantId"));
+        List<JsonObject> items = feedOf(merchant, call.baseUrl());
+        JsonArray body = new JsonArray();
+        if ("1".equals(call.query("type"))) {
+            for (MerchantStore.Deal deal : merchant.deals) {
+                if (deal.featured && deal.enable) {
+                    body.add(dealItem(merchant, deal, call.baseUrl()));
+                }
+            }
+            return Replies.json(body);
+        }
+        long from = MerchantStore.parseTime(call.query("from"), 0);
+        long to = MerchantStore.parseTime(call.query("to"), System.currentTimeMillis());
+        List<JsonObject> inWindow = new ArrayList<>();
+        for (JsonObject item : items) {
+            long time = MerchantStore.parseTime(item.get("createdTime").getAsString(), 0);
+            if (time >= from && time <= to) {
+                inWindow.add(item);
+            }
+        }
+        for (JsonObject item : page(inWindow, call.query("offset"), call.query("limit"), FEED_PAGE)) {
+            body.add(item);
+        }
+        return Replies.json(body);
+    }
+
+    /** The room's messages from from to (not including to), newest first, paged. */
+    private Response chat(Call call) {
+        MerchantStore.Merchant merchant = merchants.require(call.param("merchantId"));
+        long from = MerchantStore.parseTime(call.query("from"), 0);
+        long to = MerchantStore.parseTime(call.query("to"), System.currentTimeMillis() + 1);
+        List<JsonObject> messages = new ArrayList<>();
+        for (MerchantStore.ChatMessage message : merchants.chat(merchant.merchantId, from, to)) {
+            messages.add(ChatSocket.chatJson(message));
+        }
+        JsonArray body = new JsonArray();
+        for (JsonObject message : page(messages, call.query("offset"), call.query("limit"), CHAT_PAGE)) {
+            body.add(message);
+        }
+        return Replies.json(body);
+    }
+
+    private Response ads(Call call) {
+        MerchantStore.Merchant merchant = merchants.require(call.param("merchantId"));
+        JsonArray body = new JsonArray();
+        if (merchant.ad != null && merchant.ad.text != null) {
+            JsonObject ad = new JsonObject();
+            ad.addProperty("text", merchant.ad.text);
+            ad.addProperty("endDate", merchant.ad.endDate);
+            body.add(ad);
+        }
+        return Replies.json(body);
+    }
+
+    /** Places and merchants whose name and address hold every word of the address asked for. */
+    private Response geocode(Call call) {
+        String[] words = (call.query("address") == null ? "" : call.query("address")).toLowerCase(Locale.ROOT)
+                .split("[\\s,]+");
+        JsonArray results = new JsonArray();
+        for (MerchantStore.Place place : merchants.places) {
+            if (matches(place.name + " " + place.address, words)) {
+                results.add(geocodeResult(place.name + ", " + place.address, place.latitude, place.longitude,
+                        "point_of_interest"));
+            }
+        }
+        for (MerchantStore.Merchant merchant : merchants.all()) {
+            if (merchant.enable == 1 && matches(merchant.name + " " + merchant.address, words)) {
+                results.add(geocodeResult(merchant.address, merchant.latitude, merchant.longitude, "street_address"));
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("results", results);
+        body.addProperty("status", results.size() > 0 ? "OK" : "ZERO_RESULTS");
+        return Replies.json(body);
+    }
+
+    /**
+     * A merchant as the app's MapResponseModel reads it, for the user who asks: isFollow is theirs,
+     * usersOnline is who is in the chat room now.
+     */
+    JsonObject merchantJson(MerchantStore.Merchant merchant, Call call) {
+        String base = call.baseUrl();
+        JsonObject body = new JsonObject();
+        body.addProperty("merchantId", merchant.merchantId);
+        body.addProperty("name", merchant.name);
+        body.addProperty("description", merchant.description);
+        body.addProperty("avatar", imageUrl(base, merchant.avatar));
+        body.addProperty("cover", imageUrl(base, merchant.cover));
+        body.addProperty("address", merchant.address);
+        body.addProperty("country", merchant.country);
+        body.addProperty("latitude", merchant.latitude);
+        body.addProperty("longitude", merchant.longitude);
+        body.addProperty("website", merchant.website);
+        body.addProperty("facebook", merchant.facebook);
+        body.addProperty("twitter", merchant.twitter);
+        body.add("phones", Replies.GSON.toJsonTree(merchant.phones));
+        body.add("emails", Replies.GSON.toJsonTree(merchant.emails));
+        body.add("categories", Replies.GSON.toJsonTree(merchant.categories));
+        body.add("workingTime", Replies.GSON.toJsonTree(merchant.workingTime));
+        JsonObject hotspot = new JsonObject();
+        hotspot.addProperty("name", merchant.hotspot.name);
+        hotspot.addProperty("bssid", merchant.hotspot.bssidList.get(0));
+        hotspot.add("bssidList", Replies.GSON.toJsonTree(merchant.hotspot.bssidList));
+        hotspot.add("listBssid", Replies.GSON.toJsonTree(merchant.hotspot.bssidList));
+        hotspot.addProperty("password", merchant.hotspot.password);
+        hotspot.addProperty("security", merchant.hotspot.security);
+        hotspot.addProperty("speed", merchant.hotspot.speed);
+        hotspot.addProperty("provider", merchant.hotspot.provider);
+        hotspot.addProperty("latitude", merchant.latitude);
+        hotspot.addProperty("longitude", merchant.longitude);
+        body.add("hotspot", hotspot);
+        if (merchant.owner != null) {
+            body.add("ownerObj", Replies.GSON.toJsonTree(merchant.owner));
+        }
+        body.addProperty("enable", merchant.enable);
+        body.addProperty("isFollow", merchants.isFollowing(call.user, merchant));
+        body.addProperty("followerCount", merchants.followerCount(merchant));
+        body.addProperty("usersOnline", merchants.online(merchant.merchantId).size());
+        int freebies = merchant.photos.size() + merchant.files.size();
+        body.addProperty("sparkCount", String.valueOf(merchant.deals.size() + freebies));
+        body.addProperty("chatCount", String.valueOf(merchants.chat(merchant.merchantId, 0, Long.MAX_VALUE).size()));
+        body.addProperty("shareCount", "0");
+        body.addProperty("freebieCount", String.valueOf(freebies));
+        body.addProperty("dealCount", merchant.deals.size());
+        body.addProperty("photoCount", merchant.photos.size());
+        body.addProperty("fileCount", merchant.files.size());
+        body.addProperty("createdTime", merchant.createdTime);
+        return body;
+    }
+
+    /**
+     * A merchant's feed items (the app's HappeningNowResponseModel), newest first: its deals (type
+     * 1), photos (5), files (6) and chat messages (11).
+     */
+    List<JsonObject> feedOf(MerchantStore.Merchant merchant, String base) {
+        List<JsonObject> items = new ArrayList<>();
+        for (MerchantStore.Deal deal : merchant.deals) {
+            if (deal.enable) {
+                items.add(dealItem(merchant, deal, base));
+            }
+        }
+        for (MerchantStore.Freebie photo : merchant.photos) {
+            JsonObject item = merchantItem(merchant, "photo-" + photo.id, "5", "shared a photo", photo.name,
+                    photo.createdTime, base);
+            item.addProperty("image", imageUrl(base, photo.image));
+            items.add(item);
+        }
+        for (MerchantStore.Freebie file : merchant.files) {
+            JsonObject item = merchantItem(merchant, "file-" + file.id, "6", "shared a file", file.name,
+                    file.createdTime, base);
+            item.addProperty("image", base + "/media/" + file.file);
+            items.add(item);
+        }
+        for (MerchantStore.ChatMessage message : merchants.chat(merchant.merchantId, 0, Long.MAX_VALUE)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", "chat-" + merchant.merchantId + "-" + message.time);
+            item.addProperty("type", "11");
+            item.addProperty("groupId", merchant.merchantId);
+            item.addProperty("title", "said");
+            item.addProperty("description", message.text);
+            item.addProperty("actorId", message.userId);
+            item.addProperty("actorName", message.from);
+            item.addProperty("actorImage", message.userAvatar);
+            item.addProperty("createdTime", Replies.utc(message.time));
+            items.add(item);
+        }
+        Collections.sort(items, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(MerchantStore.parseTime(b.get("createdTime").getAsString(), 0),
+                        MerchantStore.parseTime(a.get("createdTime").getAsString(), 0));
+            }
+        });
+        return items;
+    }
+
+    private JsonObject dealItem(MerchantStore.Merchant merchant, MerchantStore.Deal deal, String base) {
+        JsonObject item = merchantItem(merchant, "deal-" + deal.dealId, "1", "added a deal", deal.subject,
+                deal.startDate, base);
+        item.addProperty("image", imageUrl(base, deal.image));
+        item.addProperty("href", base + "/api/deals/" + merchant.merchantId + "/" + deal.dealId);
+        item.addProperty("expreTime", deal.endDate);
+        return item;
+    }
+
+    private static JsonObject merchantItem(MerchantStore.Merchant merchant, String id, String type, String title,
+                                           String description, String createdTime, String base) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", id);
+        item.addProperty("type", type);
+        item.addProperty("groupId", merchant.merchantId);
+        item.addProperty("title", title);
+        item.addProperty("description", description);
+        item.addProperty("actorId", merchant.merchantId);
+        item.addProperty("actorName", merchant.name);
+        item.addProperty("actorImage", imageUrl(base, merchant.avatar));
+        item.addProperty("actorRole", "Admin");
+        item.addProperty("createdTime", createdTime);
+        return item;
+    }
+
+    /** An image name of the data file as the URL the app loads (and resizes by its extension). */
+    static String imageUrl(String base, String name) {
+        return Store.isBlank(name) ? null : base + "/media/" + name + ".jpeg";
+    }
+
+    private static JsonObject geocodeResult(String address, double latitude, double longitude, String type) {
+        JsonObject location = new JsonObject();
+        location.addProperty("lat", latitude);
+        location.addProperty("lng", longitude);
+        JsonObject geometry = new JsonObject();
+        geometry.add("location", location);
+        geometry.addProperty("location_type", "ROOFTOP");
+        JsonArray types = new JsonArray();
+        types.add(type);
+        JsonObject result = new JsonObject();
+        result.addProperty("formatted_address", address);
+        result.add("geometry", geometry);
+        result.addProperty("place_id", "place-" + Integer.toHexString((address + latitude + longitude).hashCode()));
+        result.add("types", types);
+        return result;
+    }
+
+    private static boolean matches(String text, String[] words) {
+        String haystack = text.toLowerCase(Locale.ROOT);
+        boolean any = false;
+        for (String word : words) {
+            if (!word.isEmpty()) {
+                if (!haystack.contains(word)) {
+                    return false;
+                }
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    private static <T> List<T> page(List<T> items, String offset, String limit, int defaultLimit) {
+        int start = Math.max(0, (int) number(offset, 0));
+        int size = (int) number(limit, defaultLimit);
+        if (size <= 0) {
+            size = defaultLimit;
+        }
+        return start >= items.size() ? new ArrayList<T>() : items.subList(start, Math.min(items.size(), start + size));
+    }
+
+    private static double number(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "Not a number: " + text);
+        }
+    }
+
+    private static double number(String text, double fallback) {
+        return Store.isBlank(text) ? fallback : number(text);
+    }
+}
