@@ -2,15 +2,21 @@ package com.telsavan;
 
 import com.telsavan.stubserver.StubServer;
 
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +52,13 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // FileProvider keeps each authority's roots, and each test has its own storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // The device id the app sends with each request.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         startServer();
     }
 
@@ -62,17 +75,25 @@ public abstract class AppTest {
                 }
             }, true));
             server = new StubServer();
-            server.start(StubServer.DEFAULT_PORT);
+            try {
+                server.start(StubServer.DEFAULT_PORT);
+            } catch (BindException e) {
+                // Tests of another Robolectric sandbox in this run (another graphics mode) already
+                // started it; its log reaches this one's through System.out too.
+            }
+        }
+    }
+
+    /** Everything the stand-in server has logged since this sandbox's first test. */
+    protected static String serverLog() {
+        synchronized (SERVER_LOG) {
+            return SERVER_LOG.toString();
         }
     }
 
     /** The last PIN the stand-in server wrote to its log for this email. */
     protected static String pinFor(String email) {
-        String log;
-        synchronized (SERVER_LOG) {
-            log = SERVER_LOG.toString();
-        }
-        Matcher matcher = Pattern.compile("PIN for " + Pattern.quote(email) + " \\(userId [^)]*\\): (\\d+)").matcher(log);
+        Matcher matcher = Pattern.compile("PIN for " + Pattern.quote(email) + " \\(userId [^)]*\\): (\\d+)").matcher(serverLog());
         String pin = null;
         while (matcher.find()) {
             pin = matcher.group(1);

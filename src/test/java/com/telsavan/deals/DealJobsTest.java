@@ -1,0 +1,112 @@
+package com.telsavan.deals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telsavan.AppHost;
+import com.telsavan.R;
+import com.telsavan.entities.dto.MerchantDto;
+import com.telsavan.entities.models.MerchantDealResponseModel;
+import com.telsavan.view.activity.AllDealsActivity;
+import com.telsavan.view.activity.MainActivity;
+import com.telsavan.view.fragment.GoogleMapFragment;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 1-3 of the deals issue: a merchant's deals, a deal and its use, all deals nearby. */
+public class DealJobsTest extends DealsTest {
+
+    @Test
+    public void merchantDeals() throws Exception {
+        signIn();
+        Activity deals = spark(merchantPage("m1"), R.id.ll_rewards);
+        ListView list = rows(deals, 2);
+        assertEquals("Free cookie with a cappuccino", text(list.getChildAt(1), R.id.tvName));
+        assertTrue(text(list.getChildAt(1), R.id.tvTime).endsWith("days left"));
+
+        // A deal's page opens from its row; closing it reloads the list in place.
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity deal = next(deals);
+        assertEquals("Half-price second latte", text(deal.getWindow().getDecorView(), R.id.tvName));
+        close(deal);
+        waitFor("the reload", () -> requests("GET /api/deals/m1 -> 200") == 2
+                && !DealsTest.<Boolean>field(deals, "isLoadingDeals"));
+        assertEquals(2, DealsTest.<List<?>>field(deals, "listDeals").size());
+    }
+
+    @Test
+    public void useDeal() throws Exception {
+        signIn();
+        Activity deals = spark(merchantPage("m1"), R.id.ll_rewards);
+        ListView list = rows(deals, 2);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Activity deal = next(deals);
+        View screen = deal.getWindow().getDecorView();
+        assertEquals("Free cookie with a cappuccino", text(screen, R.id.tvName));
+        assertTrue(text(screen, R.id.tvTime).matches("\\d+ days left"));
+        assertTrue(text(screen, R.id.tvExpireTime).matches("(DEC 31, 2036|JAN 01, 2037) .*"));
+        waitFor("the deal's image", () -> requests("GET /media/m1-deal-cookie-large.jpeg -> 200") == 1);
+
+        // Off the merchant's hotspot: the dialog to connect to it, and nothing is sent.
+        screen.findViewById(R.id.btnUseDeal).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_dialog).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_connect_status).getVisibility());
+        screen.findViewById(R.id.btnReturnDeal).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_dialog).getVisibility());
+
+        // On it: the deal is used, the success dialog shows and the button goes off.
+        onWifi("LumenCoffee", "02:1a:11:00:00:02");
+        screen.findViewById(R.id.btnUseDeal).performClick();
+        waitFor("the deal used", () -> screen.findViewById(R.id.llSuccess).getVisibility() == View.VISIBLE);
+        assertFalse(screen.findViewById(R.id.btnUseDeal).isEnabled());
+        assertEquals(1, requests("POST /api/deals/m1/d12/usedeals -> 200"));
+    }
+
+    @Test
+    public void allDealsNearby() throws Exception {
+        signIn();
+        locateAt(LAT, LNG);
+        MainActivity main = startMain();
+        GoogleMapFragment map = (GoogleMapFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("MAP_CONTAINER_FRAGMENT_TAG");
+        waitFor("the map's location", () -> field(map, "currentLocation") != null);
+        map.getView().findViewById(R.id.btnAllDeals).performClick();
+        Activity all = next(main);
+        List<MerchantDealResponseModel> shown = field(all, "listDeals");
+        waitFor("the deals nearby", () -> shown.size() == 4);
+        assertEquals("Half-price second latte", shown.get(0).getSubject());
+        assertEquals("10% off novels", shown.get(3).getSubject());
+
+        // A deal opened from here knows its merchant, so it can be used on the merchant's hotspot.
+        ListView list = rows(all, 4);
+        list.performItemClick(list.getChildAt(3), 3, 0);
+        Activity deal = next(all);
+        waitFor("the deal's merchant", () -> field(deal, "mMerchant") != null);
+        assertEquals("m2", DealsTest.<MerchantDto>field(deal, "mMerchant").getMerchantId());
+
+        // Without a location it closes.
+        Activity none = AppHost.start(new Intent(app(), AllDealsActivity.class)
+                .putExtra("MERCHANT_CURRENT_LOCATION_LAT", LAT));
+        assertTrue(none.isFinishing());
+    }
+
+    /** The screen's deal list once it shows this many rows. */
+    static ListView rows(Activity screen, int count) throws Exception {
+        ListView list = (ListView) screen.findViewById(R.id.lvDeals);
+        waitFor(count + " deals", () -> list.getChildCount() == count);
+        return list;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

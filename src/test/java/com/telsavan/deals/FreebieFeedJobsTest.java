@@ -1,0 +1,147 @@
+package com.telsavan.deals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.telsavan.R;
+import com.telsavan.entities.models.HappeningNowResponseModel;
+import com.telsavan.restful.PrivateRestful;
+import com.telsavan.view.activity.DealDetailActivity;
+import com.telsavan.view.activity.ImageGalleryActivity;
+import com.telsavan.view.activity.MainActivity;
+import com.telsavan.view.activity.MerchantDetailActivity;
+import com.telsavan.view.fragment.ActivityFeedFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 4-6 of the deals issue: a merchant's photos, its files, and the activity feed. */
+public class FreebieFeedJobsTest extends DealsTest {
+
+    @Test
+    public void photos() throws Exception {
+        signIn();
+        Activity photos = spark(merchantPage("m1"), R.id.ll_photos);
+        ViewPager pager = (ViewPager) photos.findViewById(R.id.viewpager);
+        waitFor("m1's photos", () -> DealsTest.<List<?>>field(photos, "listFreebies").size() == 2
+                && pager.getChildCount() > 0);
+        pager.getChildAt(0).performClick();
+        ImageGalleryActivity gallery = (ImageGalleryActivity) next(photos);
+        waitFor("the gallery's menu", () -> field(gallery, "menuDownload") != null);
+        MenuItem download = field(gallery, "menuDownload");
+
+        gallery.onOptionsItemSelected(download);
+        assertEquals(gallery.getString(R.string.starting), ShadowToast.getTextOfLatestToast());
+        String saved = gallery.getString(R.string.download_success) + Environment.getExternalStorageDirectory() + "/Fi";
+        waitFor("the download", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(downloaded("m1-photo-bar.jpeg").length() > 0);
+
+        // A second download only tells where the image is.
+        ShadowToast.reset();
+        gallery.onOptionsItemSelected(download);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void files() throws Exception {
+        signIn();
+        MerchantDetailActivity page = merchantPage("m1");
+        Activity files = spark(page, R.id.ll_files);
+        View row = fileRow(files);
+        assertEquals("Menu", DealJobsTest.text(row, R.id.tvName));
+        assertEquals("PDF document", DealJobsTest.text(row, R.id.tvDescription));
+
+        row.performClick();
+        Intent opened = started(files);
+        ProgressBar progress = (ProgressBar) row.findViewById(R.id.runningBar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(100, progress.getProgress());
+        assertPdf(opened, "m1-menu.pdf");
+
+        // Opened later, the downloaded file opens at once, without downloading it again.
+        Activity again = spark(page, R.id.ll_files);
+        fileRow(again).performClick();
+        assertPdf(started(again), "m1-menu.pdf");
+        assertEquals(1, requests("GET /media/m1-menu.pdf -> 200"));
+    }
+
+    @Test
+    public void activityFeed() throws Exception {
+        signIn();
+        new PrivateRestful().followMerchant("m2");
+        locateAt(LAT, LNG);
+        MainActivity main = startMain();
+        ActivityFeedFragment feed = openFeed(main);
+        List<HappeningNowResponseModel> following = field(feed, "listItemsHappeningFollow");
+        List<HappeningNowResponseModel> nearby = field(feed, "listItemsHappeningNearBy");
+        waitFor("both tabs", () -> following.size() == 3 && nearby.size() == 10);
+        for (HappeningNowResponseModel item : following) {
+            assertEquals("m2", item.getMerchantId());
+        }
+
+        // The nearby tab pages at its end, and a pull reloads it from the start.
+        feed.getView().findViewById(R.id.btnFeatureContent).performClick();
+        assertEquals(View.VISIBLE, feed.getView().findViewById(R.id.swipe_container_nearby).getVisibility());
+        ListView list = (ListView) feed.getView().findViewById(R.id.lvFeedNearBy);
+        feed.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        feed.onScroll(list, 0, 10, 10);
+        waitFor("the next page", () -> requests("GET /api/feed -> 200") == 3);
+        feed.onRefresh();
+        waitFor("the refresh", () -> requests("GET /api/feed -> 200") == 4 && !DealsTest.<Boolean>field(feed, "isLoading"));
+        assertEquals(10, nearby.size());
+
+        // A deal's row opens the deal.
+        int at = indexOf(nearby, "1");
+        list.getAdapter().getView(at, null, list).findViewById(R.id.btnToDealDetail).performClick();
+        DealDetailActivity deal = (DealDetailActivity) next(main);
+        waitFor("the deal", () -> nearby.get(at).getDescription().equals(
+                DealJobsTest.text(deal.getWindow().getDecorView(), R.id.tvName)));
+    }
+
+    static ActivityFeedFragment openFeed(MainActivity main) throws Exception {
+        main.onNavigationDrawerItemSelected(1);
+        waitFor("the feed", () -> main.getSupportFragmentManager().findFragmentByTag("ACTIVITY_FEED_FRAGMENT_TAG") != null);
+        Fragment feed = main.getSupportFragmentManager().findFragmentByTag("ACTIVITY_FEED_FRAGMENT_TAG");
+        return (ActivityFeedFragment) feed;
+    }
+
+    static int indexOf(List<HappeningNowResponseModel> items, String type) {
+        for (int i = 0; i < items.size(); i++) {
+            if (type.equals(items.get(i).getType())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no item of type " + type);
+    }
+
+    /** The files screen's only row, once it shows. */
+    static View fileRow(Activity files) throws Exception {
+        ListView list = (ListView) files.findViewById(R.id.lvFreebie);
+        waitFor("the files", () -> list.getChildCount() == 1);
+        return list.getChildAt(0);
+    }
+
+    /** The chooser of a PDF viewer for the downloaded file, through the app's FileProvider. */
+    static void assertPdf(Intent chooser, String name) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals("content://com.telsavan.provider/external/Fi/" + name, view.getData().toString());
+        assertTrue(downloaded(name).length() > 0);
+    }
+}

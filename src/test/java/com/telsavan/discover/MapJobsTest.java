@@ -1,0 +1,96 @@
+package com.telsavan.discover;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telsavan.AppHost;
+import com.telsavan.R;
+import com.telsavan.apis.impl.DiscoverApi;
+import com.telsavan.entities.dto.MerchantDto;
+import com.telsavan.entities.models.geocodemodel.GoogleModel;
+import com.telsavan.view.activity.MainActivity;
+import com.telsavan.view.activity.MerchantDetailActivity;
+import com.telsavan.view.customviews.CustomViewPager;
+import com.telsavan.view.fragment.GoogleMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 1-3 of discover: the map of merchants near me, search by name, find an address. */
+public class MapJobsTest extends DiscoverTest {
+
+    @Test
+    public void browseMerchantsNearMe() throws Exception {
+        signIn();
+        locateAt(LAT, LNG);
+        Activity splash = AppHost.launch();
+        MainActivity main = (MainActivity) next(splash);
+        GoogleMapFragment map = map(main);
+        waitFor("the merchants' markers", () -> !markers(map).isEmpty());
+
+        List<String> shown = new ArrayList<>();
+        for (MerchantDto merchant : markers(map).values()) {
+            shown.add(merchant.getMerchantId());
+        }
+        assertEquals("the four merchants of the city, nearest first", "[m1, m4, m2, m3]", shown.toString());
+        assertEquals(4, new DiscoverApi().getListMerchantDtoArroundLocation(LAT, LNG).size());
+
+        map.getView().findViewById(R.id.btnListMerchant).performClick();
+        idle();
+        waitFor("the merchant pager", () -> {
+            CustomViewPager pager = (CustomViewPager) map.getView().findViewById(R.id.lvMerchants);
+            return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() == 4;
+        });
+    }
+
+    @Test
+    public void searchMerchantsByName() throws Exception {
+        GoogleMapFragment map = map(signedInMain());
+        ListView results = search(map, "coffee");
+        waitFor("the merchant found", () -> results.getVisibility() == View.VISIBLE
+                && results.getAdapter().getItem(0) instanceof MerchantDto);
+        assertEquals("Lumen Coffee", ((MerchantDto) results.getAdapter().getItem(0)).getName());
+
+        results.performItemClick(null, 0, 0);
+        idle();
+        Activity page = next(map.getActivity());
+        assertTrue(page instanceof MerchantDetailActivity);
+
+        search(map, "no such place");
+        waitFor("the nothing-found toast", () -> ShadowToast.showedToast("No Location Found"));
+        assertEquals(View.GONE, results.getVisibility());
+    }
+
+    @Test
+    public void findAnAddress() throws Exception {
+        GoogleMapFragment map = map(signedInMain());
+        ListView results = search(map, "opera square");
+        waitFor("the address found", () -> results.getVisibility() == View.VISIBLE);
+        GoogleModel opera = (GoogleModel) results.getAdapter().getItem(0);
+        assertEquals("Opera Square, 7 Theatre Lane, District 1", opera.getAddress());
+
+        results.performItemClick(null, 0, 0);
+        LatLng operaPoint = new LatLng(10.7766, 106.7031);
+        waitFor("the map around the address", () -> operaPoint.equals(field(field(map, "mMap"), "cameraTarget")));
+        assertEquals(operaPoint, field(map, "currentLocation"));
+        assertEquals(View.GONE, results.getVisibility());
+    }
+
+    /** Types the text in the map's search box and presses Enter; returns the results list. */
+    static ListView search(GoogleMapFragment map, String text) {
+        EditText box = (EditText) map.getView().findViewById(R.id.searchView);
+        box.setText(text);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        return (ListView) map.getView().findViewById(R.id.lvAddress);
+    }
+}

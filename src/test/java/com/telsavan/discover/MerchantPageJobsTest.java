@@ -1,0 +1,258 @@
+package com.telsavan.discover;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.wifi.WifiConfiguration;
+import android.os.Parcelable;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telsavan.AppHost;
+import com.telsavan.R;
+import com.telsavan.apis.impl.DiscoverApi;
+import com.telsavan.entities.dto.MerchantDto;
+import com.telsavan.entities.models.HappeningNowResponseModel;
+import com.telsavan.entities.models.MapResponseModel;
+import com.telsavan.entities.models.UserModel;
+import com.telsavan.operation.WebSocketConnection;
+import com.telsavan.view.activity.MainActivity;
+import com.telsavan.view.activity.MerchantDetailActivity;
+import com.telsavan.view.activity.MerchantDetailFragment;
+import com.telsavan.view.activity.MerchantDetailUserListActivity;
+import com.telsavan.view.activity.WebViewActivity;
+import com.telsavan.view.fragment.GoogleMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.fenrotor.converter.Converter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4-10 of discover: a merchant's page, its Wi-Fi, follow, directions/call/web, report, users, invite. */
+public class MerchantPageJobsTest extends DiscoverTest {
+
+    @Test
+    public void merchantPage() throws Exception {
+        MerchantDetailActivity page = openFromMap(signedInMain(), "m1");
+        MerchantDetailFragment detail = detail(page);
+        List<HappeningNowResponseModel> happening = field(detail, "listItemsHappening");
+        waitFor("the happening-now list", () -> happening.size() >= 5);
+        assertEquals("Lumen Coffee", text(header(detail), R.id.tv_merchant_name));
+        assertEquals("LumenCoffee", text(header(detail), R.id.tvWifiName));
+        assertEquals("2", text(infoPager(detail), R.id.tvDealCount));
+        List<HappeningNowResponseModel> featured = field(detail, "listItemsFeature");
+        assertEquals(1, featured.size());
+        assertEquals("Half-price second latte", featured.get(0).getDescription());
+
+        // A feed row opens the page of its merchant by id.
+        Intent byId = new Intent(app(), MerchantDetailActivity.class).putExtra("MERCHANT_ID", "m2");
+        MerchantDetailFragment fromFeed = detail((MerchantDetailActivity) AppHost.start(byId));
+        waitFor("the merchant by id", () -> field(fromFeed, "mMerchant") != null);
+        assertEquals("Harbor Books", text(header(fromFeed), R.id.tv_merchant_name));
+    }
+
+    @Test
+    public void connectToItsWifi() throws Exception {
+        MerchantDetailFragment detail = detail(openFromMap(signedInMain(), "m2"));
+        detail.getView().findViewById(R.id.btn_connect).performClick();
+        idle();
+
+        WifiConfiguration added = wifi().getConfiguredNetworks().get(0);
+        assertEquals("\"HarborBooks-Guest\"", added.SSID);
+        assertEquals("\"readmore\"", added.preSharedKey);
+        assertTrue(shadowOf(wifi()).isNetworkEnabled(added.networkId));
+        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.rlbtn_connecting).getVisibility());
+
+        // The access point answers: the system reports the network connected.
+        onWifi("HarborBooks-Guest", "02:1a:22:00:00:01");
+        wifiConnected();
+        idle();
+        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.rlbtn_connected).getVisibility());
+    }
+
+    @Test
+    public void followAndUnfollow() throws Exception {
+        MerchantDetailFragment detail = detail(openFromMap(signedInMain(), "m3"));
+        View follow = detail.getView().findViewById(R.id.rlbtn_follow_network);
+        View unfollow = detail.getView().findViewById(R.id.rlbtn_unfollow_network);
+        int before = followers(detail);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+
+        detail.getView().findViewById(R.id.btn_follow).performClick();
+        waitFor("the unfollow button", () -> unfollow.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, follow.getVisibility());
+        assertEquals(before + 1, followers(detail));
+        MapResponseModel kept = new DiscoverApi().getMerchantByMerchantId("m3");
+        assertEquals(before + 1, ((MerchantDto) Converter.convertToEntity(kept, MerchantDto.class, false)).getFollowerCount());
+
+        detail.getView().findViewById(R.id.btn_unfollow).performClick();
+        waitFor("the follow button", () -> follow.getVisibility() == View.VISIBLE);
+        assertEquals(before, followers(detail));
+        kept = new DiscoverApi().getMerchantByMerchantId("m3");
+        assertEquals(before, ((MerchantDto) Converter.convertToEntity(kept, MerchantDto.class, false)).getFollowerCount());
+    }
+
+    @Test
+    public void directionsCallAndWebsite() throws Exception {
+        MainActivity main = signedInMain();
+        MerchantDetailActivity page = openFromMap(main, "m1");
+        View info = infoPager(detail(page));
+        info.findViewById(R.id.tvGetDirection).performClick();
+        Intent directions = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), directions.getComponent().getClassName());
+        assertEquals("http://maps.google.com/maps?saddr=" + LAT + "," + LNG + "&daddr=10.7769,106.7009",
+                directions.getStringExtra("WEBVIEW"));
+
+        info.findViewById(R.id.tvPhone).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        info.findViewById(R.id.tvPhone).performClick();
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+84 28 3800 0101", call.getDataString());
+
+        TextView web = (TextView) info.findViewById(R.id.tvWeb);
+        links(web)[0].onClick(web);
+        Intent site = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), site.getComponent().getClassName());
+        assertEquals("http://lumencoffee.example.com", site.getStringExtra("WEBVIEW"));
+
+        // Green Bowl has no website: nothing to open.
+        TextView none = (TextView) infoPager(detail(openFromMap(main, "m3"))).findViewById(R.id.tvWeb);
+        assertEquals(0, links(none).length);
+    }
+
+    @Test
+    public void reportAProblem() throws Exception {
+        MerchantDetailActivity page = openFromMap(signedInMain(), "m1");
+        ViewPager info = infoPager(detail(page));
+        info.setCurrentItem(2);
+        idle();
+        info.findViewById(R.id.btnReportProblem).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.report1).performClick();
+        waitFor("the thank-you toast", () -> toasted(R.string.report_success));
+        assertTrue(serverLog().contains("report on m1 from " + userName + "@example.com: "
+                + app().getString(R.string.report_problem_1)));
+    }
+
+    @Test
+    public void whoIsConnected() throws Exception {
+        Guest guest = guest("m4");
+        try {
+            MainActivity main = signedInMain();
+            Activity users = userList(openFromMap(main, "m4"));
+            ListView list = (ListView) users.findViewById(R.id.lvUser);
+            waitFor("the connected users", () -> list.getAdapter().getCount() > 0);
+            int position = -1;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (guest.userName.equals(((UserModel) list.getAdapter().getItem(i)).getUserName())) {
+                    position = i;
+                }
+            }
+            list.performItemClick(null, position, 0);
+            assertEquals(guest.userName, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvUserName)).getText().toString());
+
+            userList(openFromMap(main, "m3"));
+            waitFor("the nobody toast", () -> toasted(R.string.no_user));
+
+            // On Pixel Arcade's own Wi-Fi, the list is the room's socket's, with no request.
+            onWifi("PixelArcade", "02:1a:44:00:00:01");
+            WebSocketConnection.getInstance().connectToServer("m4", "02:1a:44:00:00:01", ChatSocketTest.token(), true);
+            waitFor("me in the room", () -> WebSocketConnection.getInstance().getCurrentConnectUserCount() == 2);
+            String asked = serverLog();
+            ListView onTheSpot = (ListView) userList(openFromMap(main, "m4")).findViewById(R.id.lvUser);
+            assertEquals(2, onTheSpot.getAdapter().getCount());
+            assertEquals(count(asked, "/m4/users"), count(serverLog(), "/m4/users"));
+        } finally {
+            guest.leave();
+        }
+    }
+
+    @Test
+    public void inviteFriends() throws Exception {
+        ResolveInfo gmail = new ResolveInfo();
+        gmail.activityInfo = new ActivityInfo();
+        gmail.activityInfo.packageName = "com.google.android.gm";
+        gmail.activityInfo.name = "com.google.android.gm.ComposeActivityGmail";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), gmail);
+        Activity users = userList(openFromMap(signedInMain(), "m3"));
+        users.findViewById(R.id.tvInviteFriend).performClick();
+
+        Intent chooser = shadowOf(users).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sms = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals(app().getString(R.string.invite_friend_message), sms.getStringExtra("sms_body"));
+        Parcelable[] apps = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
+        assertEquals(1, apps.length);
+        assertEquals("com.google.android.gm", ((Intent) apps[0]).getPackage());
+        assertEquals(app().getString(R.string.invite_friend_message), ((Intent) apps[0]).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The page's user count opens who is connected. */
+    static Activity userList(MerchantDetailActivity page) throws Exception {
+        infoPager(detail(page)).findViewById(R.id.llUserCount).performClick();
+        Activity users = next(page);
+        assertTrue(users instanceof MerchantDetailUserListActivity);
+        return users;
+    }
+
+    /** Opens the merchant's page from its marker, as a tap on the marker and then its info window does. */
+    static MerchantDetailActivity openFromMap(MainActivity main, String merchantId) throws Exception {
+        GoogleMapFragment map = map(main);
+        for (Map.Entry<Marker, MerchantDto> entry : markers(map).entrySet()) {
+            if (entry.getValue().getMerchantId().equals(merchantId)) {
+                map.onMarkerClick(entry.getKey());
+                map.onInfoWindowClick(entry.getKey());
+                MerchantDetailActivity page = (MerchantDetailActivity) next(main);
+                MerchantDetailFragment detail = detail(page);
+                waitFor("the merchant from the server", () -> field(detail, "mMerchant") != entry.getValue());
+                return page;
+            }
+        }
+        throw new AssertionError("no marker for " + merchantId);
+    }
+
+    static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
+    }
+
+    static ClickableSpan[] links(TextView text) {
+        return text.getText() instanceof Spanned
+                ? ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class) : new ClickableSpan[0];
+    }
+
+    static int followers(MerchantDetailFragment detail) throws Exception {
+        return Integer.parseInt(text(header(detail), R.id.tvUserNetwork).split(" ")[0]);
+    }
+
+    static MerchantDetailFragment detail(Activity page) {
+        return (MerchantDetailFragment) ((MerchantDetailActivity) page).getSupportFragmentManager()
+                .findFragmentByTag("merchant_detail");
+    }
+
+    static View header(MerchantDetailFragment detail) throws Exception {
+        return field(field(detail, "holder"), "rlHeader");
+    }
+
+    static ViewPager infoPager(MerchantDetailFragment detail) throws Exception {
+        return (ViewPager) header(detail).findViewById(R.id.vp_detail);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,63 @@
+package com.telsavan.discover;
+
+import android.widget.ListView;
+
+import com.telsavan.R;
+import com.telsavan.apis.impl.TokenApi;
+import com.telsavan.entities.dto.TokenDto;
+import com.telsavan.entities.models.TokenModel;
+import com.telsavan.utility.FiSharedPreference;
+import com.telsavan.view.activity.MainActivity;
+import com.telsavan.view.fragment.GoogleMapFragment;
+import com.fenrotor.converter.Converter;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The map's merchants when the server can't give them: those of the local table around the point. */
+public class MerchantsAroundTest extends DiscoverTest {
+
+    @Test
+    public void aRefusedRequestShowsTheKeptMerchantsAroundThePoint() throws Exception {
+        MainActivity main = signedInMain();
+        GoogleMapFragment first = map(main);
+        String userId = FiSharedPreference.userIdPrimary(app());
+        TokenModel revoked = (TokenModel) Converter.convertToEntity(
+                "{\"token\":\"revoked\",\"userId\":\"" + userId + "\"}", TokenModel.class);
+        new TokenApi().saveToken((TokenDto) Converter.convertToEntity(revoked, TokenDto.class, false));
+
+        drawer(main, 4);
+        drawer(main, 0);
+        GoogleMapFragment map = map(main);
+        assertNotSame(first, map);
+        waitFor("the kept merchants", () -> markers(map).size() == 4);
+        assertTrue(ShadowToast.showedToast("The access token is not valid"));
+    }
+
+    @Test
+    public void offlineTheMapAsksNothing() throws Exception {
+        MainActivity main = signedInMain();
+        int asked = requests();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        map(main).moveToCurrentLocation();
+        idle();
+        assertTrue(toasted(R.string.network_not_available));
+        assertEquals(asked, requests());
+    }
+
+    static int requests() throws Exception {
+        return serverLog().split("GET /api/merchants -> ", -1).length - 1;
+    }
+
+    /** Taps drawer item ITEM (the menu's header takes row 0). */
+    static void drawer(MainActivity main, int item) {
+        ListView menu = (ListView) main.findViewById(R.id.listMenu);
+        menu.performItemClick(null, item + 1, item + 1);
+        idle();
+    }
+}
