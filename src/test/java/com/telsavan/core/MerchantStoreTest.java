@@ -68,6 +68,8 @@ public class MerchantStoreTest extends AppTest {
         DiscoverApi api = new DiscoverApi();
         api.insertListMerchantToDatabase(models(NEAR, OUTSIDE));
         assertEquals("m-near", api.getFiNetworkAvailableByBSSID("CafeNet", "aa:bb:cc:dd:ee:02").getMerchantId());
+        // As WifiInfo.getSSID reports the connected network.
+        assertEquals("m-near", api.getFiNetworkAvailableByBSSID("\"CafeNet\"", "aa:bb:cc:dd:ee:01").getMerchantId());
         assertNull(api.getFiNetworkAvailableByBSSID("OtherNet", "aa:bb:cc:dd:ee:01"));
         assertNull(api.getFiNetworkAvailableByBSSID("CafeNet", "11:22:33:44:55:66"));
     }

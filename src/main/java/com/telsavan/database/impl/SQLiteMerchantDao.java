@@ -29,6 +29,10 @@ public class SQLiteMerchantDao extends SQLiteBaseDao<MerchantDto, Integer> imple
         try{
             QueryBuilder<MerchantDto, Integer> merDb = dao.queryBuilder();
             Where<MerchantDto, Integer> where = merDb.where();
+            // The platform reports a connected network's SSID in quotes; the hotspot holds the bare name.
+            if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+                ssid = ssid.substring(1, ssid.length() - 1);
+            }
             // The pattern requires the BSSID to appear before the SSID in the hotspot text; bssid
             // ab and ssid cd give %ab%%cd%.
             String condition = "%" + bssid + "%" + "%" + ssid  + "%";
