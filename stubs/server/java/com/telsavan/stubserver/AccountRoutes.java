@@ -109,13 +109,13 @@ final class AccountRoutes {
         }
         byte[] image = call.file("avatar");
         if (image == null || image.length == 0) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "No image in the part \"avatar\"");
+            throw ApiError.badRequest("No image in the part \"avatar\"");
         }
         store.setAvatar(user, image);
         JsonObject body = new JsonObject();
         body.addProperty("status", "200");
         body.addProperty("message", "The avatar has been updated");
-        body.addProperty("avatar", avatarUrl(user, call));
+        body.addProperty("avatar", Replies.imageUrl(call.baseUrl(), user.avatar));
         return Replies.json(body);
     }
 
@@ -142,28 +142,20 @@ final class AccountRoutes {
         return Replies.ack("The agreement has been accepted");
     }
 
+    /** No push is sent from here, so the registration only goes to the log. */
     private Response subscribe(Call call) {
-        store.subscribe(call.user, call.str("deviceId"), call.str("registrarId"), call.str("deviceOs"));
         StubServer.log("push subscription of " + call.user.email + ": " + call.str("registrarId"));
         return Replies.ack("Subscribed to notifications");
     }
 
     private Response unsubscribe(Call call) {
-        store.unsubscribe(call.user);
         StubServer.log("push unsubscription of " + call.user.email);
         return Replies.ack("Unsubscribed from notifications");
     }
 
+    /** The log stands in for the team's inbox. */
     private Response feedback(Call call) {
-        Store.Feedback item = new Store.Feedback();
-        item.userId = call.user.id;
-        item.message = call.str("message");
-        item.log = call.str("log");
-        item.deviceModel = call.str("deviceModel");
-        item.osVersion = call.str("osVersion");
-        item.appVersion = call.str("appVersion");
-        store.addFeedback(item);
-        StubServer.log("feedback from " + call.user.email + ": " + item.message);
+        StubServer.log("feedback from " + call.user.email + ": " + call.str("message"));
         return Replies.ack("Thank you for your feedback");
     }
 
@@ -190,14 +182,10 @@ final class AccountRoutes {
             phones.add(user.phone);
         }
         body.add("phones", phones);
-        body.addProperty("avatar", avatarUrl(user, call));
+        body.addProperty("avatar", Replies.imageUrl(call.baseUrl(), user.avatar));
         body.addProperty("userStatus", user.userStatus);
         body.addProperty("desc", user.desc);
         return body;
-    }
-
-    static String avatarUrl(Store.User user, Call call) {
-        return user.avatar == null ? null : call.baseUrl() + "/media/" + user.avatar + ".jpeg";
     }
 
     private static JsonObject variable(Store.User user, String name, String value, String desc) {

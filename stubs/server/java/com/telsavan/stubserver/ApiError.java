@@ -28,4 +28,12 @@ final class ApiError extends RuntimeException {
         this.status = status;
         this.code = code;
     }
+
+    static ApiError badRequest(String message) {
+        return new ApiError(Status.BAD_REQUEST, BAD_REQUEST, message);
+    }
+
+    static ApiError notFound(String message) {
+        return new ApiError(Status.NOT_FOUND, RESOURCE_NOT_FOUND, message);
+    }
 }

@@ -1,5 +1,6 @@
 package com.telsavan.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -7,7 +8,6 @@ import com.google.gson.JsonParser;
 
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoHTTPD.Method;
-import fi.iki.elonen.NanoHTTPD.Response.Status;
 import fi.iki.elonen.NanoHTTPD.ResponseException;
 
 import java.io.IOException;
@@ -72,11 +72,11 @@ final class Call {
             try {
                 JsonElement parsed = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
                 if (!parsed.isJsonObject()) {
-                    throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "The body must be a JSON object");
+                    throw ApiError.badRequest("The body must be a JSON object");
                 }
                 json = parsed.getAsJsonObject();
             } catch (JsonParseException e) {
-                throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "The body is not valid JSON");
+                throw ApiError.badRequest("The body is not valid JSON");
             }
         }
         return json;
@@ -84,8 +84,7 @@ final class Call {
 
     /** A text field of the JSON body, or null when it is absent or not a plain value. */
     String str(String key) {
-        JsonElement value = json().get(key);
-        return value != null && value.isJsonPrimitive() ? value.getAsString() : null;
+        return str(json(), key);
     }
 
     byte[] file(String part) {
@@ -94,8 +93,44 @@ final class Call {
 
     /** http://host:port as the client addressed this server, for the absolute URLs in answers. */
     String baseUrl() {
-        String host = header("host");
+        return baseUrl(header("host"));
+    }
+
+    /** The page at offset of at most limit items (size when absent); a missing or unreadable value takes its default. */
+    JsonArray page(List<JsonObject> items, int size) {
+        int offset = Math.max(0, integer(query("offset"), 0));
+        int limit = integer(query("limit"), size);
+        JsonArray body = new JsonArray();
+        for (int i = offset; i < items.size() && i < offset + (limit > 0 ? limit : size); i++) {
+            body.add(items.get(i));
+        }
+        return body;
+    }
+
+    static String str(JsonObject json, String key) {
+        JsonElement value = json.get(key);
+        return value != null && value.isJsonPrimitive() ? value.getAsString() : null;
+    }
+
+    static String baseUrl(String host) {
         return "http://" + (host == null ? "localhost:" + StubServer.DEFAULT_PORT : host);
+    }
+
+    /** A number given as text (query or body); a missing or unreadable one is refused. */
+    static double number(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NullPointerException | NumberFormatException e) {
+            throw ApiError.badRequest("Not a number: " + text);
+        }
+    }
+
+    private static int integer(String text, int fallback) {
+        try {
+            return Store.isBlank(text) ? fallback : Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private static byte[] readBody(InputStream in, String contentLength) throws IOException {

@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoHTTPD.Response;
-import fi.iki.elonen.NanoHTTPD.Response.Status;
 import fi.iki.elonen.NanoWSD;
 import fi.iki.elonen.NanoWSD.WebSocketFrame;
 import fi.iki.elonen.NanoWSD.WebSocketFrame.CloseCode;
@@ -35,15 +34,14 @@ final class ChatSocket extends NanoWSD.WebSocket {
     ChatSocket(IHTTPSession handshake, Store store, MerchantStore merchants) {
         super(handshake);
         this.merchants = merchants;
-        String host = handshake.getHeaders().get("host");
-        baseUrl = "http://" + (host == null ? "localhost:" + StubServer.DEFAULT_PORT : host);
+        baseUrl = Call.baseUrl(handshake.getHeaders().get("host"));
         String[] path = handshake.getUri().replaceAll("^/+|/+$", "").split("/+");
         Store.User who = null;
         MerchantStore.Merchant room = null;
         Response refused = null;
         try {
             if (path.length != 3 || !path[0].equals("socket")) {
-                throw new ApiError(Status.NOT_FOUND, ApiError.RESOURCE_NOT_FOUND, "No socket " + handshake.getUri());
+                throw ApiError.notFound("No socket " + handshake.getUri());
             }
             who = store.authenticate(path[1]);
             room = merchants.require(path[2]);
@@ -91,11 +89,11 @@ final class ChatSocket extends NanoWSD.WebSocket {
         } catch (JsonParseException e) {
             json = null;
         }
-        if (json == null || !"1".equals(text(json, "type")) || Store.isBlank(text(json, "text"))) {
+        if (json == null || !"1".equals(Call.str(json, "type")) || Store.isBlank(Call.str(json, "text"))) {
             return;
         }
-        MerchantStore.ChatMessage message = merchants.addChat(merchant, user,
-                user.avatar == null ? null : baseUrl + "/media/" + user.avatar + ".jpeg", text(json, "text"));
+        MerchantStore.ChatMessage message = merchants.addChat(merchant, user, Replies.imageUrl(baseUrl, user.avatar),
+                Call.str(json, "text"));
         JsonObject out = chatJson(message);
         for (ChatSocket member : merchants.room(merchant.merchantId)) {
             if (member != this) {
@@ -133,7 +131,7 @@ final class ChatSocket extends NanoWSD.WebSocket {
             entry.addProperty("userId", member.id);
             entry.addProperty("userName", member.userName);
             entry.addProperty("name", member.name);
-            entry.addProperty("avatar", member.avatar == null ? null : baseUrl + "/media/" + member.avatar + ".jpeg");
+            entry.addProperty("avatar", Replies.imageUrl(baseUrl, member.avatar));
             entry.addProperty("userStatus", member.userStatus);
             entry.addProperty("desc", member.desc);
             list.add(entry);
@@ -156,10 +154,5 @@ final class ChatSocket extends NanoWSD.WebSocket {
         } catch (IOException e) {
             // the member is leaving; its close updates the room
         }
-    }
-
-    private static String text(JsonObject json, String key) {
-        JsonElement value = json.get(key);
-        return value != null && value.isJsonPrimitive() ? value.getAsString() : null;
     }
 }

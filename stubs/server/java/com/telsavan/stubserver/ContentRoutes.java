@@ -1,14 +1,11 @@
 package com.telsavan.stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import fi.iki.elonen.NanoHTTPD.Response;
 import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import static fi.iki.elonen.NanoHTTPD.Method.GET;
@@ -24,13 +21,11 @@ final class ContentRoutes {
     static final int PAGE = 10;
 
     private final MerchantStore merchants;
-    private final DealStore deals;
     private final MerchantRoutes discover;
 
-    ContentRoutes(Store store, MerchantStore merchants) {
+    ContentRoutes(MerchantStore merchants, MerchantRoutes discover) {
         this.merchants = merchants;
-        this.deals = new DealStore(store, merchants);
-        this.discover = new MerchantRoutes(merchants);
+        this.discover = discover;
     }
 
     void register(Router router) {
@@ -46,13 +41,13 @@ final class ContentRoutes {
     /** The deals of the merchants near latitude, longitude, nearest merchant first. */
     private Response nearbyDeals(Call call) {
         List<JsonObject> found = new ArrayList<>();
-        for (MerchantStore.Merchant merchant : merchants.near(coordinate(call, "latitude"), coordinate(call, "longitude"),
-                MerchantRoutes.NEAR_KM)) {
+        for (MerchantStore.Merchant merchant : merchants.near(Call.number(call.query("latitude")),
+                Call.number(call.query("longitude")), MerchantRoutes.NEAR_KM)) {
             for (MerchantStore.Deal deal : merchant.deals) {
                 found.add(dealJson(merchant, deal, call));
             }
         }
-        return Replies.json(page(found, call));
+        return Replies.json(call.page(found, PAGE));
     }
 
     private Response merchantDeals(Call call) {
@@ -61,7 +56,7 @@ final class ContentRoutes {
         for (MerchantStore.Deal deal : merchant.deals) {
             found.add(dealJson(merchant, deal, call));
         }
-        return Replies.json(page(found, call));
+        return Replies.json(call.page(found, PAGE));
     }
 
     private Response deal(Call call) {
@@ -73,10 +68,10 @@ final class ContentRoutes {
     private Response useDeal(Call call) {
         MerchantStore.Merchant merchant = merchants.require(call.param("merchantId"));
         MerchantStore.Deal deal = requireDeal(merchant, call.param("dealId"));
-        if (!deal.enable || MerchantStore.parseTime(deal.endDate, Long.MAX_VALUE) < System.currentTimeMillis()) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "This deal is no longer available");
+        if (!deal.enable || Replies.parseTime(deal.endDate, Long.MAX_VALUE) < System.currentTimeMillis()) {
+            throw ApiError.badRequest("This deal is no longer available");
         }
-        if (!deals.use(call.user, merchant, deal)) {
+        if (!merchants.useDeal(call.user, merchant, deal)) {
             throw new ApiError(Status.CONFLICT, ApiError.ALREADY_EXISTS, "You have already used this deal");
         }
         StubServer.log("deal " + merchant.merchantId + "/" + deal.dealId + " used by " + call.user.email);
@@ -88,10 +83,10 @@ final class ContentRoutes {
         String base = call.baseUrl();
         List<JsonObject> found = new ArrayList<>();
         for (MerchantStore.Freebie photo : merchant.photos) {
-            String url = MerchantRoutes.imageUrl(base, photo.image);
+            String url = Replies.imageUrl(base, photo.image);
             found.add(freebieJson(merchant, photo, url, url));
         }
-        return Replies.json(page(found, call));
+        return Replies.json(call.page(found, PAGE));
     }
 
     private Response files(Call call) {
@@ -99,9 +94,9 @@ final class ContentRoutes {
         String base = call.baseUrl();
         List<JsonObject> found = new ArrayList<>();
         for (MerchantStore.Freebie file : merchant.files) {
-            found.add(freebieJson(merchant, file, MerchantRoutes.imageUrl(base, file.image), base + "/media/" + file.file));
+            found.add(freebieJson(merchant, file, Replies.imageUrl(base, file.image), base + "/media/" + file.file));
         }
-        return Replies.json(page(found, call));
+        return Replies.json(call.page(found, PAGE));
     }
 
     /**
@@ -112,28 +107,17 @@ final class ContentRoutes {
     private Response feed(Call call) {
         List<MerchantStore.Merchant> sources = new ArrayList<>();
         if ("true".equalsIgnoreCase(call.query("follow"))) {
-            for (MerchantStore.Merchant merchant : merchants.all()) {
-                if (merchant.enable == 1 && merchants.isFollowing(call.user, merchant)) {
+            for (MerchantStore.Merchant merchant : merchants.enabled()) {
+                if (merchants.isFollowing(call.user, merchant)) {
                     sources.add(merchant);
                 }
             }
         } else if (!Store.isBlank(call.query("latitude")) && !Store.isBlank(call.query("longitude"))) {
             String radius = call.query("radius");
-            sources = merchants.near(coordinate(call, "latitude"), coordinate(call, "longitude"),
-                    Store.isBlank(radius) ? MerchantRoutes.NEAR_KM : coordinate(call, "radius"));
+            sources = merchants.near(Call.number(call.query("latitude")), Call.number(call.query("longitude")),
+                    Store.isBlank(radius) ? MerchantRoutes.NEAR_KM : Call.number(radius));
         }
-        List<JsonObject> items = new ArrayList<>();
-        for (MerchantStore.Merchant merchant : sources) {
-            items.addAll(discover.feedOf(merchant, call.baseUrl()));
-        }
-        Collections.sort(items, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(MerchantStore.parseTime(b.get("createdTime").getAsString(), 0),
-                        MerchantStore.parseTime(a.get("createdTime").getAsString(), 0));
-            }
-        });
-        return Replies.json(page(items, call));
+        return Replies.json(call.page(discover.feedOf(sources, call.baseUrl()), PAGE));
     }
 
     /** A deal as the app's MerchantDealResponseModel reads it; isUseDeal is the asking user's. */
@@ -143,7 +127,7 @@ final class ContentRoutes {
         body.addProperty("merchantId", merchant.merchantId);
         body.addProperty("subject", deal.subject);
         body.addProperty("detail", deal.detail);
-        body.addProperty("image", MerchantRoutes.imageUrl(call.baseUrl(), deal.image));
+        body.addProperty("image", Replies.imageUrl(call.baseUrl(), deal.image));
         body.addProperty("imageDesc", deal.imageDesc);
         body.addProperty("mediaType", deal.mediaType);
         body.addProperty("startDate", deal.startDate);
@@ -151,7 +135,7 @@ final class ContentRoutes {
         body.addProperty("latitude", merchant.latitude);
         body.addProperty("longitude", merchant.longitude);
         body.addProperty("enable", deal.enable);
-        body.addProperty("isUseDeal", deals.isUsed(call.user, merchant, deal));
+        body.addProperty("isUseDeal", merchants.hasUsed(call.user, merchant, deal));
         return body;
     }
 
@@ -174,34 +158,6 @@ final class ContentRoutes {
                 return deal;
             }
         }
-        throw new ApiError(Status.NOT_FOUND, ApiError.RESOURCE_NOT_FOUND, "No deal " + dealId);
-    }
-
-    /** The page at offset of at most limit items; a missing or unreadable value takes its default. */
-    private static JsonArray page(List<JsonObject> items, Call call) {
-        int offset = Math.max(0, integer(call.query("offset"), 0));
-        int limit = integer(call.query("limit"), PAGE);
-        JsonArray body = new JsonArray();
-        for (int i = offset; i < items.size() && i < offset + (limit > 0 ? limit : PAGE); i++) {
-            body.add(items.get(i));
-        }
-        return body;
-    }
-
-    private static int integer(String text, int fallback) {
-        try {
-            return Store.isBlank(text) ? fallback : Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    private static double coordinate(Call call, String name) {
-        String text = call.query(name);
-        try {
-            return Double.parseDouble(text == null ? "" : text.trim());
-        } catch (NumberFormatException e) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "No " + name + " given");
-        }
+        throw ApiError.notFound("No deal " + dealId);
     }
 }

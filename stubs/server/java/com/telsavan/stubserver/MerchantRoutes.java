@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import fi.iki.elonen.NanoHTTPD.Response;
-import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +49,7 @@ final class MerchantRoutes {
     private Response list(Call call) {
         List<MerchantStore.Merchant> found;
         if (call.query("latitude") != null && call.query("longitude") != null) {
-            found = merchants.near(number(call.query("latitude")), number(call.query("longitude")), NEAR_KM);
+            found = merchants.near(Call.number(call.query("latitude")), Call.number(call.query("longitude")), NEAR_KM);
         } else if (call.query("name") != null) {
             found = merchants.search(call.query("name"));
         } else if (call.query("bssid") != null) {
@@ -59,12 +58,7 @@ final class MerchantRoutes {
         } else if (call.query("userId") != null) {
             found = merchants.ownedBy(call.query("userId"));
         } else {
-            found = new ArrayList<>();
-            for (MerchantStore.Merchant merchant : merchants.all()) {
-                if (merchant.enable == 1) {
-                    found.add(merchant);
-                }
-            }
+            found = merchants.enabled();
         }
         JsonArray body = new JsonArray();
         for (MerchantStore.Merchant merchant : found) {
@@ -94,14 +88,13 @@ final class MerchantRoutes {
         return Replies.ack("You no longer follow " + merchant.name);
     }
 
-    /** Report a problem: the reason comes in the query (comment=...). */
+    /** Report a problem: the reason comes in the query (comment=...); the log stands in for the staff's inbox. */
     private Response comment(Call call) {
         MerchantStore.Merchant merchant = merchants.require(call.param("merchantId"));
         String text = call.query("comment");
         if (Store.isBlank(text)) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "No comment given");
+            throw ApiError.badRequest("No comment given");
         }
-        merchants.addComment(call.user, merchant, text);
         StubServer.log("report on " + merchant.merchantId + " from " + call.user.email + ": " + text);
         return Replies.ack("Thank you for your report");
     }
@@ -119,9 +112,8 @@ final class MerchantRoutes {
     /** Happening now (from, to, offset, limit; newest first) or, with type=1, the featured deals. */
     private Response feed(Call call) {
         MerchantStore.Merchant merchant = merchants.require(call.param("merchantId"));
-        List<JsonObject> items = feedOf(merchant, call.baseUrl());
-        JsonArray body = new JsonArray();
         if ("1".equals(call.query("type"))) {
+            JsonArray body = new JsonArray();
             for (MerchantStore.Deal deal : merchant.deals) {
                 if (deal.featured && deal.enable) {
                     body.add(dealItem(merchant, deal, call.baseUrl()));
@@ -129,35 +121,28 @@ final class MerchantRoutes {
             }
             return Replies.json(body);
         }
-        long from = MerchantStore.parseTime(call.query("from"), 0);
-        long to = MerchantStore.parseTime(call.query("to"), System.currentTimeMillis());
+        long from = Replies.parseTime(call.query("from"), 0);
+        long to = Replies.parseTime(call.query("to"), System.currentTimeMillis());
         List<JsonObject> inWindow = new ArrayList<>();
-        for (JsonObject item : items) {
-            long time = MerchantStore.parseTime(item.get("createdTime").getAsString(), 0);
+        for (JsonObject item : feedOf(Collections.singletonList(merchant), call.baseUrl())) {
+            long time = Replies.parseTime(item.get("createdTime").getAsString(), 0);
             if (time >= from && time <= to) {
                 inWindow.add(item);
             }
         }
-        for (JsonObject item : page(inWindow, call.query("offset"), call.query("limit"), FEED_PAGE)) {
-            body.add(item);
-        }
-        return Replies.json(body);
+        return Replies.json(call.page(inWindow, FEED_PAGE));
     }
 
     /** The room's messages from from to (not including to), newest first, paged. */
     private Response chat(Call call) {
         MerchantStore.Merchant merchant = merchants.require(call.param("merchantId"));
-        long from = MerchantStore.parseTime(call.query("from"), 0);
-        long to = MerchantStore.parseTime(call.query("to"), System.currentTimeMillis() + 1);
+        long from = Replies.parseTime(call.query("from"), 0);
+        long to = Replies.parseTime(call.query("to"), System.currentTimeMillis() + 1);
         List<JsonObject> messages = new ArrayList<>();
         for (MerchantStore.ChatMessage message : merchants.chat(merchant.merchantId, from, to)) {
             messages.add(ChatSocket.chatJson(message));
         }
-        JsonArray body = new JsonArray();
-        for (JsonObject message : page(messages, call.query("offset"), call.query("limit"), CHAT_PAGE)) {
-            body.add(message);
-        }
-        return Replies.json(body);
+        return Replies.json(call.page(messages, CHAT_PAGE));
     }
 
     private Response ads(Call call) {
@@ -183,8 +168,8 @@ final class MerchantRoutes {
                         "point_of_interest"));
             }
         }
-        for (MerchantStore.Merchant merchant : merchants.all()) {
-            if (merchant.enable == 1 && matches(merchant.name + " " + merchant.address, words)) {
+        for (MerchantStore.Merchant merchant : merchants.enabled()) {
+            if (matches(merchant.name + " " + merchant.address, words)) {
                 results.add(geocodeResult(merchant.address, merchant.latitude, merchant.longitude, "street_address"));
             }
         }
@@ -204,8 +189,8 @@ final class MerchantRoutes {
         body.addProperty("merchantId", merchant.merchantId);
         body.addProperty("name", merchant.name);
         body.addProperty("description", merchant.description);
-        body.addProperty("avatar", imageUrl(base, merchant.avatar));
-        body.addProperty("cover", imageUrl(base, merchant.cover));
+        body.addProperty("avatar", Replies.imageUrl(base, merchant.avatar));
+        body.addProperty("cover", Replies.imageUrl(base, merchant.cover));
         body.addProperty("address", merchant.address);
         body.addProperty("country", merchant.country);
         body.addProperty("latitude", merchant.latitude);
@@ -249,11 +234,25 @@ final class MerchantRoutes {
     }
 
     /**
-     * A merchant's feed items (the app's HappeningNowResponseModel), newest first: its deals (type
-     * 1), photos (5), files (6) and chat messages (11).
+     * The merchants' feed items (the app's HappeningNowResponseModel), newest first: their deals
+     * (type 1), photos (5), files (6) and chat messages (11).
      */
-    List<JsonObject> feedOf(MerchantStore.Merchant merchant, String base) {
+    List<JsonObject> feedOf(List<MerchantStore.Merchant> sources, String base) {
         List<JsonObject> items = new ArrayList<>();
+        for (MerchantStore.Merchant merchant : sources) {
+            addFeed(merchant, base, items);
+        }
+        Collections.sort(items, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(Replies.parseTime(b.get("createdTime").getAsString(), 0),
+                        Replies.parseTime(a.get("createdTime").getAsString(), 0));
+            }
+        });
+        return items;
+    }
+
+    private void addFeed(MerchantStore.Merchant merchant, String base, List<JsonObject> items) {
         for (MerchantStore.Deal deal : merchant.deals) {
             if (deal.enable) {
                 items.add(dealItem(merchant, deal, base));
@@ -262,7 +261,7 @@ final class MerchantRoutes {
         for (MerchantStore.Freebie photo : merchant.photos) {
             JsonObject item = merchantItem(merchant, "photo-" + photo.id, "5", "shared a photo", photo.name,
                     photo.createdTime, base);
-            item.addProperty("image", imageUrl(base, photo.image));
+            item.addProperty("image", Replies.imageUrl(base, photo.image));
             items.add(item);
         }
         for (MerchantStore.Freebie file : merchant.files) {
@@ -284,20 +283,12 @@ final class MerchantRoutes {
             item.addProperty("createdTime", Replies.utc(message.time));
             items.add(item);
         }
-        Collections.sort(items, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return Long.compare(MerchantStore.parseTime(b.get("createdTime").getAsString(), 0),
-                        MerchantStore.parseTime(a.get("createdTime").getAsString(), 0));
-            }
-        });
-        return items;
     }
 
     private JsonObject dealItem(MerchantStore.Merchant merchant, MerchantStore.Deal deal, String base) {
         JsonObject item = merchantItem(merchant, "deal-" + deal.dealId, "1", "added a deal", deal.subject,
                 deal.startDate, base);
-        item.addProperty("image", imageUrl(base, deal.image));
+        item.addProperty("image", Replies.imageUrl(base, deal.image));
         item.addProperty("href", base + "/api/deals/" + merchant.merchantId + "/" + deal.dealId);
         item.addProperty("expreTime", deal.endDate);
         return item;
@@ -313,15 +304,10 @@ final class MerchantRoutes {
         item.addProperty("description", description);
         item.addProperty("actorId", merchant.merchantId);
         item.addProperty("actorName", merchant.name);
-        item.addProperty("actorImage", imageUrl(base, merchant.avatar));
+        item.addProperty("actorImage", Replies.imageUrl(base, merchant.avatar));
         item.addProperty("actorRole", "Admin");
         item.addProperty("createdTime", createdTime);
         return item;
-    }
-
-    /** An image name of the data file as the URL the app loads (and resizes by its extension). */
-    static String imageUrl(String base, String name) {
-        return Store.isBlank(name) ? null : base + "/media/" + name + ".jpeg";
     }
 
     private static JsonObject geocodeResult(String address, double latitude, double longitude, String type) {
@@ -353,26 +339,5 @@ final class MerchantRoutes {
             }
         }
         return any;
-    }
-
-    private static <T> List<T> page(List<T> items, String offset, String limit, int defaultLimit) {
-        int start = Math.max(0, (int) number(offset, 0));
-        int size = (int) number(limit, defaultLimit);
-        if (size <= 0) {
-            size = defaultLimit;
-        }
-        return start >= items.size() ? new ArrayList<T>() : items.subList(start, Math.min(items.size(), start + size));
-    }
-
-    private static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NumberFormatException e) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "Not a number: " + text);
-        }
-    }
-
-    private static double number(String text, double fallback) {
-        return Store.isBlank(text) ? fallback : number(text);
     }
 }

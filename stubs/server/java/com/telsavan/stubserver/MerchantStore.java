@@ -2,8 +2,6 @@ package com.telsavan.stubserver;
 
 import com.google.gson.JsonParseException;
 
-import fi.iki.elonen.NanoHTTPD.Response.Status;
-
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -13,8 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -25,7 +21,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -33,8 +28,9 @@ import javax.imageio.ImageIO;
  * The merchants (networks) with their hotspots, deals, photos, files and services, as a merchant's
  * own portal would have made them: loaded at start from the data file (stubs/server/data/
  * merchants.json, or -Dstubserver.data=FILE), plus those the app shares. Also keeps the follows,
- * the problem reports, the chat rooms (who is connected) and their history. Each image name of the
- * data file is served from /media as a plain one-colour placeholder.
+ * the deals each user has used (each once), the chat rooms (who is connected) and their history.
+ * Each image name of the data file is served from /media as a plain one-colour placeholder, each
+ * file name as a small one-page PDF that shows the file's name.
  */
 final class MerchantStore {
 
@@ -61,6 +57,8 @@ final class MerchantStore {
         Owner owner;
         /** The user who shared the network; null for the data file's merchants. */
         String ownerId;
+        /** Shared from the home-share map (the app's "visible" share). */
+        boolean homeShare;
         int followerCount;
         int enable = 1;
         String createdTime;
@@ -149,13 +147,6 @@ final class MerchantStore {
         long time;
     }
 
-    static final class Comment {
-        String merchantId;
-        String userId;
-        String comment;
-        long time;
-    }
-
     /** The data file's top level. */
     static final class Data {
         List<Category> categories;
@@ -174,7 +165,7 @@ final class MerchantStore {
     private final Store store;
     private final Map<String, Merchant> merchants = new LinkedHashMap<>();
     private final Map<String, Set<String>> followers = new HashMap<>();
-    private final List<Comment> comments = new ArrayList<>();
+    private final Map<String, Set<String>> usedDeals = new HashMap<>();
     private final Map<String, List<ChatMessage>> chats = new HashMap<>();
     private final Map<String, List<ChatSocket>> rooms = new HashMap<>();
     private int nextMerchant = 1;
@@ -239,8 +230,12 @@ final class MerchantStore {
         for (Freebie freebie : merchant.photos) {
             placeholder(freebie.image);
         }
-        for (Freebie freebie : merchant.files) {
-            placeholder(freebie.image);
+        for (Freebie file : merchant.files) {
+            placeholder(file.image);
+            String name = file.file.replaceAll("\\.\\w+$", "");
+            if (store.media(name) == null) {
+                store.putMedia(name, new Store.Media("application/pdf", pdf(file.name)));
+            }
         }
         for (Service service : merchant.services) {
             placeholder(service.avatar);
@@ -256,7 +251,7 @@ final class MerchantStore {
     synchronized Merchant require(String merchantId) {
         Merchant merchant = merchant(merchantId);
         if (merchant == null) {
-            throw new ApiError(Status.NOT_FOUND, ApiError.RESOURCE_NOT_FOUND, "No network " + merchantId);
+            throw ApiError.notFound("No network " + merchantId);
         }
         return merchant;
     }
@@ -265,11 +260,22 @@ final class MerchantStore {
         return new ArrayList<>(merchants.values());
     }
 
+    /** The approved merchants (enable 1), those that the maps, lists and searches show. */
+    synchronized List<Merchant> enabled() {
+        List<Merchant> result = new ArrayList<>();
+        for (Merchant merchant : merchants.values()) {
+            if (merchant.enable == 1) {
+                result.add(merchant);
+            }
+        }
+        return result;
+    }
+
     /** Enabled merchants within radiusKm of the point, nearest first. */
     synchronized List<Merchant> near(double latitude, double longitude, double radiusKm) {
         List<Merchant> result = new ArrayList<>();
-        for (Merchant merchant : merchants.values()) {
-            if (merchant.enable == 1 && distanceKm(latitude, longitude, merchant.latitude, merchant.longitude) <= radiusKm) {
+        for (Merchant merchant : enabled()) {
+            if (distanceKm(latitude, longitude, merchant.latitude, merchant.longitude) <= radiusKm) {
                 result.add(merchant);
             }
         }
@@ -287,9 +293,8 @@ final class MerchantStore {
     synchronized List<Merchant> search(String text) {
         List<Merchant> result = new ArrayList<>();
         String key = text == null ? "" : text.trim().toLowerCase(Locale.ROOT);
-        for (Merchant merchant : merchants.values()) {
-            if (merchant.enable == 1 && !key.isEmpty() && merchant.name != null
-                    && merchant.name.toLowerCase(Locale.ROOT).contains(key)) {
+        for (Merchant merchant : enabled()) {
+            if (!key.isEmpty() && merchant.name != null && merchant.name.toLowerCase(Locale.ROOT).contains(key)) {
                 result.add(merchant);
             }
         }
@@ -342,23 +347,14 @@ final class MerchantStore {
         return merchant.followerCount + followersOf(merchant).size();
     }
 
-    synchronized void addComment(Store.User user, Merchant merchant, String text) {
-        Comment comment = new Comment();
-        comment.merchantId = merchant.merchantId;
-        comment.userId = user.id;
-        comment.comment = text;
-        comment.time = System.currentTimeMillis();
-        comments.add(comment);
+    /** Marks the deal used by the user; false when they had used it already. */
+    synchronized boolean useDeal(Store.User user, Merchant merchant, Deal deal) {
+        return usedDeals.computeIfAbsent(user.id, id -> new HashSet<>()).add(merchant.merchantId + "/" + deal.dealId);
     }
 
-    synchronized List<Comment> comments(String merchantId) {
-        List<Comment> result = new ArrayList<>();
-        for (Comment comment : comments) {
-            if (comment.merchantId.equals(merchantId)) {
-                result.add(comment);
-            }
-        }
-        return result;
+    synchronized boolean hasUsed(Store.User user, Merchant merchant, Deal deal) {
+        Set<String> deals = usedDeals.get(user.id);
+        return deals != null && deals.contains(merchant.merchantId + "/" + deal.dealId);
     }
 
     synchronized ChatMessage addChat(Merchant merchant, Store.User user, String avatarUrl, String text) {
@@ -369,12 +365,7 @@ final class MerchantStore {
         message.userAvatar = avatarUrl;
         message.text = text;
         message.time = System.currentTimeMillis();
-        List<ChatMessage> history = chats.get(merchant.merchantId);
-        if (history == null) {
-            history = new ArrayList<>();
-            chats.put(merchant.merchantId, history);
-        }
-        history.add(message);
+        chats.computeIfAbsent(merchant.merchantId, id -> new ArrayList<>()).add(message);
         return message;
     }
 
@@ -394,12 +385,7 @@ final class MerchantStore {
     }
 
     synchronized void join(String merchantId, ChatSocket socket) {
-        List<ChatSocket> room = rooms.get(merchantId);
-        if (room == null) {
-            room = new ArrayList<>();
-            rooms.put(merchantId, room);
-        }
-        room.add(socket);
+        rooms.computeIfAbsent(merchantId, id -> new ArrayList<>()).add(socket);
     }
 
     synchronized void leave(String merchantId, ChatSocket socket) {
@@ -425,23 +411,6 @@ final class MerchantStore {
         return result;
     }
 
-    /** Lenient UTC date text: the app's default format, without millis, or a bare y-M-d; else the fallback. */
-    static long parseTime(String text, long fallback) {
-        if (text != null && !text.trim().isEmpty()) {
-            for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'",
-                    "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
-                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-                format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                try {
-                    return format.parse(text.trim()).getTime();
-                } catch (ParseException e) {
-                    // the next pattern
-                }
-            }
-        }
-        return fallback;
-    }
-
     static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
@@ -451,7 +420,7 @@ final class MerchantStore {
     }
 
     private static boolean sameAccessPoint(Hotspot hotspot, String bssid) {
-        if (bssid == null || bssid.trim().isEmpty()) {
+        if (Store.isBlank(bssid)) {
             return false;
         }
         String[] wanted = bssid.trim().split(":");
@@ -473,16 +442,11 @@ final class MerchantStore {
     }
 
     private Set<String> followersOf(Merchant merchant) {
-        Set<String> set = followers.get(merchant.merchantId);
-        if (set == null) {
-            set = new HashSet<>();
-            followers.put(merchant.merchantId, set);
-        }
-        return set;
+        return followers.computeIfAbsent(merchant.merchantId, id -> new HashSet<>());
     }
 
     private void placeholder(String name) {
-        if (name != null && !name.isEmpty() && store.media(name) == null) {
+        if (!Store.isBlank(name) && store.media(name) == null) {
             store.putMedia(name, new Store.Media("image/png", solidPng(PALETTE[Math.abs(name.hashCode() % PALETTE.length)])));
         }
     }
@@ -501,6 +465,29 @@ final class MerchantStore {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /** A valid PDF 1.4 file of one letter-size page with the title on it. */
+    private static byte[] pdf(String title) {
+        String text = String.valueOf(title).replaceAll("[^\\x20-\\x7e]|[()\\\\]", "");
+        String content = "BT /F1 24 Tf 72 720 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
+                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private static <T> List<T> orEmpty(List<T> list) {

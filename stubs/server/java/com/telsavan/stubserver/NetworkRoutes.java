@@ -30,11 +30,11 @@ final class NetworkRoutes {
     private final SharingStore sharing;
     private final MerchantRoutes views;
 
-    NetworkRoutes(Store store, MerchantStore merchants, SharingStore sharing) {
+    NetworkRoutes(Store store, MerchantStore merchants, SharingStore sharing, MerchantRoutes views) {
         this.store = store;
         this.merchants = merchants;
         this.sharing = sharing;
-        this.views = new MerchantRoutes(merchants);
+        this.views = views;
     }
 
     void register(Router router) {
@@ -62,7 +62,7 @@ final class NetworkRoutes {
     private Response create(Call call) {
         String bssid = call.str("bssid");
         if (Store.isBlank(bssid)) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "Connect to the Wi-Fi network you want to share");
+            throw ApiError.badRequest("Connect to the Wi-Fi network you want to share");
         }
         if (!merchants.byBssid(bssid, null).isEmpty()) {
             throw new ApiError(Status.CONFLICT, ApiError.ALREADY_EXISTS, "This Wi-Fi network is already shared");
@@ -76,16 +76,13 @@ final class NetworkRoutes {
         if (Store.isBlank(merchant.name)) {
             merchant.name = Store.isBlank(call.str("alias")) ? merchant.hotspot.name : call.str("alias");
         }
+        merchant.homeShare = call.str("visible") != null;
         merchants.add(merchant);
-        boolean homeShare = call.str("visible") != null;
-        if (homeShare) {
-            sharing.addHomeShare(merchant.merchantId);
-        }
-        StubServer.log((homeShare ? "home share " : "network ") + merchant.merchantId + " (" + merchant.name
+        StubServer.log((merchant.homeShare ? "home share " : "network ") + merchant.merchantId + " (" + merchant.name
                 + ") shared by " + call.user.email + ", waiting for approval");
         JsonObject body = views.merchantJson(merchant, call);
         body.addProperty("id", merchant.merchantId);
-        body.addProperty("message", homeShare ? "Your Wi-Fi " + merchant.hotspot.name + " is shared"
+        body.addProperty("message", merchant.homeShare ? "Your Wi-Fi " + merchant.hotspot.name + " is shared"
                 : "Your network " + merchant.name + " waits for approval");
         return Replies.json(body);
     }
@@ -99,9 +96,7 @@ final class NetworkRoutes {
     /** Deleted (the app's status 3): off the owner's list and the maps, its access points free to share again. */
     private Response delete(Call call) {
         MerchantStore.Merchant merchant = owned(call);
-        if (!call.user.password.equals(call.str("password"))) {
-            throw new ApiError(Status.UNAUTHORIZED, ApiError.NOT_AUTHORIZED, "The password is incorrect");
-        }
+        store.checkPassword(call.user, call.str("password"));
         merchant.enable = 3;
         merchant.ownerId = null;
         merchant.hotspot.bssidList = new ArrayList<>();
@@ -114,11 +109,9 @@ final class NetworkRoutes {
         MerchantStore.Merchant merchant = owned(call);
         byte[] data = call.file(kind);
         if (data == null || data.length == 0) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "No " + kind + " picture was sent");
+            throw ApiError.badRequest("No " + kind + " picture was sent");
         }
-        String name = merchant.merchantId + "-" + kind + "-" + sharing.nextId("");
-        boolean png = data.length > 3 && (data[0] & 0xff) == 0x89 && data[1] == 'P';
-        store.putMedia(name, new Store.Media(png ? "image/png" : "image/jpeg", data));
+        String name = store.addImage(merchant.merchantId + "-" + kind, data);
         if ("avatar".equals(kind)) {
             merchant.avatar = name;
         } else {
@@ -131,8 +124,8 @@ final class NetworkRoutes {
     private Response approve(Call call) {
         MerchantStore.Merchant merchant = merchants.require(call.param("merchantId"));
         if (call.query("latitude") != null && call.query("longitude") != null) {
-            merchant.latitude = number(call.query("latitude"));
-            merchant.longitude = number(call.query("longitude"));
+            merchant.latitude = Call.number(call.query("latitude"));
+            merchant.longitude = Call.number(call.query("longitude"));
         }
         merchant.enable = 1;
         StubServer.log("network " + merchant.merchantId + " approved");
@@ -141,11 +134,11 @@ final class NetworkRoutes {
 
     /** Home shares within MerchantRoutes.NEAR_KM of the point. */
     private Response shares(Call call) {
-        double latitude = number(call.query("latitude"));
-        double longitude = number(call.query("longitude"));
+        double latitude = Call.number(call.query("latitude"));
+        double longitude = Call.number(call.query("longitude"));
         JsonArray body = new JsonArray();
         for (MerchantStore.Merchant merchant : merchants.all()) {
-            if (sharing.isHomeShare(merchant.merchantId) && merchant.enable != 3
+            if (merchant.homeShare && merchant.enable != 3
                     && MerchantStore.distanceKm(latitude, longitude, merchant.latitude, merchant.longitude) <= MerchantRoutes.NEAR_KM) {
                 body.add(shareJson(merchant, call.user));
             }
@@ -157,8 +150,8 @@ final class NetworkRoutes {
     private Response request(Call call) {
         String shareId = call.str("shareId");
         MerchantStore.Merchant share = merchants.merchant(shareId);
-        if (share == null || !sharing.isHomeShare(shareId) || share.enable == 3) {
-            throw new ApiError(Status.NOT_FOUND, ApiError.RESOURCE_NOT_FOUND, "No shared Wi-Fi " + shareId);
+        if (share == null || !share.homeShare || share.enable == 3) {
+            throw ApiError.notFound("No shared Wi-Fi " + shareId);
         }
         SharingStore.Acception acception = sharing.acception(shareId, call.user.id);
         if (acception != null) {
@@ -202,14 +195,14 @@ final class NetworkRoutes {
         SharingStore.Acception acception = sharing.acception(call.param("requestId"));
         MerchantStore.Merchant share = acception == null ? null : merchants.merchant(acception.shareId);
         if (share == null) {
-            throw new ApiError(Status.NOT_FOUND, ApiError.RESOURCE_NOT_FOUND, "No request " + call.param("requestId"));
+            throw ApiError.notFound("No request " + call.param("requestId"));
         }
         if (!call.user.id.equals(share.ownerId)) {
             throw new ApiError(Status.FORBIDDEN, ApiError.NOT_AUTHORIZED, "Only the owner of " + share.hotspot.name + " can answer");
         }
         String mode = call.str("mode");
         if (!SharingStore.AGREE.equals(mode) && !SharingStore.LATER.equals(mode) && !SharingStore.NEVER.equals(mode)) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "The answer must be Agree, Later or Never");
+            throw ApiError.badRequest("The answer must be Agree, Later or Never");
         }
         acception.requestStatus = mode;
         return Replies.ack("You answered " + acception.requester + ": " + mode);
@@ -231,24 +224,12 @@ final class NetworkRoutes {
      */
     private void apply(MerchantStore.Merchant merchant, Call call) {
         JsonObject json = call.json();
-        if (json.has("merchantName")) {
-            merchant.name = call.str("merchantName");
-        }
-        if (json.has("description")) {
-            merchant.description = call.str("description");
-        }
-        if (json.has("address")) {
-            merchant.address = call.str("address");
-        }
-        if (json.has("website")) {
-            merchant.website = call.str("website");
-        }
-        if (json.has("facebook")) {
-            merchant.facebook = call.str("facebook");
-        }
-        if (json.has("twitter")) {
-            merchant.twitter = call.str("twitter");
-        }
+        merchant.name = field(call, "merchantName", merchant.name);
+        merchant.description = field(call, "description", merchant.description);
+        merchant.address = field(call, "address", merchant.address);
+        merchant.website = field(call, "website", merchant.website);
+        merchant.facebook = field(call, "facebook", merchant.facebook);
+        merchant.twitter = field(call, "twitter", merchant.twitter);
         if (json.has("phones")) {
             merchant.phones = list(call.str("phones"));
         }
@@ -262,29 +243,23 @@ final class NetworkRoutes {
             }
         }
         if (json.has("latitude") && json.has("longitude")) {
-            merchant.latitude = number(call.str("latitude"));
-            merchant.longitude = number(call.str("longitude"));
+            merchant.latitude = Call.number(call.str("latitude"));
+            merchant.longitude = Call.number(call.str("longitude"));
         }
-        if (json.has("wifiName")) {
-            merchant.hotspot.name = call.str("wifiName");
-        }
+        merchant.hotspot.name = field(call, "wifiName", merchant.hotspot.name);
         if (json.has("wifiPassword")) {
             merchant.hotspot.password = call.str("wifiPassword");
             merchant.hotspot.security = Store.isBlank(merchant.hotspot.password) ? "3" : "2";
         }
-        if (json.has("speed")) {
-            merchant.hotspot.speed = call.str("speed");
-        }
-        if (json.has("provider")) {
-            merchant.hotspot.provider = call.str("provider");
-        }
+        merchant.hotspot.speed = field(call, "speed", merchant.hotspot.speed);
+        merchant.hotspot.provider = field(call, "provider", merchant.hotspot.provider);
         if (json.has("ownerName") || json.has("ownerEmail") || json.has("ownerPhone")) {
             if (merchant.owner == null) {
                 merchant.owner = new MerchantStore.Owner();
             }
-            merchant.owner.name = json.has("ownerName") ? call.str("ownerName") : merchant.owner.name;
-            merchant.owner.email = json.has("ownerEmail") ? call.str("ownerEmail") : merchant.owner.email;
-            merchant.owner.phone = json.has("ownerPhone") ? call.str("ownerPhone") : merchant.owner.phone;
+            merchant.owner.name = field(call, "ownerName", merchant.owner.name);
+            merchant.owner.email = field(call, "ownerEmail", merchant.owner.email);
+            merchant.owner.phone = field(call, "ownerPhone", merchant.owner.phone);
         }
         if (merchant.hotspot.security == null) {
             merchant.hotspot.security = "3";
@@ -326,11 +301,8 @@ final class NetworkRoutes {
         return result;
     }
 
-    static double number(String text) {
-        try {
-            return Double.parseDouble(text.trim());
-        } catch (NullPointerException | NumberFormatException e) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "Not a number: " + text);
-        }
+    /** The body's text under key when the body has the key, else the current value. */
+    private static String field(Call call, String key, String current) {
+        return call.json().has(key) ? call.str(key) : current;
     }
 }

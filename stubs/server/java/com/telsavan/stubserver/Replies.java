@@ -10,12 +10,13 @@ import fi.iki.elonen.NanoHTTPD.Response;
 import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.io.ByteArrayInputStream;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** The answers' wire forms. */
+/** The answers' wire forms: bodies, times and picture URLs. */
 final class Replies {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -61,5 +62,27 @@ final class Replies {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(time));
+    }
+
+    /** Lenient UTC date text: the app's default format, without millis, or a bare y-M-d; else the fallback. */
+    static long parseTime(String text, long fallback) {
+        if (!Store.isBlank(text)) {
+            for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'",
+                    "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                try {
+                    return format.parse(text.trim()).getTime();
+                } catch (ParseException e) {
+                    // the next pattern
+                }
+            }
+        }
+        return fallback;
+    }
+
+    /** A stored picture's name as the URL the app loads (and resizes by its extension). */
+    static String imageUrl(String base, String name) {
+        return Store.isBlank(name) ? null : base + "/media/" + name + ".jpeg";
     }
 }

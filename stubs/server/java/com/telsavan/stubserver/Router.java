@@ -93,7 +93,7 @@ final class Router {
                 return route.handler.handle(call);
             }
         }
-        throw new ApiError(Status.NOT_FOUND, ApiError.RESOURCE_NOT_FOUND, "No endpoint " + call.method + " " + call.path);
+        throw ApiError.notFound("No endpoint " + call.method + " " + call.path);
     }
 
     private static String[] segments(String path) {

@@ -9,6 +9,7 @@ import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static fi.iki.elonen.NanoHTTPD.Method.GET;
@@ -43,18 +44,16 @@ final class ServiceRoutes {
     /** The services of the approved merchants; isRequest tells whether the caller asked for one already. */
     private Response services(Call call) {
         JsonArray body = new JsonArray();
-        for (MerchantStore.Merchant merchant : merchants.all()) {
-            if (merchant.enable == 1) {
-                for (MerchantStore.Service service : merchant.services) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("id", service.id);
-                    item.addProperty("name", service.name);
-                    item.addProperty("categoryId", service.categoryId);
-                    item.addProperty("enable", "true");
-                    item.addProperty("isRequest", sharing.hasRequested(call.user.id, service.id));
-                    item.addProperty("avatar", MerchantRoutes.imageUrl(call.baseUrl(), service.avatar));
-                    body.add(item);
-                }
+        for (MerchantStore.Merchant merchant : merchants.enabled()) {
+            for (MerchantStore.Service service : merchant.services) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", service.id);
+                item.addProperty("name", service.name);
+                item.addProperty("categoryId", service.categoryId);
+                item.addProperty("enable", "true");
+                item.addProperty("isRequest", sharing.hasRequested(call.user.id, service.id));
+                item.addProperty("avatar", Replies.imageUrl(call.baseUrl(), service.avatar));
+                body.add(item);
             }
         }
         return Replies.json(body);
@@ -63,7 +62,7 @@ final class ServiceRoutes {
     private Response requestServices(Call call) {
         JsonElement services = call.json().get("services");
         if (services == null || !services.isJsonArray() || services.getAsJsonArray().size() == 0) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "Pick the services you want");
+            throw ApiError.badRequest("Pick the services you want");
         }
         Set<String> known = new HashSet<>();
         for (MerchantStore.Merchant merchant : merchants.all()) {
@@ -71,31 +70,26 @@ final class ServiceRoutes {
                 known.add(service.id);
             }
         }
-        SharingStore.ServiceRequest request = new SharingStore.ServiceRequest();
-        request.userId = call.user.id;
-        request.services = new ArrayList<>();
+        List<String> wanted = new ArrayList<>();
         for (JsonElement id : services.getAsJsonArray()) {
             if (!known.contains(id.getAsString())) {
-                throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "No service " + id.getAsString());
+                throw ApiError.badRequest("No service " + id.getAsString());
             }
-            request.services.add(id.getAsString());
+            wanted.add(id.getAsString());
         }
-        request.latitude = call.str("latitude");
-        request.longitude = call.str("longitude");
-        request.time = Replies.utc(System.currentTimeMillis());
-        sharing.requestServices(request);
-        StubServer.log("services " + request.services + " requested by " + call.user.email + " at "
-                + request.latitude + "," + request.longitude);
+        sharing.requestServices(call.user.id, wanted);
+        StubServer.log("services " + wanted + " requested by " + call.user.email + " at "
+                + call.str("latitude") + "," + call.str("longitude"));
         return Replies.ack("Thank you, the merchants will hear of your wishes");
     }
 
     private Response ifThenFi(Call call) {
         SharingStore.IfThenFi request = new SharingStore.IfThenFi();
-        request.latitude = NetworkRoutes.number(call.str("latitude"));
-        request.longitude = NetworkRoutes.number(call.str("longitude"));
-        request.radius = NetworkRoutes.number(call.str("radius"));
+        request.latitude = Call.number(call.str("latitude"));
+        request.longitude = Call.number(call.str("longitude"));
+        request.radius = Call.number(call.str("radius"));
         if (request.radius <= 0) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "The radius must be above 0");
+            throw ApiError.badRequest("The radius must be above 0");
         }
         if (sharing.ifThenFiAt(call.user.id, request.latitude, request.longitude) != null) {
             throw new ApiError(Status.CONFLICT, ApiError.ALREADY_EXISTS, "You have already asked for Fi here");

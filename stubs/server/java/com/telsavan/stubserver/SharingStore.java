@@ -9,9 +9,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * What people share and ask for: which merchants are home shares (made from the home-share map),
- * the access requests to them and their answers, the Fi services each user asked for, and the
- * IfThenFi requests.
+ * What people ask for: access to home shares (the requests and their owners' answers), the Fi
+ * services each user asked for, and the IfThenFi requests.
  */
 final class SharingStore {
 
@@ -38,31 +37,13 @@ final class SharingStore {
         String createdTime;
     }
 
-    static final class ServiceRequest {
-        String userId;
-        List<String> services;
-        String latitude;
-        String longitude;
-        String time;
-    }
-
-    private final Set<String> homeShares = new HashSet<>();
     private final Map<String, Acception> acceptions = new LinkedHashMap<>();
     private final Map<String, Set<String>> requestedServices = new HashMap<>();
-    private final List<ServiceRequest> serviceRequests = new ArrayList<>();
     private final List<IfThenFi> ifThenFis = new ArrayList<>();
     private int nextId = 1;
 
     synchronized String nextId(String prefix) {
         return prefix + nextId++;
-    }
-
-    synchronized void addHomeShare(String merchantId) {
-        homeShares.add(merchantId);
-    }
-
-    synchronized boolean isHomeShare(String merchantId) {
-        return homeShares.contains(merchantId);
     }
 
     synchronized Acception acception(String id) {
@@ -95,14 +76,8 @@ final class SharingStore {
         return result;
     }
 
-    synchronized void requestServices(ServiceRequest request) {
-        serviceRequests.add(request);
-        Set<String> services = requestedServices.get(request.userId);
-        if (services == null) {
-            services = new HashSet<>();
-            requestedServices.put(request.userId, services);
-        }
-        services.addAll(request.services);
+    synchronized void requestServices(String userId, List<String> serviceIds) {
+        requestedServices.computeIfAbsent(userId, id -> new HashSet<>()).addAll(serviceIds);
     }
 
     synchronized boolean hasRequested(String userId, String serviceId) {

@@ -6,11 +6,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -47,23 +45,6 @@ final class Store {
         long expires;
     }
 
-    static final class Subscription {
-        String userId;
-        String deviceId;
-        String registrarId;
-        String deviceOs;
-    }
-
-    static final class Feedback {
-        String userId;
-        String message;
-        String log;
-        String deviceModel;
-        String osVersion;
-        String appVersion;
-        long time;
-    }
-
     static final class Media {
         final String type;
         final byte[] data;
@@ -77,8 +58,6 @@ final class Store {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
     private final Map<String, String> deviceLogins = new HashMap<>();
-    private final List<Subscription> subscriptions = new ArrayList<>();
-    private final List<Feedback> feedback = new ArrayList<>();
     private final Map<String, Media> media = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUser = 1;
@@ -86,7 +65,7 @@ final class Store {
 
     synchronized User register(String email, String password, String userName, String name, String phone) {
         if (isBlank(email) || isBlank(password)) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "Email and password are required");
+            throw ApiError.badRequest("Email and password are required");
         }
         if (findByEmail(email) != null) {
             throw new ApiError(Status.CONFLICT, ApiError.ALREADY_EXISTS, "The email " + email + " is already registered");
@@ -163,11 +142,11 @@ final class Store {
     synchronized User confirm(String userId, String pin) {
         User user = user(userId);
         if (user == null) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "Unknown user");
+            throw ApiError.badRequest("Unknown user");
         }
         if (!user.enable) {
             if (user.pin == null || !user.pin.equals(pin)) {
-                throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "The PIN is incorrect");
+                throw ApiError.badRequest("The PIN is incorrect");
             }
             if (user.pinTime + PIN_LIFETIME < System.currentTimeMillis()) {
                 throw new ApiError(Status.BAD_REQUEST, ApiError.VERIFY_PHONE_CODE_EXPIRE, "The PIN has expired, please ask for a new one");
@@ -193,10 +172,16 @@ final class Store {
         StubServer.log("temporary password for " + user.email + ": " + password);
     }
 
+    synchronized void checkPassword(User user, String password) {
+        if (password == null || !password.equals(user.password)) {
+            throw new ApiError(Status.UNAUTHORIZED, ApiError.NOT_AUTHORIZED, "The password is incorrect");
+        }
+    }
+
     synchronized void changePassword(User user, String oldPassword, String newPassword) {
         checkPassword(user, oldPassword);
         if (isBlank(newPassword)) {
-            throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "The new password is empty");
+            throw ApiError.badRequest("The new password is empty");
         }
         user.password = newPassword;
     }
@@ -211,7 +196,6 @@ final class Store {
                 deviceLogins.values().remove(token.value);
             }
         }
-        unsubscribe(user);
         if (user.avatar != null) {
             media.remove(user.avatar);
         }
@@ -221,7 +205,7 @@ final class Store {
     synchronized void updateProfile(User user, String name, String userName, String userStatus, String desc, String phone) {
         if (userName != null) {
             if (isBlank(userName)) {
-                throw new ApiError(Status.BAD_REQUEST, ApiError.BAD_REQUEST, "The user name is empty");
+                throw ApiError.badRequest("The user name is empty");
             }
             checkUserNameFree(userName, user);
             user.userName = userName.trim();
@@ -245,53 +229,27 @@ final class Store {
         user.agreementVersion = version;
     }
 
-    /** Stores the picture under a new name, so image caches holding the old one don't show it. */
-    synchronized String setAvatar(User user, byte[] data) {
+    synchronized void setAvatar(User user, byte[] data) {
         if (user.avatar != null) {
             media.remove(user.avatar);
         }
-        user.avatar = "avatar-" + user.id + "-" + nextMedia++;
-        media.put(user.avatar, new Media(imageType(data), data));
-        return user.avatar;
+        user.avatar = addImage("avatar-" + user.id, data);
     }
 
+    /** What /media serves under the name: the users' and networks' pictures, the data file's placeholders. */
     synchronized Media media(String name) {
         return media.get(name);
     }
-
-    // --- Merchant data (MerchantStore): its images, served from /media under their names. ---
 
     synchronized void putMedia(String name, Media item) {
         media.put(name, item);
     }
 
-    synchronized void subscribe(User user, String deviceId, String registrarId, String deviceOs) {
-        for (Iterator<Subscription> it = subscriptions.iterator(); it.hasNext(); ) {
-            Subscription old = it.next();
-            if (old.userId.equals(user.id) && (old.deviceId == null ? deviceId == null : old.deviceId.equals(deviceId))) {
-                it.remove();
-            }
-        }
-        Subscription subscription = new Subscription();
-        subscription.userId = user.id;
-        subscription.deviceId = deviceId;
-        subscription.registrarId = registrarId;
-        subscription.deviceOs = deviceOs;
-        subscriptions.add(subscription);
-    }
-
-    /** The request names no device, so every registration of the user goes. */
-    synchronized void unsubscribe(User user) {
-        for (Iterator<Subscription> it = subscriptions.iterator(); it.hasNext(); ) {
-            if (it.next().userId.equals(user.id)) {
-                it.remove();
-            }
-        }
-    }
-
-    synchronized void addFeedback(Feedback item) {
-        item.time = System.currentTimeMillis();
-        feedback.add(item);
+    /** Stores an uploaded picture under a new name, so image caches holding an older one don't show it. */
+    synchronized String addImage(String prefix, byte[] data) {
+        String name = prefix + "-" + nextMedia++;
+        media.put(name, new Media(imageType(data), data));
+        return name;
     }
 
     private User findByEmail(String email) {
@@ -318,12 +276,6 @@ final class Store {
             }
         }
         return null;
-    }
-
-    private void checkPassword(User user, String password) {
-        if (password == null || !password.equals(user.password)) {
-            throw new ApiError(Status.UNAUTHORIZED, ApiError.NOT_AUTHORIZED, "The password is incorrect");
-        }
     }
 
     private String randomHex(int bytes) {

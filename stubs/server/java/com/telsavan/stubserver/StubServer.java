@@ -1,7 +1,6 @@
 package com.telsavan.stubserver;
 
 import fi.iki.elonen.NanoHTTPD.Response;
-import fi.iki.elonen.NanoHTTPD.Response.Status;
 import fi.iki.elonen.NanoWSD;
 
 import java.io.IOException;
@@ -39,13 +38,13 @@ public class StubServer {
     public StubServer() {
         router.add(GET, "webhost", Router.PUBLIC, this::webhost);
         router.add(GET, "media/{name}", Router.PUBLIC, this::media);
-        new AccountRoutes(store).register(router);
-        new MerchantRoutes(merchants).register(router);
-        new ContentRoutes(store, merchants).register(router);
+        MerchantRoutes discover = new MerchantRoutes(merchants);
         SharingStore sharing = new SharingStore();
-        new NetworkRoutes(store, merchants, sharing).register(router);
+        new AccountRoutes(store).register(router);
+        discover.register(router);
+        new ContentRoutes(merchants, discover).register(router);
+        new NetworkRoutes(store, merchants, sharing, discover).register(router);
         new ServiceRoutes(merchants, sharing).register(router);
-        // Later groups (shares) register here.
     }
 
     /** Starts listening on localhost; port 0 picks a free port (see getPort). */
@@ -90,7 +89,7 @@ public class StubServer {
         Matcher name = MEDIA_NAME.matcher(call.param("name"));
         Store.Media media = name.matches() ? store.media(name.group(1)) : null;
         if (media == null) {
-            throw new ApiError(Status.NOT_FOUND, ApiError.RESOURCE_NOT_FOUND, "No file " + call.param("name"));
+            throw ApiError.notFound("No file " + call.param("name"));
         }
         return Replies.bytes(media.type, media.data);
     }
