@@ -112,7 +112,7 @@ public class DateUtils {
      */
     public static String convertDateGMTFromDateUTC(String utcDate) {
         Date date = parseDateUTC(utcDate);
-        return date != null ? new SimpleDateFormat(DISPLAY_FORMAT, Locale.getDefault()).format(date) : "";
+        return date != null ? getCurrentDateUTC(date.getTime()) : "";
     }
 
     /**

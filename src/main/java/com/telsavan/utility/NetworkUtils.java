@@ -12,8 +12,7 @@ import com.telsavan.constants.Constants;
 public class NetworkUtils {
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo netInfo = getActiveNetworkInfo(context);
-        return netInfo != null && netInfo.isConnected();
+        return CommonUtils.checkInternetIsConnected(context);
     }
 
     /**
@@ -21,7 +20,8 @@ public class NetworkUtils {
      * connection or it is of another kind.
      */
     public static int getNetworkConnectedType(Context context) {
-        NetworkInfo netInfo = getActiveNetworkInfo(context);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
         if (netInfo != null && netInfo.isConnected()) {
             if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return Constants.WifiConfig.WIFI_CONNECT;
@@ -31,10 +31,5 @@ public class NetworkUtils {
             }
         }
         return Constants.WifiConfig.NONE_CONNECT;
-    }
-
-    private static NetworkInfo getActiveNetworkInfo(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm.getActiveNetworkInfo();
     }
 }

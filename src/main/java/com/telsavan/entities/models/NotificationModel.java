@@ -10,8 +10,4 @@ public class NotificationModel extends BaseFiModel {
     private static final long serialVersionUID = -1748076071383331040L;
     @SerializedName(IBaseFiModel.INotifications.MERCHANTID)
     private String merchantId;
-
-    public String getMerchantId() {
-        return merchantId;
-    }
 }

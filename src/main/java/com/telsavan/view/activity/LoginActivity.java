@@ -234,8 +234,8 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 	/** Call API to check merchant is connected or not. */
 
 	private void processAfterRegisterGcm(Object data) {
-		// The merchant check (code 8) starts only on a non-null GCM result; its reply arrives as
-		// code 9.
+		// The merchant check (code 8) starts here on a non-null GCM result, and in gcmHandler when
+		// the registration fails; its reply arrives as code 9 or 10.
 		if (data != null) {
 			loginController.handleMessage(8, null);
 		}

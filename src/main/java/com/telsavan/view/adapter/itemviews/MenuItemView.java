@@ -5,19 +5,19 @@ package com.telsavan.view.adapter.itemviews;
  */
 public class MenuItemView {
 
-	private String title;
-	private int iconResource;
+    private String title;
+    private int iconResource;
 
-	public MenuItemView(String title, int iconResource) {
-		this.title = title;
-		this.iconResource = iconResource;
-	}
+    public MenuItemView(String title, int iconResource) {
+        this.title = title;
+        this.iconResource = iconResource;
+    }
 
-	public String getTitle() {
-		return title;
-	}
+    public String getTitle() {
+        return title;
+    }
 
-	public int getIconResource() {
-		return iconResource;
-	}
+    public int getIconResource() {
+        return iconResource;
+    }
 }
