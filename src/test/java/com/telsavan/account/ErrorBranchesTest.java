@@ -11,7 +11,6 @@ import com.telsavan.apis.impl.UserApi;
 import com.telsavan.controller.impl.MyBaseController;
 import com.telsavan.entities.models.BaseErrorModel;
 import com.telsavan.entities.models.BaseFiModel;
-import com.telsavan.utility.FiSharedPreference;
 import com.telsavan.view.activity.LoginActivity;
 import com.telsavan.view.activity.NewLoginActivity;
 
@@ -86,10 +85,8 @@ public class ErrorBranchesTest extends AccountTest {
         assertEquals("No such deal", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
 
-        String email = newEmail("update");
-        newAccount(email, true);
-        Activity main = logIn(email, PASSWORD);
-        String userId = FiSharedPreference.userIdPrimary(app());
+        Activity main = logInNewAccount(newEmail("update"));
+        String userId = myUserId();
         new MyBaseController(main).handleRestfulError(model(1206, "Please update the app"));
         idle();
         assertEquals("market://details?id=" + app().getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
@@ -101,10 +98,8 @@ public class ErrorBranchesTest extends AccountTest {
 
     @Test
     public void mainActivityLogsOutOn1010() throws Exception {
-        String email = newEmail("revoked");
-        newAccount(email, true);
-        Activity main = logIn(email, PASSWORD);
-        String userId = FiSharedPreference.userIdPrimary(app());
+        Activity main = logInNewAccount(newEmail("revoked"));
+        String userId = myUserId();
         BroadcastMessageApi broadcast = new BroadcastMessageApi(app());
 
         broadcast.sendMessageErrorCode("{\"code\":1007,\"message\":\"The token is invalid\"}");

@@ -14,8 +14,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telsavan.AppHost;
@@ -38,6 +36,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,8 +47,7 @@ public class ProfileTest extends AccountTest {
     @Test
     public void editProfileSavesWhatChanged() throws Exception {
         String email = newEmail("profile");
-        newAccount(email, true);
-        Activity main = logIn(email, PASSWORD);
+        Activity main = logInNewAccount(email);
         Fragment form = openProfile(main);
         assertEquals(email, text(form, R.id.edEmail));
         assertFalse(form.getView().findViewById(R.id.btnSave).isEnabled());
@@ -64,7 +62,7 @@ public class ProfileTest extends AccountTest {
             edit(form, fields[i], values[i]);
         }
         click(form.getView().findViewById(R.id.btnSave));
-        await("the saved profile", () -> "Ann Changed".equals(serverProfile(email).get("name").getAsString()));
+        waitFor("the saved profile", () -> "Ann Changed".equals(serverProfile(email).get("name").getAsString()));
         JsonObject saved = serverProfile(email);
         assertEquals(values[1], saved.get("userName").getAsString());
         assertEquals(values[2], saved.get("userStatus").getAsString());
@@ -73,7 +71,7 @@ public class ProfileTest extends AccountTest {
 
         Activity edit = SettingsTest.open(main, R.string.setting_edit_profile);
         Fragment reloaded = ((FragmentActivity) edit).getSupportFragmentManager().findFragmentById(R.id.container);
-        await("the reloaded profile", () -> !text(reloaded, R.id.edEmail).isEmpty());
+        waitFor("the reloaded profile", () -> !text(reloaded, R.id.edEmail).isEmpty());
         for (int i = 0; i < fields.length; i++) {
             assertEquals(values[i], text(reloaded, fields[i]));
         }
@@ -82,11 +80,10 @@ public class ProfileTest extends AccountTest {
     @Test
     public void avatarPickedCroppedAndUploaded() throws Exception {
         String email = newEmail("avatar");
-        newAccount(email, true);
-        Activity edit = SettingsTest.open(logIn(email, PASSWORD), R.string.setting_edit_profile);
+        Activity edit = SettingsTest.open(logInNewAccount(email), R.string.setting_edit_profile);
         assertEquals(EditProfileActivity.class, edit.getClass());
         Fragment form = ((FragmentActivity) edit).getSupportFragmentManager().findFragmentById(R.id.container);
-        await("the profile", () -> "Ann Example".equals(text(form, R.id.edName)));
+        waitFor("the profile", () -> "Ann Example".equals(text(form, R.id.edName)));
 
         File photo = File.createTempFile("photo", ".png");
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
@@ -107,7 +104,7 @@ public class ProfileTest extends AccountTest {
         ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(ImageCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         Activity cropper = AppHost.start(crop.intent);
-        await("the crop", () -> {
+        waitFor("the crop", () -> {
             click(cropper, com.soundcloud.android.crop.R.id.btn_done);
             return cropper.isFinishing();
         });
@@ -116,7 +113,7 @@ public class ProfileTest extends AccountTest {
         assertTrue(form.getView().findViewById(R.id.btnSave).isEnabled());
 
         click(form.getView().findViewById(R.id.btnSave));
-        await("the uploaded avatar", () -> serverProfile(email).has("avatar"));
+        waitFor("the uploaded avatar", () -> serverProfile(email).has("avatar"));
         HttpURLConnection avatar = (HttpURLConnection) new URL(serverProfile(email).get("avatar").getAsString()).openConnection();
         assertEquals(200, avatar.getResponseCode());
         assertTrue(avatar.getContentType().startsWith("image/"));
@@ -125,33 +122,30 @@ public class ProfileTest extends AccountTest {
     @Test
     public void deleteAccountNeedsThePassword() throws Exception {
         String email = newEmail("delete");
-        newAccount(email, true);
-        Activity main = logIn(email, PASSWORD);
+        Activity main = logInNewAccount(email);
         Fragment form = openProfile(main);
 
         deleteAccount(form, "");
-        awaitToast(R.string.alert_constraint_password);
+        waitForToast(R.string.alert_constraint_password);
 
         int mark = serverLog().length();
         deleteAccount(form, "wrong-secret");
-        await("the refusal", () -> serverLog().substring(mark).contains("DELETE /api/me/account -> 401"));
-        awaitToast("The password is incorrect");
+        waitFor("the refusal", () -> serverLog().substring(mark).contains("DELETE /api/me/account -> 401"));
+        waitForToast("The password is incorrect");
         assertNull(shadowOf(main).peekNextStartedActivity());
-        assertTrue(serverLogin(email, PASSWORD));
+        assertNotNull(serverToken(email, PASSWORD));
 
         deleteAccount(form, PASSWORD);
-        await("the logout", () -> shadowOf(main).peekNextStartedActivity() != null);
+        waitFor("the logout", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(NewLoginActivity.class.getName(), shadowOf(main).peekNextStartedActivity().getComponent().getClassName());
-        assertFalse(serverLogin(email, PASSWORD));
+        assertNull(serverToken(email, PASSWORD));
     }
 
     /** Drawer item 2: the profile form, once it has loaded. */
     static Fragment openProfile(Activity main) throws Exception {
-        ListView menu = main.findViewById(R.id.listMenu);
-        menu.performItemClick(null, 3, 3);
-        idle();
+        drawer(main, 2);
         Fragment form = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("EDIT_PROFILE_TAG");
-        await("the profile", () -> !text(form, R.id.edEmail).isEmpty());
+        waitFor("the profile", () -> !text(form, R.id.edEmail).isEmpty());
         return form;
     }
 
@@ -163,22 +157,16 @@ public class ProfileTest extends AccountTest {
     }
 
     static String text(Fragment form, int id) {
-        return ((TextView) form.getView().findViewById(id)).getText().toString();
+        return text(form.getView(), id);
     }
 
     static void edit(Fragment form, int id, String text) {
-        ((TextView) form.getView().findViewById(id)).setText(text);
+        type(form.getView(), id, text);
     }
 
     /** GET me/profile as the server answers it, with a token of its own. */
     static JsonObject serverProfile(String email) throws Exception {
-        JsonObject login = new JsonObject();
-        login.addProperty("email", email);
-        login.addProperty("password", com.telsavan.utility.CommonUtils.MD5Encrypt(PASSWORD));
-        String token = call("POST", "login", login, 200).get("token").getAsString();
-        HttpURLConnection http = (HttpURLConnection) new URL(API + "me/profile").openConnection();
-        http.setRequestProperty("x-access-token", token);
-        return com.google.gson.JsonParser.parseString(read(http)).getAsJsonObject();
+        return call("GET", "me/profile", serverToken(email, PASSWORD), null).getAsJsonObject();
     }
 
     /** The device's gallery: one picture, at the path the picker's answer names. */

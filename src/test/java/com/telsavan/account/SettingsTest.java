@@ -1,21 +1,17 @@
 package com.telsavan.account;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.telsavan.AppHost;
 import com.telsavan.R;
 import com.telsavan.apis.impl.UserApi;
 import com.telsavan.utility.CommonUtils;
-import com.telsavan.utility.FiSharedPreference;
 import com.telsavan.view.activity.ChangePasswordActivity;
 import com.telsavan.view.activity.NewLoginActivity;
 import com.telsavan.view.activity.SendFeedbackActivity;
@@ -31,6 +27,7 @@ import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +37,8 @@ public class SettingsTest extends AccountTest {
 
     @Test
     public void logOutAsksThenClearsTheLogin() throws Exception {
-        String email = newEmail("logout");
-        newAccount(email, true);
-        Activity main = logIn(email, PASSWORD);
-        String userId = FiSharedPreference.userIdPrimary(app());
+        Activity main = logInNewAccount(newEmail("logout"));
+        String userId = myUserId();
         PreferenceFragment settings = openSettings(main);
 
         tap(settings, R.string.setting_logout);
@@ -59,58 +54,56 @@ public class SettingsTest extends AccountTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.isFinishing());
         assertFalse(new UserApi().getLoginStatus(userId));
-        await("the unsubscription", () -> serverLog().substring(mark).contains("POST /api/notifications/unsubscription -> 200"));
+        waitFor("the unsubscription", () -> serverLog().substring(mark).contains("POST /api/notifications/unsubscription -> 200"));
     }
 
     @Test
     public void changePasswordTakesTheNewOneOnly() throws Exception {
         String email = newEmail("password");
-        newAccount(email, true);
-        Activity change = open(logIn(email, PASSWORD), R.string.setting_change_password);
+        Activity change = open(logInNewAccount(email), R.string.setting_change_password);
         assertEquals(ChangePasswordActivity.class, change.getClass());
         assertFalse(change.findViewById(R.id.btnSave).isEnabled());
 
         type(change, R.id.edNewPass, "new-secret");
         click(change, R.id.btnSave);
-        awaitToast(R.string.alert_constraint_old_password);
+        waitForToast(R.string.alert_constraint_old_password);
         type(change, R.id.edOldPass, "wrong-secret");
         type(change, R.id.edPassConfirm, "other-secret");
         click(change, R.id.btnSave);
-        awaitToast(R.string.alert_constraint_not_match_password);
+        waitForToast(R.string.alert_constraint_not_match_password);
 
         int mark = serverLog().length();
         type(change, R.id.edPassConfirm, "new-secret");
         click(change, R.id.btnSave);
         Dialog progress = ShadowDialog.getLatestDialog();
-        await("the refusal", () -> !progress.isShowing());
+        waitFor("the refusal", () -> !progress.isShowing());
         assertTrue(serverLog().substring(mark).contains("POST /api/me/password -> 401"));
         assertFalse(change.isFinishing());
-        assertTrue(serverLogin(email, PASSWORD));
+        assertNotNull(serverToken(email, PASSWORD));
 
         type(change, R.id.edOldPass, PASSWORD);
         click(change, R.id.btnSave);
-        awaitToast(R.string.change_password_success);
+        waitForToast(R.string.change_password_success);
         assertTrue(change.isFinishing());
         assertTrue(serverLog().substring(mark).contains("POST /api/login -> 200"));
-        assertTrue(serverLogin(email, "new-secret"));
-        assertFalse(serverLogin(email, PASSWORD));
+        assertNotNull(serverToken(email, "new-secret"));
+        assertNull(serverToken(email, PASSWORD));
     }
 
     @Test
     public void feedbackReachesTheServer() throws Exception {
         String email = newEmail("feedback");
-        newAccount(email, true);
-        Activity write = open(logIn(email, PASSWORD), R.string.setting_send_feed_back);
+        Activity write = open(logInNewAccount(email), R.string.setting_send_feed_back);
         assertEquals(SendFeedbackActivity.class, write.getClass());
         click(write, R.id.btnPreview);
-        awaitToast(R.string.alert_constraint_feedback_message);
+        waitForToast(R.string.alert_constraint_feedback_message);
 
         type(write, R.id.edMessage, "The map is great");
         click(write, R.id.btnPreview);
         Activity preview = AppHost.next(write, 5000);
         assertEquals(SendFeedbackPreviewActivity.class, preview.getClass());
         click(preview, R.id.btnSend);
-        await("the thank-you dialog", () -> ShadowDialog.getLatestDialog() != null
+        waitFor("the thank-you dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvOk) != null);
         assertTrue(serverLog().contains("feedback from " + email + ": The map is great"));
@@ -120,9 +113,7 @@ public class SettingsTest extends AccountTest {
 
     @Test
     public void termsPrivacyAndVersion() throws Exception {
-        String email = newEmail("terms");
-        newAccount(email, true);
-        Activity main = logIn(email, PASSWORD);
+        Activity main = logInNewAccount(newEmail("terms"));
         PreferenceFragment settings = openSettings(main);
         for (int page : new int[] {R.string.term_of_use_url, R.string.privacy_policy_url}) {
             tap(settings, page == R.string.term_of_use_url ? R.string.setting_terms : R.string.setting_privacy);
@@ -141,9 +132,7 @@ public class SettingsTest extends AccountTest {
 
     /** Drawer item 4: the Settings screen's preferences. */
     static PreferenceFragment openSettings(Activity main) throws Exception {
-        ListView menu = main.findViewById(R.id.listMenu);
-        menu.performItemClick(null, 5, 5);
-        idle();
+        drawer(main, 4);
         PreferenceFragment settings = (PreferenceFragment) main.getFragmentManager().findFragmentByTag("SETTING_FRAGMENT_TAG");
         assertTrue(settings.isAdded());
         return settings;

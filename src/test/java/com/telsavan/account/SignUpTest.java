@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.telsavan.AppHost;
 import com.telsavan.R;
 import com.telsavan.apis.impl.UserApi;
-import com.telsavan.utility.FiSharedPreference;
 import com.telsavan.view.activity.AgreementActivity;
 import com.telsavan.view.activity.LoginActivity;
 import com.telsavan.view.activity.MainActivity;
@@ -25,6 +24,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,15 +33,15 @@ public class SignUpTest extends AccountTest {
 
     @Test
     public void startLandsOnLoginThenOnMainOnceLoggedIn() throws Exception {
-        assertEquals(NewLoginActivity.class, AppHost.next(AppHost.launch(), 10000).getClass());
+        assertEquals(NewLoginActivity.class, next(AppHost.launch()).getClass());
 
         String email = newEmail("start");
-        String userId = newAccount(email, true);
+        String userId = newAccount(email, "Ann Example", true);
         assertEquals(MainActivity.class, logIn(email, PASSWORD).getClass());
         assertEquals(null, new UserApi().getUser(userId).getName());
 
-        assertEquals(MainActivity.class, AppHost.next(AppHost.launch(), 10000).getClass());
-        await("the profile refreshed from GET me/profile", () -> "Ann Example".equals(new UserApi().getUser(userId).getName()));
+        assertEquals(MainActivity.class, next(AppHost.launch()).getClass());
+        waitFor("the profile refreshed from GET me/profile", () -> "Ann Example".equals(new UserApi().getUser(userId).getName()));
     }
 
     @Test
@@ -52,93 +52,93 @@ public class SignUpTest extends AccountTest {
         assertEquals(RegisterActivity.class, register.getClass());
 
         click(register, R.id.btnRegister);
-        awaitToast(R.string.alert_constraint_email);
+        waitForToast(R.string.alert_constraint_email);
         type(register, R.id.edEmail, "ann.example.com");
         click(register, R.id.btnRegister);
-        awaitToast(R.string.alert_constraint_email_invalid);
+        waitForToast(R.string.alert_constraint_email_invalid);
         String email = newEmail("register");
         type(register, R.id.edEmail, email);
         click(register, R.id.btnRegister);
-        awaitToast(R.string.alert_constraint_password);
+        waitForToast(R.string.alert_constraint_password);
 
         int mark = serverLog().length();
         type(register, R.id.edPassword, PASSWORD);
         click(register, R.id.btnRegister);
-        assertEquals(PinVerificationActivity.class, AppHost.next(register, 10000).getClass());
+        assertEquals(PinVerificationActivity.class, next(register).getClass());
         String log = serverLog().substring(mark);
         assertTrue(log, log.contains("POST /api/registration -> 200"));
         assertTrue(log, log.contains("POST /api/login -> 200"));
-        await("the push registration", () -> serverLog().substring(mark).contains("POST /api/notifications/subscription -> 200"));
+        waitFor("the push registration", () -> serverLog().substring(mark).contains("POST /api/notifications/subscription -> 200"));
         assertTrue(pinFor(email) != null);
-        assertTrue(serverLogin(email, PASSWORD));
+        assertNotNull(serverToken(email, PASSWORD));
     }
 
     @Test
     public void pinConfirmsTheAccount() throws Exception {
         String email = newEmail("pin");
-        newAccount(email, false);
+        newAccount(email, "Ann Example", false);
         Activity pin = logIn(email, PASSWORD);
         assertEquals(PinVerificationActivity.class, pin.getClass());
 
         click(pin, R.id.btnVerify);
-        awaitToast(R.string.alert_constraint_pin);
+        waitForToast(R.string.alert_constraint_pin);
         type(pin, R.id.edInputPin, "12");
         click(pin, R.id.btnVerify);
-        awaitToast(R.string.alert_constraint_pin_not_valid);
+        waitForToast(R.string.alert_constraint_pin_not_valid);
 
         String first = pinFor(email);
         type(pin, R.id.edInputPin, first.equals("0000") ? "1111" : "0000");
         click(pin, R.id.btnVerify);
-        awaitToast("The PIN is incorrect");
+        waitForToast("The PIN is incorrect");
 
-        int pins = countPins(email);
+        int pins = logged("PIN for " + email + " ");
         click(pin, R.id.tvLinkResendPin);
-        await("a new PIN", () -> countPins(email) == pins + 1);
+        waitFor("a new PIN", () -> logged("PIN for " + email + " ") == pins + 1);
         type(pin, R.id.edInputPin, pinFor(email));
         click(pin, R.id.btnVerify);
-        assertEquals(MainActivity.class, AppHost.next(pin, 10000).getClass());
+        assertEquals(MainActivity.class, next(pin).getClass());
     }
 
     @Test
     public void logInMovesOnToMain() throws Exception {
         String email = newEmail("login");
-        newAccount(email, true);
+        newAccount(email, "Ann Example", true);
         Activity login = AppHost.start(new Intent(app(), LoginActivity.class));
         click(login, R.id.btnLogin);
-        awaitToast(R.string.alert_constraint_email);
+        waitForToast(R.string.alert_constraint_email);
         type(login, R.id.edEmail, email);
         click(login, R.id.btnLogin);
-        awaitToast(R.string.alert_constraint_password);
+        waitForToast(R.string.alert_constraint_password);
         type(login, R.id.edPassword, "wrong-password");
         click(login, R.id.btnLogin);
-        awaitToast("The email or password is incorrect");
+        waitForToast("The email or password is incorrect");
         assertEquals(null, shadowOf(login).peekNextStartedActivity());
 
         type(login, R.id.edPassword, PASSWORD);
         click(login, R.id.btnLogin);
-        assertEquals(MainActivity.class, AppHost.next(login, 10000).getClass());
-        assertTrue(new UserApi().getLoginStatus(FiSharedPreference.userIdPrimary(app())));
+        assertEquals(MainActivity.class, next(login).getClass());
+        assertTrue(new UserApi().getLoginStatus(myUserId()));
     }
 
     @Test
     public void forgotPasswordMailsANewOne() throws Exception {
         String email = newEmail("forgot");
-        newAccount(email, true);
+        newAccount(email, "Ann Example", true);
         Activity login = AppHost.start(new Intent(app(), LoginActivity.class));
 
         forgotPassword(login, "");
-        awaitToast(R.string.alert_constraint_email);
+        waitForToast(R.string.alert_constraint_email);
         forgotPassword(login, "ann.example.com");
-        awaitToast(R.string.alert_constraint_email_invalid);
+        waitForToast(R.string.alert_constraint_email_invalid);
         forgotPassword(login, newEmail("nobody"));
-        awaitToast(R.string.confirm_for_gotpassword_fail);
+        waitForToast(R.string.confirm_for_gotpassword_fail);
 
         forgotPassword(login, email);
-        awaitToast(R.string.confirm_for_gotpassword_success);
+        waitForToast(R.string.confirm_for_gotpassword_success);
         Matcher sent = Pattern.compile("temporary password for " + Pattern.quote(email) + ": (\\w+)").matcher(serverLog());
         assertTrue(sent.find());
         assertNotEquals(PASSWORD, sent.group(1));
-        assertTrue(serverLogin(email, sent.group(1)));
+        assertNotNull(serverToken(email, sent.group(1)));
     }
 
     private static void forgotPassword(Activity login, String email) {
@@ -146,14 +146,5 @@ public class SignUpTest extends AccountTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(email);
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static int countPins(String email) throws Exception {
-        Matcher pins = Pattern.compile("PIN for " + Pattern.quote(email) + " ").matcher(serverLog());
-        int count = 0;
-        while (pins.find()) {
-            count++;
-        }
-        return count;
     }
 }

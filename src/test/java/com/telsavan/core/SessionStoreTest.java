@@ -1,7 +1,5 @@
 package com.telsavan.core;
 
-import android.content.Context;
-
 import com.fenrotor.converter.Converter;
 import com.telsavan.AppTest;
 import com.telsavan.apis.impl.AuthenticateApi;
@@ -21,7 +19,6 @@ import com.telsavan.utility.CommonUtils;
 import com.telsavan.utility.FiSharedPreference;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +43,7 @@ public class SessionStoreTest extends AppTest {
 
         TokenModel reply = new AuthenticateApi().login(name + "@example.com", "secret1", "core-device", true);
         String userId = reply.getUserId();
-        assertEquals(userId, FiSharedPreference.userIdPrimary(context()));
+        assertEquals(userId, FiSharedPreference.userIdPrimary(app()));
         UserDto user = new UserApi().getUserById(userId);
         assertEquals(name + "@example.com", user.getEmail());
         assertTrue(user.isLogin());
@@ -109,14 +106,10 @@ public class SessionStoreTest extends AppTest {
         assertTrue(settingsApi.isFirstTimeDetail(mine));
         assertFalse(settingsApi.isAccountEnable(settingsApi.getSettingsByUser("u2")));
 
-        FiSharedPreference.updateSharedPreferrence(context(), "FI_PRIMARY_ID", "u1");
+        FiSharedPreference.updateSharedPreferrence(app(), "FI_PRIMARY_ID", "u1");
         assertEquals(10000L, settingsApi.getConnectPingInterval());
-        FiSharedPreference.updateSharedPreferrence(context(), "FI_PRIMARY_ID", "u2");
+        FiSharedPreference.updateSharedPreferrence(app(), "FI_PRIMARY_ID", "u2");
         assertEquals(2500L, settingsApi.getConnectPingInterval());
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
     }
 
     /** A token as the login reply brings it, copied into its DTO as AuthenticateApi does. */

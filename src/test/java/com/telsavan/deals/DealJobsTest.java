@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telsavan.AppHost;
+import com.telsavan.AppTest;
 import com.telsavan.R;
 import com.telsavan.entities.dto.MerchantDto;
 import com.telsavan.entities.models.MerchantDealResponseModel;
@@ -38,9 +38,9 @@ public class DealJobsTest extends DealsTest {
         Activity deal = next(deals);
         assertEquals("Half-price second latte", text(deal.getWindow().getDecorView(), R.id.tvName));
         close(deal);
-        waitFor("the reload", () -> requests("GET /api/deals/m1 -> 200") == 2
-                && !DealsTest.<Boolean>field(deals, "isLoadingDeals"));
-        assertEquals(2, DealsTest.<List<?>>field(deals, "listDeals").size());
+        waitFor("the reload", () -> logged("GET /api/deals/m1 -> 200") == 2
+                && !AppTest.<Boolean>field(deals, "isLoadingDeals"));
+        assertEquals(2, AppTest.<List<?>>field(deals, "listDeals").size());
     }
 
     @Test
@@ -54,7 +54,7 @@ public class DealJobsTest extends DealsTest {
         assertEquals("Free cookie with a cappuccino", text(screen, R.id.tvName));
         assertTrue(text(screen, R.id.tvTime).matches("\\d+ days left"));
         assertTrue(text(screen, R.id.tvExpireTime).matches("(DEC 31, 2036|JAN 01, 2037) .*"));
-        waitFor("the deal's image", () -> requests("GET /media/m1-deal-cookie-large.jpeg -> 200") == 1);
+        waitFor("the deal's image", () -> logged("GET /media/m1-deal-cookie-large.jpeg -> 200") == 1);
 
         // Off the merchant's hotspot: the dialog to connect to it, and nothing is sent.
         screen.findViewById(R.id.btnUseDeal).performClick();
@@ -68,7 +68,7 @@ public class DealJobsTest extends DealsTest {
         screen.findViewById(R.id.btnUseDeal).performClick();
         waitFor("the deal used", () -> screen.findViewById(R.id.llSuccess).getVisibility() == View.VISIBLE);
         assertFalse(screen.findViewById(R.id.btnUseDeal).isEnabled());
-        assertEquals(1, requests("POST /api/deals/m1/d12/usedeals -> 200"));
+        assertEquals(1, logged("POST /api/deals/m1/d12/usedeals -> 200"));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class DealJobsTest extends DealsTest {
         list.performItemClick(list.getChildAt(3), 3, 0);
         Activity deal = next(all);
         waitFor("the deal's merchant", () -> field(deal, "mMerchant") != null);
-        assertEquals("m2", DealsTest.<MerchantDto>field(deal, "mMerchant").getMerchantId());
+        assertEquals("m2", AppTest.<MerchantDto>field(deal, "mMerchant").getMerchantId());
 
         // Without a location it closes.
         Activity none = AppHost.start(new Intent(app(), AllDealsActivity.class)
@@ -104,9 +104,5 @@ public class DealJobsTest extends DealsTest {
         ListView list = (ListView) screen.findViewById(R.id.lvDeals);
         waitFor(count + " deals", () -> list.getChildCount() == count);
         return list;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

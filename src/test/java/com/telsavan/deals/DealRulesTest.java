@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.telsavan.AppHost;
+import com.telsavan.AppTest;
 import com.telsavan.R;
 import com.telsavan.entities.models.HappeningNowResponseModel;
 import com.telsavan.entities.models.MerchantDealResponseModel;
@@ -24,7 +25,6 @@ import com.telsavan.view.adapter.MerchantFragmentAdapter;
 import com.telsavan.view.fragment.ActivityFeedFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -52,32 +52,32 @@ public class DealRulesTest extends DealsTest {
         ListView list = DealJobsTest.rows(deals, 2);
         deals.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         deals.onScroll(list, 0, 2, 2);
-        waitFor("the end of the deals", () -> ShadowToast.showedToast(deals.getString(R.string.merchant_no_deals_more)));
+        waitForToast(R.string.merchant_no_deals_more);
         assertNull(field(list, "mOnScrollListener"));
-        assertEquals(2, DealsTest.<List<?>>field(deals, "listDeals").size());
+        assertEquals(2, AppTest.<List<?>>field(deals, "listDeals").size());
 
         MerchantDetailActivity green = merchantPage("m3");
-        Activity noDeals = spark(green, R.id.ll_rewards);
-        waitFor("no deals", () -> ShadowToast.showedToast(noDeals.getString(R.string.merchant_no_deals)));
-        Activity noPhotos = spark(green, R.id.ll_photos);
-        waitFor("no photos", () -> ShadowToast.showedToast(noPhotos.getString(R.string.no_freebies_photo)));
+        spark(green, R.id.ll_rewards);
+        waitForToast(R.string.merchant_no_deals);
+        spark(green, R.id.ll_photos);
+        waitForToast(R.string.no_freebies_photo);
 
         // All deals nearby: one page, one empty page, and no more asking.
         AppHost.start(new Intent(app(), AllDealsActivity.class)
                 .putExtra("MERCHANT_CURRENT_LOCATION_LAT", LAT).putExtra("MERCHANT_CURRENT_LOCATION_LONG", LNG));
-        waitFor("the end of the deals nearby", () -> requests("GET /api/deals -> 200") == 2);
+        waitFor("the end of the deals nearby", () -> logged("GET /api/deals -> 200") == 2);
         settle();
-        assertEquals(2, requests("GET /api/deals -> 200"));
+        assertEquals(2, logged("GET /api/deals -> 200"));
     }
 
     @Test
     public void timeLeftAndUseButton() throws Exception {
         signIn();
         View open = dealScreen(true, false, System.currentTimeMillis() + 2 * DAY + DAY / 2);
-        assertEquals("2 days left", DealJobsTest.text(open, R.id.tvTime));
+        assertEquals("2 days left", text(open, R.id.tvTime));
         assertTrue(open.findViewById(R.id.btnUseDeal).isEnabled());
         View ended = dealScreen(true, false, System.currentTimeMillis() - DAY);
-        assertEquals("0 minutes left", DealJobsTest.text(ended, R.id.tvTime));
+        assertEquals("0 minutes left", text(ended, R.id.tvTime));
         assertFalse(dealScreen(true, true, System.currentTimeMillis() + DAY).findViewById(R.id.btnUseDeal).isEnabled());
         assertFalse(dealScreen(false, false, System.currentTimeMillis() + DAY).findViewById(R.id.btnUseDeal).isEnabled());
 
@@ -111,7 +111,7 @@ public class DealRulesTest extends DealsTest {
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(downloaded("m2-photo-room.jpeg").getPath(), viewer.getStringExtra("WEBVIEW"));
-        assertEquals(0, requests("GET /media/m1-menu.pdf"));
+        assertEquals(0, logged("GET /media/m1-menu.pdf"));
     }
 
     @Test
@@ -119,11 +119,11 @@ public class DealRulesTest extends DealsTest {
         signIn();
         MainActivity main = startMain();
         ActivityFeedFragment feed = FreebieFeedJobsTest.openFeed(main);
-        waitFor("the following tab", () -> requests("GET /api/feed -> 200") == 1);
+        waitFor("the following tab", () -> logged("GET /api/feed -> 200") == 1);
         // Without a location the nearby tab asks for nothing; with one, a pull loads it.
         feed.getView().findViewById(R.id.btnFeatureContent).performClick();
         settle();
-        assertEquals(1, requests("GET /api/feed -> 200"));
+        assertEquals(1, logged("GET /api/feed -> 200"));
         locateAt(LAT, LNG);
         feed.onRefresh();
         List<HappeningNowResponseModel> nearby = field(feed, "listItemsHappeningNearBy");
@@ -159,7 +159,7 @@ public class DealRulesTest extends DealsTest {
                 + DateUtils.getCurrentDateUTCByFormatDefault(System.currentTimeMillis()) + "\"}", HappeningNowResponseModel.class));
         View chat = rows.getView(10, null, list);
         assertEquals(11, rows.getItemViewType(10));
-        assertEquals("Hello", DealJobsTest.text(chat, R.id.tvText));
+        assertEquals("Hello", text(chat, R.id.tvText));
         assertNull(chat.findViewById(R.id.btnDownFile));
         assertNull(chat.findViewById(R.id.btnToDealDetail));
     }

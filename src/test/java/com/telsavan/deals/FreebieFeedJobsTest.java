@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.telsavan.AppTest;
 import com.telsavan.R;
 import com.telsavan.entities.models.HappeningNowResponseModel;
 import com.telsavan.restful.PrivateRestful;
@@ -36,7 +37,7 @@ public class FreebieFeedJobsTest extends DealsTest {
         signIn();
         Activity photos = spark(merchantPage("m1"), R.id.ll_photos);
         ViewPager pager = (ViewPager) photos.findViewById(R.id.viewpager);
-        waitFor("m1's photos", () -> DealsTest.<List<?>>field(photos, "listFreebies").size() == 2
+        waitFor("m1's photos", () -> AppTest.<List<?>>field(photos, "listFreebies").size() == 2
                 && pager.getChildCount() > 0);
         pager.getChildAt(0).performClick();
         ImageGalleryActivity gallery = (ImageGalleryActivity) next(photos);
@@ -62,8 +63,8 @@ public class FreebieFeedJobsTest extends DealsTest {
         MerchantDetailActivity page = merchantPage("m1");
         Activity files = spark(page, R.id.ll_files);
         View row = fileRow(files);
-        assertEquals("Menu", DealJobsTest.text(row, R.id.tvName));
-        assertEquals("PDF document", DealJobsTest.text(row, R.id.tvDescription));
+        assertEquals("Menu", text(row, R.id.tvName));
+        assertEquals("PDF document", text(row, R.id.tvDescription));
 
         row.performClick();
         Intent opened = started(files);
@@ -76,7 +77,7 @@ public class FreebieFeedJobsTest extends DealsTest {
         Activity again = spark(page, R.id.ll_files);
         fileRow(again).performClick();
         assertPdf(started(again), "m1-menu.pdf");
-        assertEquals(1, requests("GET /media/m1-menu.pdf -> 200"));
+        assertEquals(1, logged("GET /media/m1-menu.pdf -> 200"));
     }
 
     @Test
@@ -99,9 +100,9 @@ public class FreebieFeedJobsTest extends DealsTest {
         ListView list = (ListView) feed.getView().findViewById(R.id.lvFeedNearBy);
         feed.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         feed.onScroll(list, 0, 10, 10);
-        waitFor("the next page", () -> requests("GET /api/feed -> 200") == 3);
+        waitFor("the next page", () -> logged("GET /api/feed -> 200") == 3);
         feed.onRefresh();
-        waitFor("the refresh", () -> requests("GET /api/feed -> 200") == 4 && !DealsTest.<Boolean>field(feed, "isLoading"));
+        waitFor("the refresh", () -> logged("GET /api/feed -> 200") == 4 && !AppTest.<Boolean>field(feed, "isLoading"));
         assertEquals(10, nearby.size());
 
         // A deal's row opens the deal.
@@ -109,7 +110,7 @@ public class FreebieFeedJobsTest extends DealsTest {
         list.getAdapter().getView(at, null, list).findViewById(R.id.btnToDealDetail).performClick();
         DealDetailActivity deal = (DealDetailActivity) next(main);
         waitFor("the deal", () -> nearby.get(at).getDescription().equals(
-                DealJobsTest.text(deal.getWindow().getDecorView(), R.id.tvName)));
+                text(deal.getWindow().getDecorView(), R.id.tvName)));
     }
 
     static ActivityFeedFragment openFeed(MainActivity main) throws Exception {

@@ -1,7 +1,6 @@
 package com.telsavan.device;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.telsavan.R;
 import com.telsavan.view.activity.MainActivity;
@@ -18,7 +17,7 @@ public class DataUsageTest extends OnPhone {
     @Test
     public void dataUsageShowsMobileAgainstWifiPerDayAndWeek() throws Exception {
         traffic(1000, 1000);
-        signIn("usage@example.com");
+        signIn("usage@example.com", "Device Test");
         MainActivity main = main();
 
         final View screen = open(main, 3, "DATA_SAVING_TAG");
@@ -41,9 +40,5 @@ public class DataUsageTest extends OnPhone {
         screen.findViewById(R.id.btn_data_usage_day).performClick();
         waitFor("the day's totals again", () -> text(screen, R.id.tv_rate_label).equals("Mb/da"));
         assertEquals("4", text(screen, R.id.tv_total_data_usage));
-    }
-
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

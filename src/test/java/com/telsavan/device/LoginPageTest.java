@@ -36,7 +36,7 @@ public class LoginPageTest extends OnPhone {
 
     @Test
     public void aLoginPageOpensOnceAndAnErrorCodeReachesMainActivity() throws Exception {
-        signIn("portal@example.com");
+        signIn("portal@example.com", "Device Test");
         MainActivity main = main();
         ProxySelector direct = ProxySelector.getDefault();
         try (LoginPortal portal = new LoginPortal()) {

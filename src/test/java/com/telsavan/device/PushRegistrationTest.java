@@ -2,7 +2,6 @@ package com.telsavan.device;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
@@ -21,11 +20,11 @@ public class PushRegistrationTest extends OnPhone {
 
     @Test
     public void tokenIsSentAtTheSplashAndAfterLoginAndWithdrawnAtLogout() throws Exception {
-        signIn("push@example.com");
+        signIn("push@example.com", "Device Test");
         Activity splash = AppHost.launch();
         final String token = InstanceID.getInstance(app()).getToken("YOUR_GCM_SENDER_ID",
                 GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
-        MainActivity main = (MainActivity) AppHost.next(splash, 10000);
+        MainActivity main = (MainActivity) next(splash);
         assertEquals(token, FiSharedPreference.myGCMId(app()));
         final String subscription = "push subscription of push@example.com: " + token;
         waitFor("the splash's subscription", () -> logged(subscription) == 1);
@@ -34,9 +33,9 @@ public class PushRegistrationTest extends OnPhone {
         waitFor("the unsubscription", () -> logged("push unsubscription of push@example.com") == 1);
 
         LoginActivity login = (LoginActivity) AppHost.start(new Intent(app(), LoginActivity.class));
-        ((EditText) login.findViewById(R.id.edEmail)).setText("push@example.com");
-        ((EditText) login.findViewById(R.id.edPassword)).setText(PASSWORD);
-        login.findViewById(R.id.btnLogin).performClick();
+        type(login, R.id.edEmail, "push@example.com");
+        type(login, R.id.edPassword, PASSWORD);
+        click(login, R.id.btnLogin);
         waitFor("the login's subscription", () -> logged(subscription) == 2);
     }
 }

@@ -1,8 +1,6 @@
 package com.telsavan.device;
 
 import android.app.AlarmManager;
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.telsavan.apis.impl.DataUsageApi;
 import com.telsavan.apis.impl.TrackingServiceApi;
@@ -26,7 +24,7 @@ public class TrackingTest extends OnPhone {
     @Test
     public void alarmSavesTheReadingsUntilLogout() throws Exception {
         traffic(5000, 5000);
-        signIn("tracking@example.com");
+        signIn("tracking@example.com", "Device Test");
         MainActivity main = main();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
@@ -48,7 +46,7 @@ public class TrackingTest extends OnPhone {
     @Test
     public void aTickWithNoNetworkStopsTracking() throws Exception {
         new TrackingServiceApi().start();
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         tick();
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }

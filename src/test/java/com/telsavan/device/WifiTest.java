@@ -57,7 +57,7 @@ public class WifiTest extends OnPhone {
         List<?> scanned = (List<?>) broadcasts.get(0).getSerializableExtra("WIFI_SCAN_RESULT");
         assertEquals("Somewhere", ((ScanResult) scanned.get(0)).SSID);
 
-        join("Somewhere", "02:99:00:00:00:01");
+        joinWifi("Somewhere", "02:99:00:00:00:01");
         waitFor("WIFI_CONNECT", () -> broadcasts.size() >= 2);
         Intent connected = broadcasts.get(1);
         assertEquals("WIFI_CONNECT", connected.getAction());
@@ -68,9 +68,9 @@ public class WifiTest extends OnPhone {
 
     @Test
     public void joiningAMerchantWifiShowsItsAdOncePerBssid() throws Exception {
-        signIn("welcome@example.com");
+        signIn("welcome@example.com", "Device Test");
         merchant("m1", LUMEN, LUMEN_BSSID, "lumen2026");
-        join(LUMEN, LUMEN_BSSID);
+        joinWifi(LUMEN, LUMEN_BSSID);
         waitFor("the welcome notification", () -> notifications().size() == 1);
         Notification welcome = notifications().getAllNotifications().get(0);
         assertEquals(LUMEN_AD, welcome.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -80,7 +80,7 @@ public class WifiTest extends OnPhone {
 
         ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         Thread.sleep(2100); // past WifiHandler's 2 s (wall-clock) pause between welcome requests
-        join(LUMEN, LUMEN_BSSID);
+        joinWifi(LUMEN, LUMEN_BSSID);
         drain();
         assertEquals(0, notifications().size());
     }
@@ -117,7 +117,7 @@ public class WifiTest extends OnPhone {
         scan(hotspot(LUMEN, LUMEN_BSSID, -50));
         drain();
         wifi().setWifiEnabled(true);
-        join("Elsewhere", "02:99:00:00:00:01");
+        joinWifi("Elsewhere", "02:99:00:00:00:01");
         scan(hotspot(LUMEN, LUMEN_BSSID, -50));
         drain();
         leave();
@@ -128,13 +128,13 @@ public class WifiTest extends OnPhone {
 
     @Test
     public void anotherNetworkGetsNoWelcomeAndDoesNotHoldBackAMerchants() throws Exception {
-        signIn("networks@example.com");
+        signIn("networks@example.com", "Device Test");
         merchant("m2", "HarborBooks-Guest", "02:1a:22:00:00:01", "readmore");
-        join("Elsewhere", "02:99:00:00:00:01");
+        joinWifi("Elsewhere", "02:99:00:00:00:01");
         drain();
         assertEquals(0, notifications().size());
         Thread.sleep(2100); // past WifiHandler's 2 s (wall-clock) pause between welcome requests
-        join("HarborBooks-Guest", "02:1a:22:00:00:01");
+        joinWifi("HarborBooks-Guest", "02:1a:22:00:00:01");
         waitFor("the welcome notification", () -> notifications().size() == 1);
         assertEquals("Harbor Books: 10% off every novel this week.", ShadowToast.getTextOfLatestToast());
     }

@@ -31,16 +31,12 @@ public class AddressPickerTest extends DiscoverTest {
         waitFor("the museum alone", () -> results.getAdapter().getCount() == 1);
         assertEquals("City Museum, 65 Heritage Road, District 1", row(results, 0));
 
-        int asked = geocodings();
+        int asked = logged("GET /maps/api/geocode/json");
         MapJobsTest.search(map, "   ");
         idle();
-        assertEquals("a blank search asks nothing", asked, geocodings());
+        assertEquals("a blank search asks nothing", asked, logged("GET /maps/api/geocode/json"));
         assertEquals(1, results.getAdapter().getCount());
         assertEquals(View.VISIBLE, results.getVisibility());
-    }
-
-    static int geocodings() throws Exception {
-        return serverLog().split("GET /maps/api/geocode/json", -1).length - 1;
     }
 
     static String row(ListView results, int position) {

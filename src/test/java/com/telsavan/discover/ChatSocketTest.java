@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.telsavan.apis.impl.DiscoverApi;
-import com.telsavan.apis.impl.TokenApi;
 import com.telsavan.entities.models.ShoutMessageModel;
 import com.telsavan.entities.models.UserModel;
 import com.telsavan.operation.WebSocketConnection;
-import com.telsavan.utility.FiSharedPreference;
 
 import org.java_websocket.client.WebSocketClient;
 import org.junit.Test;
@@ -42,7 +40,7 @@ public class ChatSocketTest extends DiscoverTest {
             }
         }, new IntentFilter("USER_CONNECT_CHANGE"));
 
-        socket.connectToServer("m3", "02:1a:33:00:00:01", token(), true);
+        socket.connectToServer("m3", "02:1a:33:00:00:01", myToken(), true);
         waitFor("my welcome", () -> socket.getCurrentConnectUserCount() == 1);
         Guest guest = guest("m3");
         waitFor("the guest in the room", () -> socket.getCurrentConnectUserCount() == 2);
@@ -54,7 +52,8 @@ public class ChatSocketTest extends DiscoverTest {
         assertEquals("Fresh juice today?", socket.getMessagesInRoom().get(0).getText());
 
         guest.leave();
-        waitFor("the guest gone", () -> socket.getCurrentConnectUserCount() == 1);
+        // The socket's thread sets the count before it broadcasts the change.
+        waitFor("the guest gone", () -> socket.getCurrentConnectUserCount() == 1 && told.get() >= 3);
         assertEquals("told of each change of the count, once", 3, told.get());
         assertEquals("[" + userName + "]", names(socket.getListUserOnlineFromSocket()).toString());
     }
@@ -66,7 +65,7 @@ public class ChatSocketTest extends DiscoverTest {
         api.insertMerchantToDatabase(api.getMerchantByMerchantId("m2"));
         onWifi(LUMEN_SSID, LUMEN_BSSID);
         WebSocketConnection socket = WebSocketConnection.getInstance();
-        socket.connectToServer("m1", LUMEN_BSSID, token(), true);
+        socket.connectToServer("m1", LUMEN_BSSID, myToken(), true);
         waitFor("the room of Lumen Coffee", () -> joins("m1") == 1);
 
         drop(socket);
@@ -83,24 +82,14 @@ public class ChatSocketTest extends DiscoverTest {
         assertEquals("no reconnect after leaving on purpose", 1, joins("m2"));
     }
 
-    static String token() {
-        return new TokenApi().getTokenByUser(FiSharedPreference.userIdPrimary(app())).getToken();
-    }
-
     /** The connection breaks, as when the network goes away under it. */
     static void drop(WebSocketConnection socket) throws Exception {
         WebSocketClient client = field(socket, "webSocket");
         client.getConnection().closeConnection(1006, "network lost");
     }
 
-    int joins(String merchantId) throws Exception {
-        String log = serverLog();
-        String joined = "socket: " + userName + "@example.com joined " + merchantId;
-        int count = 0;
-        for (int at = log.indexOf(joined); at >= 0; at = log.indexOf(joined, at + 1)) {
-            count++;
-        }
-        return count;
+    int joins(String merchantId) {
+        return logged("socket: " + userName + "@example.com joined " + merchantId);
     }
 
     static List<String> names(List<UserModel> users) {

@@ -1,8 +1,5 @@
 package com.telsavan.discover;
 
-import android.content.Intent;
-import android.net.wifi.WifiManager;
-
 import com.telsavan.entities.dto.MerchantDto;
 import com.telsavan.entities.models.HotSpotModel;
 import com.telsavan.utility.CommonUtils;
@@ -12,16 +9,13 @@ import com.google.android.gms.maps.model.Marker;
 import com.fenrotor.converter.Converter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowScanResult;
 
-import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The in-range check: which merchant's hotspot the device is on, and its green pin on the map. */
 public class InRangeTest extends DiscoverTest {
@@ -42,10 +36,7 @@ public class InRangeTest extends DiscoverTest {
         MainActivity main = signedInMain();
         GoogleMapFragment map = map(main);
         onWifi(LUMEN_SSID, "02:1a:11:00:00:07");
-        shadowOf(wifi()).setScanResults(Arrays.asList(
-                ShadowScanResult.newInstance(LUMEN_SSID, "02:1a:11:00:00:07", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
-                ShadowScanResult.newInstance("HarborBooks-Guest", "02:1a:22:00:00:01", "[WPA2-PSK-CCMP][ESS]", -70, 2437)));
-        app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        scan(hotspot(LUMEN_SSID, "02:1a:11:00:00:07", -50), hotspot("HarborBooks-Guest", "02:1a:22:00:00:01", -70));
         idle();
 
         for (Map.Entry<Marker, MerchantDto> entry : markers(map).entrySet()) {

@@ -18,7 +18,6 @@ import com.telsavan.view.fragment.GoogleMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +66,7 @@ public class MapJobsTest extends DiscoverTest {
         assertTrue(page instanceof MerchantDetailActivity);
 
         search(map, "no such place");
-        waitFor("the nothing-found toast", () -> ShadowToast.showedToast("No Location Found"));
+        waitForToast("No Location Found");
         assertEquals(View.GONE, results.getVisibility());
     }
 

@@ -77,8 +77,7 @@ public class MerchantPageJobsTest extends DiscoverTest {
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.rlbtn_connecting).getVisibility());
 
         // The access point answers: the system reports the network connected.
-        onWifi("HarborBooks-Guest", "02:1a:22:00:00:01");
-        wifiConnected();
+        joinWifi("HarborBooks-Guest", "02:1a:22:00:00:01");
         idle();
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.rlbtn_connected).getVisibility());
     }
@@ -143,7 +142,7 @@ public class MerchantPageJobsTest extends DiscoverTest {
         idle();
         info.findViewById(R.id.btnReportProblem).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.report1).performClick();
-        waitFor("the thank-you toast", () -> toasted(R.string.report_success));
+        waitForToast(R.string.report_success);
         assertTrue(serverLog().contains("report on m1 from " + userName + "@example.com: "
                 + app().getString(R.string.report_problem_1)));
     }
@@ -166,16 +165,16 @@ public class MerchantPageJobsTest extends DiscoverTest {
             assertEquals(guest.userName, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvUserName)).getText().toString());
 
             userList(openFromMap(main, "m3"));
-            waitFor("the nobody toast", () -> toasted(R.string.no_user));
+            waitForToast(R.string.no_user);
 
             // On Pixel Arcade's own Wi-Fi, the list is the room's socket's, with no request.
             onWifi("PixelArcade", "02:1a:44:00:00:01");
-            WebSocketConnection.getInstance().connectToServer("m4", "02:1a:44:00:00:01", ChatSocketTest.token(), true);
+            WebSocketConnection.getInstance().connectToServer("m4", "02:1a:44:00:00:01", myToken(), true);
             waitFor("me in the room", () -> WebSocketConnection.getInstance().getCurrentConnectUserCount() == 2);
-            String asked = serverLog();
+            int asked = logged("/m4/users");
             ListView onTheSpot = (ListView) userList(openFromMap(main, "m4")).findViewById(R.id.lvUser);
             assertEquals(2, onTheSpot.getAdapter().getCount());
-            assertEquals(count(asked, "/m4/users"), count(serverLog(), "/m4/users"));
+            assertEquals(asked, logged("/m4/users"));
         } finally {
             guest.leave();
         }
@@ -226,10 +225,6 @@ public class MerchantPageJobsTest extends DiscoverTest {
         throw new AssertionError("no marker for " + merchantId);
     }
 
-    static int count(String text, String part) {
-        return text.split(part, -1).length - 1;
-    }
-
     static ClickableSpan[] links(TextView text) {
         return text.getText() instanceof Spanned
                 ? ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class) : new ClickableSpan[0];
@@ -250,9 +245,5 @@ public class MerchantPageJobsTest extends DiscoverTest {
 
     static ViewPager infoPager(MerchantDetailFragment detail) throws Exception {
         return (ViewPager) header(detail).findViewById(R.id.vp_detail);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,12 +1,9 @@
 package com.telsavan.discover;
 
-import android.widget.ListView;
-
 import com.telsavan.R;
 import com.telsavan.apis.impl.TokenApi;
 import com.telsavan.entities.dto.TokenDto;
 import com.telsavan.entities.models.TokenModel;
-import com.telsavan.utility.FiSharedPreference;
 import com.telsavan.view.activity.MainActivity;
 import com.telsavan.view.fragment.GoogleMapFragment;
 import com.fenrotor.converter.Converter;
@@ -26,7 +23,7 @@ public class MerchantsAroundTest extends DiscoverTest {
     public void aRefusedRequestShowsTheKeptMerchantsAroundThePoint() throws Exception {
         MainActivity main = signedInMain();
         GoogleMapFragment first = map(main);
-        String userId = FiSharedPreference.userIdPrimary(app());
+        String userId = myUserId();
         TokenModel revoked = (TokenModel) Converter.convertToEntity(
                 "{\"token\":\"revoked\",\"userId\":\"" + userId + "\"}", TokenModel.class);
         new TokenApi().saveToken((TokenDto) Converter.convertToEntity(revoked, TokenDto.class, false));
@@ -42,22 +39,11 @@ public class MerchantsAroundTest extends DiscoverTest {
     @Test
     public void offlineTheMapAsksNothing() throws Exception {
         MainActivity main = signedInMain();
-        int asked = requests();
+        int asked = logged("GET /api/merchants -> ");
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         map(main).moveToCurrentLocation();
         idle();
         assertTrue(toasted(R.string.network_not_available));
-        assertEquals(asked, requests());
-    }
-
-    static int requests() throws Exception {
-        return serverLog().split("GET /api/merchants -> ", -1).length - 1;
-    }
-
-    /** Taps drawer item ITEM (the menu's header takes row 0). */
-    static void drawer(MainActivity main, int item) {
-        ListView menu = (ListView) main.findViewById(R.id.listMenu);
-        menu.performItemClick(null, item + 1, item + 1);
-        idle();
+        assertEquals(asked, logged("GET /api/merchants -> "));
     }
 }

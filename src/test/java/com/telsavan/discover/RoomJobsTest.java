@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telsavan.AppTest;
 import com.telsavan.R;
 import com.telsavan.entities.dto.MerchantDto;
 import com.telsavan.entities.models.ShoutMessageModel;
@@ -60,7 +61,7 @@ public class RoomJobsTest extends DiscoverTest {
             assertEquals(guest.userName, shown.get(2).getFrom());
 
             chat.onRefresh();
-            waitFor("the end of the history", () -> toasted(R.string.no_more_chat_history));
+            waitForToast(R.string.no_more_chat_history);
             assertEquals(3, shown.size());
 
             onWifi("HomeNet", "0a:00:00:00:00:09");
@@ -76,8 +77,7 @@ public class RoomJobsTest extends DiscoverTest {
     @Test
     public void theMerchantWhoseWifiImOn() throws Exception {
         MainActivity main = signedInMain();
-        onWifi(LUMEN_SSID, LUMEN_BSSID);
-        wifiConnected();
+        joinWifi(LUMEN_SSID, LUMEN_BSSID);
         Activity page = next(main);
         assertEquals("m1", ((MerchantDto) page.getIntent().getSerializableExtra("MERCHANT_OBJECT")).getMerchantId());
 
@@ -87,7 +87,7 @@ public class RoomJobsTest extends DiscoverTest {
         waitFor("the drawer's merchant", () -> "Lumen Coffee".equals(text(header, "tvMerchantName")));
         waitFor("its user count", () -> WebSocketConnection.getInstance().getCurrentConnectUserCount() > 0
                 && text(header, "tvConnectedPeople").equals("" + WebSocketConnection.getInstance().getCurrentConnectUserCount()));
-        DiscoverTest.<View>field(header, "btnGoToNetwork").performClick();
+        AppTest.<View>field(header, "btnGoToNetwork").performClick();
         assertTrue(next(main) instanceof MerchantDetailActivity);
 
         // Away from the app when the Wi-Fi connects again: the page opens on the way back.
@@ -104,12 +104,12 @@ public class RoomJobsTest extends DiscoverTest {
         assertTrue("looked up again on the way back", lookups() > back);
     }
 
-    static int lookups() throws Exception {
-        return serverLog().split("merchants at " + LUMEN_BSSID, -1).length - 1;
+    static int lookups() {
+        return logged("merchants at " + LUMEN_BSSID);
     }
 
     static String text(Object holder, String name) throws Exception {
-        return DiscoverTest.<TextView>field(holder, name).getText().toString();
+        return AppTest.<TextView>field(holder, name).getText().toString();
     }
 
     static MerchantShoutActivity openChat(MerchantDetailActivity page) throws Exception {

@@ -8,8 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
-import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.telsavan.AppHost;
@@ -23,7 +21,6 @@ import com.telsavan.view.activity.PinVerificationActivity;
 import com.telsavan.view.activity.RegisterActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,8 +42,7 @@ public class EveryScreenTest extends AppTest {
 
     @Test
     public void everyActivityOpens() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Application app = app();
         signUp(app, "screens@example.com");
         ActivityInfo[] activities = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
@@ -76,15 +72,15 @@ public class EveryScreenTest extends AppTest {
     /** Signs up through the app's screens, as the screens past the start need a signed-in user. */
     private static void signUp(Application app, String email) throws Exception {
         Activity register = AppHost.start(new Intent(app, RegisterActivity.class));
-        ((EditText) register.findViewById(R.id.edEmail)).setText(email);
-        ((EditText) register.findViewById(R.id.edPhone)).setText("+84901234567");
-        ((EditText) register.findViewById(R.id.edPassword)).setText("secret12");
-        register.findViewById(R.id.btnRegister).performClick();
-        Activity pin = AppHost.next(register, 10000);
+        type(register, R.id.edEmail, email);
+        type(register, R.id.edPhone, "+84901234567");
+        type(register, R.id.edPassword, "secret12");
+        click(register, R.id.btnRegister);
+        Activity pin = next(register);
         assertEquals(PinVerificationActivity.class, pin.getClass());
-        ((EditText) pin.findViewById(R.id.edInputPin)).setText(pinFor(email));
-        pin.findViewById(R.id.btnVerify).performClick();
-        assertEquals(MainActivity.class, AppHost.next(pin, 10000).getClass());
+        type(pin, R.id.edInputPin, pinFor(email));
+        click(pin, R.id.btnVerify);
+        assertEquals(MainActivity.class, next(pin).getClass());
     }
 
     /** The extras each screen's callers put in its intent. */

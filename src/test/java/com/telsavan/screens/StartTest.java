@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 public class StartTest extends AppTest {
     @Test
     public void launcherLandsOnLoggedOutScreen() throws Exception {
-        Activity shown = AppHost.next(AppHost.launch(), 10000);
+        Activity shown = next(AppHost.launch());
 
         assertEquals(NewLoginActivity.class, shown.getClass());
         assertTrue(shown.findViewById(R.id.btnLogin).isShown());

@@ -19,7 +19,6 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -45,7 +44,7 @@ public class HomeShareTest extends SharingTest {
         waitFor("her share as a pin", () -> pin(map, herShare) != null);
 
         menu(home, R.id.menuRequest);
-        waitFor("the pick-a-pin toast", () -> ShadowToast.showedToast(app().getString(R.string.select_wifi)));
+        waitForToast(R.string.select_wifi);
         map.onMarkerClick(pin(map, herShare));
         menu(home, R.id.menuRequest);
         waitFor("my request on her list", () -> waiting(olivia).size() == 1);
@@ -57,7 +56,7 @@ public class HomeShareTest extends SharingTest {
         type(dialog.getWindow().getDecorView(), R.id.edMerchantAddress, "4 Quiet Lane");
         type(dialog.getWindow().getDecorView(), R.id.edMerchantPassword, "loft-pass");
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
-        waitFor("the share's toast", () -> ShadowToast.showedToast("Your Wi-Fi " + ssid + " is shared"));
+        waitForToast("Your Wi-Fi " + ssid + " is shared");
         waitFor("my share as a pin too", () -> pinNamed(map, ssid) != null);
         String mine = id(map, pinNamed(map, ssid));
 

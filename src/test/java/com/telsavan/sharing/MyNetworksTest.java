@@ -101,12 +101,7 @@ public class MyNetworksTest extends SharingTest {
 
         Activity business = next(owner);
         View form = business.getWindow().getDecorView();
-        waitFor("the categories", () -> field(business, "listCategories") != null);
-        click(form.findViewById(R.id.tvCategory));
-        AlertDialog categories = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        categories.getListView().performItemClick(null, 0, 0);
-        categories.getListView().performItemClick(null, 2, 2);
-        click(categories.getButton(AlertDialog.BUTTON_POSITIVE));
+        chooseCategories(business, 0, 2);
         assertEquals("Cafe, Restaurant", text(form, R.id.tvCategory));
         pick(business, R.id.imgAvatar, 0xff0000);
         pick(business, R.id.imgCover, 0x0000ff);
@@ -236,12 +231,7 @@ public class MyNetworksTest extends SharingTest {
         model = (MyNetworkCreateNewModel) business.getIntent().getSerializableExtra("NEW_NETWORK_MODEL");
         assertEquals("Lea Loft|5550199|" + bssid, model.getOwnerName() + "|" + model.getOwnerPhone() + "|" + model.getNetworkBssid());
 
-        waitFor("the categories", () -> field(business, "listCategories") != null);
-        click(business.findViewById(R.id.tvCategory));
-        AlertDialog categories = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        categories.getListView().performItemClick(null, 1, 1);
-        categories.getListView().performItemClick(null, 3, 3);
-        click(categories.getButton(AlertDialog.BUTTON_POSITIVE));
+        chooseCategories(business, 1, 3);
         MyNetworkCreateNewModel chosen = field(business, "createModel");
         assertEquals("positions become category ids", "[c2, c4]", chosen.getBusinessCategory().toString());
         click(business.findViewById(R.id.tvCategory));
@@ -256,6 +246,17 @@ public class MyNetworksTest extends SharingTest {
         tapOnMap(main, R.id.btnMyNetwork);
         waitFor("my networks", () -> main.getSupportFragmentManager().findFragmentByTag("MY_NETWORK_SHARE_TAG") != null);
         return main.getSupportFragmentManager().findFragmentByTag("MY_NETWORK_SHARE_TAG");
+    }
+
+    /** Picks these rows of the business step's category dialog, once the categories have come, and confirms. */
+    static void chooseCategories(Activity business, int... positions) throws Exception {
+        waitFor("the categories", () -> field(business, "listCategories") != null);
+        click(business.findViewById(R.id.tvCategory));
+        AlertDialog categories = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        for (int position : positions) {
+            categories.getListView().performItemClick(null, position, position);
+        }
+        click(categories.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     /** Taps the picture and picks a one-colour PNG in the gallery. */
