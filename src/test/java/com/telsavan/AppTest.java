@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telsavan.apis.impl.AuthenticateApi;
 import com.telsavan.apis.impl.TokenApi;
+import com.telsavan.operation.WebSocketConnection;
 import com.telsavan.stubserver.StubServer;
 import com.telsavan.utility.CommonUtils;
 import com.telsavan.utility.FiSharedPreference;
@@ -30,6 +31,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,6 +77,8 @@ public abstract class AppTest {
     private static int testLogStart;
 
     private static final String API = "http://localhost:8765/api/";
+    /** How long a test waits for the app's background work, on a busy machine too. */
+    protected static final long PATIENCE_MILLIS = 30000;
     /** The password of the accounts the tests make. */
     protected static final String PASSWORD = "secret-1";
 
@@ -107,6 +111,21 @@ public abstract class AppTest {
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         startServer();
         testLogStart = serverLog().length();
+    }
+
+    /**
+     * The app leaves the chat room it joined, as its process would at its end, so that no later
+     * test finds this one's users connected at a merchant.
+     */
+    @After
+    public void leaveTheChatRoom() throws Exception {
+        Field instance = WebSocketConnection.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        WebSocketConnection socket = (WebSocketConnection) instance.get(null);
+        if (socket != null) {
+            socket.disconnectToServer();
+        }
+        waitFor("the chat rooms left", () -> logged("@example.com joined ") == logged("@example.com left "));
     }
 
     private static synchronized void startServer() throws Exception {
@@ -309,7 +328,7 @@ public abstract class AppTest {
 
     /** The activity the screen started, started as the system would. */
     protected static Activity next(Activity from) throws Exception {
-        return AppHost.next(from, 10000);
+        return AppHost.next(from, PATIENCE_MILLIS);
     }
 
     /** Taps item ITEM of the main screen's drawer (the menu's header takes row 0). */
@@ -346,7 +365,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (background threads get short sleeps). */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + PATIENCE_MILLIS;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

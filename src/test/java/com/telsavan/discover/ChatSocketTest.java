@@ -66,10 +66,10 @@ public class ChatSocketTest extends DiscoverTest {
         onWifi(LUMEN_SSID, LUMEN_BSSID);
         WebSocketConnection socket = WebSocketConnection.getInstance();
         socket.connectToServer("m1", LUMEN_BSSID, myToken(), true);
-        waitFor("the room of Lumen Coffee", () -> joins("m1") == 1);
+        waitFor("the room of Lumen Coffee", () -> joins("m1") == 1 && socket.getConnectState() == 2);
 
         drop(socket);
-        waitFor("the room again", () -> joins("m1") == 2);
+        waitFor("the room again", () -> joins("m1") == 2 && socket.getConnectState() == 2);
 
         // Roamed to Harbor Books' access point (a merchant the map has kept) while the old connection stayed up.
         onWifi("HarborBooks-Guest", "02:1a:22:00:00:01");
