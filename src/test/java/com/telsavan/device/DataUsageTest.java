@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Data usage (drawer item 3): the readings DataMonitor takes, shown as totals and shares. */
 public class DataUsageTest extends OnPhone {
-    private static final int MB = 1024 * 1024;
 
     @Test
     public void dataUsageShowsMobileAgainstWifiPerDayAndWeek() throws Exception {

@@ -33,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the device tests: the phone's task queue, drawer, alarms, traffic counters and Wi-Fi radio. */
 abstract class OnPhone extends AppTest {
+    static final int MB = 1024 * 1024;
 
     /** Delivers what is pending on the main looper, then waits until the app's task queue has run it all. */
     static void drain() throws Exception {

@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Tracking: the repeating alarm that MainActivity starts reaches TrackingReceiver, which saves readings. */
 public class TrackingTest extends OnPhone {
-    private static final int MB = 1024 * 1024;
 
     @Test
     public void alarmSavesTheReadingsUntilLogout() throws Exception {

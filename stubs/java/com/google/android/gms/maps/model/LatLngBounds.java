@@ -15,11 +15,6 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    public boolean contains(LatLng point) {
-        return southwest.latitude <= point.latitude && point.latitude <= northeast.latitude
-                && containsLongitude(point.longitude);
-    }
-
     /**
      * Grows the bounds to take in the point, on the side (west or east) that adds the least
      * longitude.
@@ -41,39 +36,11 @@ public final class LatLngBounds {
         return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
     }
 
-    public LatLng getCenter() {
-        double west = southwest.longitude;
-        double east = northeast.longitude;
-        if (east < west) {
-            east += 360.0;
-        }
-        return new LatLng((southwest.latitude + northeast.latitude) / 2.0, (west + east) / 2.0);
-    }
-
     private boolean containsLongitude(double longitude) {
         if (southwest.longitude <= northeast.longitude) {
             return southwest.longitude <= longitude && longitude <= northeast.longitude;
         }
         return southwest.longitude <= longitude || longitude <= northeast.longitude;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof LatLngBounds)) {
-            return false;
-        }
-        LatLngBounds other = (LatLngBounds) o;
-        return southwest.equals(other.southwest) && northeast.equals(other.northeast);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * southwest.hashCode() + northeast.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
     }
 
     public static final class Builder {
