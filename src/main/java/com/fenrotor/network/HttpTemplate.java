@@ -86,7 +86,7 @@ public final class HttpTemplate implements IHttpTemplate {
     }
 
     @Override
-    public String postFile(String url, Map<String, String> headerValue, String action, String mediaType, String partName, File file, int timeOut) {
+    public synchronized String postFile(String url, Map<String, String> headerValue, String action, String mediaType, String partName, File file, int timeOut) {
         String result = null;
 
         try {
@@ -116,8 +116,9 @@ public final class HttpTemplate implements IHttpTemplate {
         return result;
     }
 
-    // methodRequest: 1 = GET, 2 = POST, 3 = DELETE
-    private String executeHttpRequest(int methodRequest, String url, Map<String, String> headerValue, String action, Map<String, Object> paramValue, Object entityValue, int timeOut) {
+    // methodRequest: 1 = GET, 2 = POST, 3 = DELETE. httpProtocol holds the request it builds until
+    // it executes it, so callers on other threads (the feed's two tabs) wait for their turn.
+    private synchronized String executeHttpRequest(int methodRequest, String url, Map<String, String> headerValue, String action, Map<String, Object> paramValue, Object entityValue, int timeOut) {
         String result = null;
 
         try {

@@ -1,6 +1,7 @@
 package com.telsavan.core;
 
 import com.fenrotor.converter.Converter;
+import com.fenrotor.network.HttpTemplate;
 import com.fenrotor.taskqueue.ITask;
 import com.fenrotor.taskqueue.QueueManager;
 import com.fenrotor.utils.RestfulUtils;
@@ -17,14 +18,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The framework parts under the app: the task queue, the URL builder and the converter. */
+/** The framework parts under the app: the task queue, the HTTP template, the URL builder and the converter. */
 public class FrameworkTest extends AppTest {
 
     @Test
@@ -103,6 +106,36 @@ public class FrameworkTest extends AppTest {
         assertNull(dto.getHotSpot());
         assertNull(Converter.convertToEntity("{not json", MapResponseModel.class));
         assertEquals("", Converter.convertEntityToString(null));
+    }
+
+    /** As the feed's two tabs do: two threads ask one template at once, and each gets its own page. */
+    @Test
+    public void oneTemplateAskedFromTwoThreadsAnswersEachItsOwn() throws Exception {
+        final HttpTemplate template = new HttpTemplate();
+        final AtomicInteger mixedUp = new AtomicInteger();
+        // The mix-up needs the two threads to meet inside the template, which a few rounds in a hundred do.
+        for (int i = 0; i < 250; i++) {
+            final CyclicBarrier start = new CyclicBarrier(2);
+            Thread terms = new Thread(() -> ask(template, start, "terms", "Terms of use", mixedUp));
+            Thread privacy = new Thread(() -> ask(template, start, "privacy", "Privacy policy", mixedUp));
+            terms.start();
+            privacy.start();
+            terms.join();
+            privacy.join();
+        }
+        assertEquals(0, mixedUp.get());
+    }
+
+    private static void ask(HttpTemplate template, CyclicBarrier start, String page, String title, AtomicInteger mixedUp) {
+        try {
+            start.await();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        String reply = template.get("http://localhost:8765/", page, null, 10);
+        if (reply == null || !reply.contains(title)) {
+            mixedUp.incrementAndGet();
+        }
     }
 
     private static ITask record(final List<String> ran, final String name, final CountDownLatch done) {
