@@ -11,6 +11,7 @@ import com.telsavan.apis.impl.UserApi;
 import com.telsavan.controller.impl.MyBaseController;
 import com.telsavan.entities.models.BaseErrorModel;
 import com.telsavan.entities.models.BaseFiModel;
+import com.telsavan.restful.PrivateRestful;
 import com.telsavan.view.activity.LoginActivity;
 import com.telsavan.view.activity.NewLoginActivity;
 
@@ -28,6 +29,7 @@ import retrofit2.adapter.rxjava.HttpException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -116,6 +118,15 @@ public class ErrorBranchesTest extends AccountTest {
         assertEquals(NewLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertFalse(new UserApi().getLoginStatus(userId));
+    }
+
+    @Test
+    public void aSuccessfulAnswerWithCodeInItsTextIsNoError() throws Exception {
+        signIn(newEmail("barcode"), "Barcode Reader");
+        assertEquals("Barcode Reader", new PrivateRestful().getLoginUserProfileAvatar().getName());
+        for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
+            assertNotEquals("message_check_error_code", sent.getAction());
+        }
     }
 
     private static BaseFiModel model(int code, String message) {

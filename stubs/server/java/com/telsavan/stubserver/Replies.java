@@ -25,12 +25,9 @@ final class Replies {
     private Replies() {
     }
 
-    /**
-     * A 200 JSON answer. The app's HttpTemplate client reports any answer whose text holds "code"
-     * as an error, so that text is sent as the equal JSON escape "\u0063ode".
-     */
+    /** A 200 JSON answer. */
     static Response json(JsonElement body) {
-        return NanoHTTPD.newFixedLengthResponse(Status.OK, JSON, GSON.toJson(body).replace("code", "\\u0063ode"));
+        return NanoHTTPD.newFixedLengthResponse(Status.OK, JSON, GSON.toJson(body));
     }
 
     /** The answer of a call whose reply the app reads as a BaseFiModel status. */

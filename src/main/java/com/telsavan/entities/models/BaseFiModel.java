@@ -10,8 +10,11 @@ import com.google.gson.annotations.SerializedName;
 public class BaseFiModel extends BaseStringModel {
 
     private static final long serialVersionUID = -3021869471519283544L;
+    /**
+     * An answer without a code reads -1: a code of 0 or more is an error the app shows.
+     */
     @SerializedName(IBaseFiModel.CODE)
-    private int code;
+    private int code = -1;
     @SerializedName(IBaseFiModel.MESSAGE)
     private String message;
     /**
