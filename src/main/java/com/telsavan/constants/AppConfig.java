@@ -100,11 +100,11 @@ public final class AppConfig {
 
 	/**
 	 * True only when the flag is set and the stored BSSID matches ignoring case. A message for
-	 * "aa:bb" does not count for "cc:dd". If the flag is true and a null BSSID is stored, this
-	 * throws.
+	 * "aa:bb" does not count for "cc:dd", and a message got off Wi-Fi (a null BSSID) counts for no
+	 * network.
 	 */
 	public boolean isGotWelcomeMessage(String bssid) {
-		return isGotWelcomeMessage && welcomeMessageBssid.equalsIgnoreCase(bssid);
+		return isGotWelcomeMessage && welcomeMessageBssid != null && welcomeMessageBssid.equalsIgnoreCase(bssid);
 	}
 
 	/**

@@ -53,34 +53,32 @@ public class DataUsageStoreTest extends AppTest {
     }
 
     @Test
-    public void negativeDeltasAreDiscarded() {
+    public void eachReadingAddsOnlyItsOwnUseFromDayToDay() {
         DataUsageApi api = new DataUsageApi();
-        api.saveDataUsage(1000, 5000);
-        api.saveDataUsage(1500, 7000);
-        // Mobile went down, Wi-Fi up: only the Wi-Fi growth counts.
-        api.saveDataUsage(1400, 7200);
-        List<DataUsageDto> today = api.getDataOnDay();
-        assertEquals(500, api.getTotalMobileData(today));
-        assertEquals(1800, api.getTotalWifiData(today));
+        long mb = 1 << 20;
+        // At install the counters stand at mobile 1 MB, all 3 MB; the alarm fires twice a day.
+        api.saveDataUsage(mb, 3 * mb);
+        api.saveDataUsage(mb, 3 * mb);
+        api.saveDataUsage(6 * mb, 28 * mb);
+        assertEquals(5 * mb, api.getTotalMobileData(api.getDataOnDay()));
+        assertEquals(20 * mb, api.getTotalWifiData(api.getDataOnDay()));
 
-        // Both below the latest record (counters reset): a new record starts.
-        api.saveDataUsage(1200, 5500);
-        today = api.getDataOnDay();
-        assertEquals(2, today.size());
-        assertEquals(700, api.getTotalMobileData(today));
-        assertEquals(2100, api.getTotalWifiData(today));
-    }
+        // The day ends; the next one uses 1 MB mobile and 12 MB Wi-Fi.
+        Date yesterday = DateUtils.addDate(DateUtils.getCurrentDateExclude(true), -1);
+        for (DataUsageDto row : api.getDataOnDay()) {
+            row.setStartDate(yesterday.getTime());
+            api.saveDataUsage(row);
+        }
+        api.saveDataUsage(7 * mb, 41 * mb);
+        api.saveDataUsage(7 * mb, 41 * mb);
+        assertEquals(mb, api.getTotalMobileData(api.getDataOnDay()));
+        assertEquals(12 * mb, api.getTotalWifiData(api.getDataOnDay()));
+        assertEquals(38 * mb, api.getTotalDataUsage(api.getDataOnWeek(new Date())));
 
-    @Test
-    public void baselineWithoutMobileTrafficIsFilledWhenItAppears() {
-        DataUsageApi api = new DataUsageApi();
-        api.saveDataUsage(0, 3000);
-        api.saveDataUsage(400, 3500);
-        api.saveDataUsage(600, 4000);
-        List<DataUsageDto> today = api.getDataOnDay();
-        assertEquals(200, api.getTotalMobileData(today));
-        assertEquals(300, api.getTotalWifiData(today));
-        assertEquals(400L, (long) api.getDataOriginal().getCarrierData());
+        // The phone restarts: the counters begin again, and all they hold is new use.
+        api.saveDataUsage(mb / 2, 2 * mb);
+        assertEquals(mb + mb / 2, api.getTotalMobileData(api.getDataOnDay()));
+        assertEquals(13 * mb + mb / 2, api.getTotalWifiData(api.getDataOnDay()));
     }
 
     @Test

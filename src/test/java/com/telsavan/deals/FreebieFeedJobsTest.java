@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
@@ -55,6 +56,11 @@ public class FreebieFeedJobsTest extends DealsTest {
         gallery.onOptionsItemSelected(download);
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
+
+        // Swiped past the last photo, the next page is asked for: there is none.
+        pager.setCurrentItem(2, false);
+        waitForToast(R.string.no_freebies_photo_more);
+        assertEquals(2, AppTest.<List<?>>field(photos, "listFreebies").size());
     }
 
     @Test
@@ -111,6 +117,19 @@ public class FreebieFeedJobsTest extends DealsTest {
         DealDetailActivity deal = (DealDetailActivity) next(main);
         waitFor("the deal", () -> nearby.get(at).getDescription().equals(
                 text(deal.getWindow().getDecorView(), R.id.tvName)));
+    }
+
+    @Test
+    public void anEmptyFollowingTabStopsItsSpinner() throws Exception {
+        signIn();
+        locateAt(LAT, LNG);
+        ActivityFeedFragment feed = openFeed(startMain());
+        waitFor("both tabs asked", () -> logged("GET /api/feed -> 200") == 2);
+        SwipeRefreshLayout following = (SwipeRefreshLayout) feed.getView().findViewById(R.id.swipe_container_following);
+        following.setRefreshing(true);
+        feed.onRefresh();
+        waitFor("the spinner stopped", () -> logged("GET /api/feed -> 200") == 3 && !following.isRefreshing()
+                && !AppTest.<Boolean>field(feed, "isLoading"));
     }
 
     static ActivityFeedFragment openFeed(MainActivity main) throws Exception {

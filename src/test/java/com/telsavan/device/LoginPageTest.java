@@ -2,13 +2,14 @@ package com.telsavan.device;
 
 import android.content.Intent;
 
-import com.telsavan.AppHost;
 import com.telsavan.apis.impl.DiscoverApi;
 import com.telsavan.apis.impl.UserApi;
 import com.telsavan.view.activity.MainActivity;
 import com.telsavan.view.activity.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -46,10 +47,16 @@ public class LoginPageTest extends OnPhone {
             assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(LoginPortal.PAGE, opened.getStringExtra("WEBVIEW"));
             assertTrue(opened.getBooleanExtra("WEBVIEW_LOAD_URL_FROM_DATA", false));
-            AppHost.start(opened);
+            ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, opened).setup();
 
             assertNull(new DiscoverApi().getStaticAd("m1"));
             assertNull(shadowOf(app()).getNextStartedActivity());
+
+            // The app closes the page itself; the next portal gets its page.
+            page.get().finish();
+            page.destroy();
+            assertNull(new DiscoverApi().getStaticAd("m1"));
+            assertEquals(WebViewActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         } finally {
             ProxySelector.setDefault(direct);
         }

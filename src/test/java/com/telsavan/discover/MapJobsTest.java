@@ -13,6 +13,8 @@ import com.telsavan.entities.dto.MerchantDto;
 import com.telsavan.entities.models.geocodemodel.GoogleModel;
 import com.telsavan.view.activity.MainActivity;
 import com.telsavan.view.activity.MerchantDetailActivity;
+import com.telsavan.view.activity.MerchantDetailFragment;
+import com.telsavan.entities.models.HappeningNowResponseModel;
 import com.telsavan.view.customviews.CustomViewPager;
 import com.telsavan.view.fragment.GoogleMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -25,7 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1-3 of discover: the map of merchants near me, search by name, find an address. */
+/** Jobs 1-3 of discover: the map of merchants near me (a guest's too), search by name, find an address. */
 public class MapJobsTest extends DiscoverTest {
 
     @Test
@@ -53,6 +55,16 @@ public class MapJobsTest extends DiscoverTest {
     }
 
     @Test
+    public void aGuestSeesTheMerchantsNearThem() throws Exception {
+        locateAt(LAT, LNG);
+        MainActivity main = startMain();
+        waitFor("the merchants' markers", () -> markers(map(main)).size() == 4);
+        MerchantDetailFragment detail = MerchantPageJobsTest.detail(MerchantPageJobsTest.openFromMap(main, "m1"));
+        List<HappeningNowResponseModel> happening = field(detail, "listItemsHappening");
+        waitFor("the merchant's happening-now list", () -> happening.size() >= 5);
+    }
+
+    @Test
     public void searchMerchantsByName() throws Exception {
         GoogleMapFragment map = map(signedInMain());
         ListView results = search(map, "coffee");
@@ -60,14 +72,18 @@ public class MapJobsTest extends DiscoverTest {
                 && results.getAdapter().getItem(0) instanceof MerchantDto);
         assertEquals("Lumen Coffee", ((MerchantDto) results.getAdapter().getItem(0)).getName());
 
+        // A search that matches nothing closes the last one's results.
+        search(map, "no such place");
+        waitForToast("No Location Found");
+        waitFor("the results closed", () -> results.getVisibility() == View.GONE);
+
+        search(map, "coffee");
+        waitFor("the merchant found again", () -> results.getVisibility() == View.VISIBLE
+                && results.getAdapter().getItem(0) instanceof MerchantDto);
         results.performItemClick(null, 0, 0);
         idle();
         Activity page = next(map.getActivity());
         assertTrue(page instanceof MerchantDetailActivity);
-
-        search(map, "no such place");
-        waitForToast("No Location Found");
-        assertEquals(View.GONE, results.getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telsavan.AppHost;
 import com.telsavan.AppTest;
 import com.telsavan.R;
 import com.telsavan.entities.dto.MerchantDto;
@@ -102,6 +103,16 @@ public class RoomJobsTest extends DiscoverTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
         assertTrue(next(main) instanceof MerchantDetailActivity);
         assertTrue("looked up again on the way back", lookups() > back);
+    }
+
+    @Test
+    public void aJoinAfterAStartOffWifiOpensTheMerchantsPage() throws Exception {
+        signIn();
+        locateAt(LAT, LNG);
+        MainActivity main = (MainActivity) next(AppHost.launch());
+        joinWifi(LUMEN_SSID, LUMEN_BSSID);
+        Activity page = next(main);
+        assertEquals("m1", ((MerchantDto) page.getIntent().getSerializableExtra("MERCHANT_OBJECT")).getMerchantId());
     }
 
     static int lookups() {

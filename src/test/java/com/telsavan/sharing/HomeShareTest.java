@@ -13,6 +13,7 @@ import com.telsavan.AppHost;
 import com.telsavan.R;
 import com.telsavan.entities.models.WifiNewShareResponseModel;
 import com.telsavan.view.activity.HomeShareActivity;
+import com.telsavan.view.activity.MainActivity;
 import com.telsavan.view.activity.WifiHomeShareListRequestActivity;
 import com.telsavan.view.fragment.WifiShareGoogleMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -38,7 +39,9 @@ public class HomeShareTest extends SharingTest {
         String olivia = otherUser("Olivia Neighbour");
         String herShare = share(olivia, "Olivia's flat", "OliviaNet", newBssid(), true);
 
-        Activity home = AppHost.start(new Intent(app(), HomeShareActivity.class));
+        MainActivity main = startMain();
+        tapOnMap(main, R.id.btnHomeShare);
+        Activity home = next(main);
         WifiShareGoogleMapFragment map = map(home);
         click(map.getView().findViewById(R.id.btnGps));
         waitFor("her share as a pin", () -> pin(map, herShare) != null);

@@ -73,6 +73,9 @@ public class MyNetworksTest extends SharingTest {
         assertTrue(page instanceof MerchantDetailActivity);
         assertEquals(live, page.getIntent().getStringExtra("MERCHANT_ID"));
         assertTrue(page.getIntent().getBooleanExtra("ENABLE_SETTING_MERCHANT_DETAIL", false));
+
+        drawer(main, 0);
+        waitFor("Find nearby's map", () -> main.getSupportFragmentManager().findFragmentByTag("MAP_CONTAINER_FRAGMENT_TAG") != null);
     }
 
     @Test

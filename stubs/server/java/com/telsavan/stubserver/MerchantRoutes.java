@@ -33,13 +33,13 @@ final class MerchantRoutes {
     }
 
     void register(Router router) {
-        router.add(GET, "api/merchants", Router.PRIVATE, this::list);
-        router.add(GET, "api/merchants/{merchantId}", Router.PRIVATE, this::merchant);
+        router.add(GET, "api/merchants", Router.GUEST, this::list);
+        router.add(GET, "api/merchants/{merchantId}", Router.GUEST, this::merchant);
         router.add(POST, "api/merchants/{merchantId}/follow", Router.PRIVATE, this::follow);
         router.add(POST, "api/merchants/{merchantId}/unfollow", Router.PRIVATE, this::unfollow);
         router.add(POST, "api/merchants/{merchantId}/comments", Router.PRIVATE, this::comment);
         router.add(GET, "api/merchants/{merchantId}/users", Router.PRIVATE, this::users);
-        router.add(GET, "api/feed/{merchantId}", Router.PRIVATE, this::feed);
+        router.add(GET, "api/feed/{merchantId}", Router.GUEST, this::feed);
         router.add(GET, "api/chat/{merchantId}", Router.PRIVATE, this::chat);
         router.add(GET, "api/ads/{merchantId}", Router.PRIVATE, this::ads);
         router.add(GET, "maps/api/geocode/json", Router.PUBLIC, this::geocode);

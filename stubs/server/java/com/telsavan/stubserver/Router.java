@@ -14,12 +14,14 @@ import java.util.Map;
 /**
  * Method + path pattern to handler. Patterns are slash-separated, with {name} for a path
  * parameter; empty segments are skipped, so "//" and a trailing "/" don't matter. A private route
- * first resolves x-access-token to the signed-in user.
+ * first resolves x-access-token to the signed-in user; a guest route does so when a token is sent.
  */
 final class Router {
 
-    static final boolean PUBLIC = false;
-    static final boolean PRIVATE = true;
+    static final int PUBLIC = 0;
+    /** Open to a guest (no token); a token sent is resolved as on a private route. */
+    static final int GUEST = 1;
+    static final int PRIVATE = 2;
 
     interface Handler {
         Response handle(Call call) throws Exception;
@@ -28,13 +30,13 @@ final class Router {
     private static final class Route {
         final Method method;
         final String[] pattern;
-        final boolean isPrivate;
+        final int access;
         final Handler handler;
 
-        Route(Method method, String pattern, boolean isPrivate, Handler handler) {
+        Route(Method method, String pattern, int access, Handler handler) {
             this.method = method;
             this.pattern = segments(pattern);
-            this.isPrivate = isPrivate;
+            this.access = access;
             this.handler = handler;
         }
 
@@ -61,8 +63,8 @@ final class Router {
         this.store = store;
     }
 
-    void add(Method method, String pattern, boolean isPrivate, Handler handler) {
-        routes.add(new Route(method, pattern, isPrivate, handler));
+    void add(Method method, String pattern, int access, Handler handler) {
+        routes.add(new Route(method, pattern, access, handler));
     }
 
     Response dispatch(IHTTPSession session) {
@@ -87,7 +89,7 @@ final class Router {
             Map<String, String> params = route.method == call.method ? route.match(path) : null;
             if (params != null) {
                 call.pathParams = params;
-                if (route.isPrivate) {
+                if (route.access == PRIVATE || route.access == GUEST && call.header("x-access-token") != null) {
                     call.user = store.authenticate(call.header("x-access-token"));
                 }
                 return route.handler.handle(call);

@@ -133,68 +133,40 @@ public class DataUsageApi extends BaseApi implements IDataUsageApi {
 			return result.isSuccess;
 		}
 
-		// The original record holds the counter values from the first call, and later readings are
-		// measured from it.
+		// The original record holds the counter values of the latest reading, and each reading
+		// stores only the use since it.
 		dataOriginal = getDataOriginal();
 		if (dataOriginal != null) {
-			// Get first data had usage when application install
-			if (dataOriginal.getCarrierData() == 0 && newCarrierData > 0) {
-				// Save new original data
-				dataOriginal.setCarrierData(newCarrierData);
-				dataOriginal.setWifiData(newWifiData);
-				dataOriginal.setTotalDataUsage(bytesTotalData);
-				// The baseline is filled only once, when it was stored with zero mobile bytes and
-				// mobile traffic now appears.
-				dataDao.save(dataOriginal);
-			}
+			long carrierCounter = newCarrierData, wifiCounter = newWifiData;
 
 			// Calculate for current usage
 			if (newCarrierData >= dataOriginal.getCarrierData()) {
 				newCarrierData -= dataOriginal.getCarrierData();
 			}
-			// If the total counter is below the baseline, the raw total is taken as usage rather
-			// than a negative difference.
+			// If the total counter is below the baseline (the counters were reset), the raw total
+			// is taken as usage rather than a negative difference.
 			newWifiData = bytesTotalData >= dataOriginal.getTotalDataUsage() ? bytesTotalData
 					- dataOriginal.getTotalDataUsage() : bytesTotalData;
 			// For example, a total of 10000, a baseline total of 4000 and mobile of 1000 after the
-			// baseline give 5000, before the baseline wifi is taken off.
+			// baseline give 5000 of wifi.
 			newWifiData -= newCarrierData;
-			if (newWifiData >= dataOriginal.getWifiData()) {
-				newWifiData -= dataOriginal.getWifiData();
-			} else if (newWifiData <= 0) {
+			if (newWifiData <= 0) {
 				newWifiData = 0;
 			}
+			// The next reading is measured from this one
+			dataOriginal.setCarrierData(carrierCounter);
+			dataOriginal.setWifiData(wifiCounter);
+			dataOriginal.setTotalDataUsage(bytesTotalData);
+			dataDao.save(dataOriginal);
 
-			// Start a new record unless the latest one is today's and usage grew
+			// Start a new record unless the latest one is today's
 			if (data.isOriginal()
-					|| data.getStartDate() != curDate.getTime()
-					|| (newCarrierData < data.getCarrierData() && newWifiData < data
-							.getWifiData())) {
-				// The new record stores only the growth since the latest record, and only where
-				// the counter has not dropped below it.
-				if (data.getCarrierData() <= newCarrierData) {
-					newCarrierData -= data.getCarrierData();
-				}
-				if (data.getWifiData() <= newWifiData) {
-					newWifiData -= data.getWifiData();
-				}
+					|| data.getStartDate() != curDate.getTime()) {
 				data = new DataUsageDto();
 				data.setStartDate(curDate.getTime());
 			} else {
-				// Same day: add only the increase to the latest record
+				// Same day: add this reading's use to the latest record
 				curDate = DateUtils.getDateExclude(new Date(), true);
-				// Both values are clamped to zero, so a lower reading never shrinks today's stored
-				// amounts.
-				if (newCarrierData >= data.getCarrierData()) {
-					newCarrierData -= data.getCarrierData();
-				} else {
-					newCarrierData = 0;
-				}
-				if (newWifiData >= data.getWifiData()) {
-					newWifiData -= data.getWifiData();
-				} else {
-					newWifiData = 0;
-				}
 			}
 		} else {
 			// Can not find original data >>> save new original

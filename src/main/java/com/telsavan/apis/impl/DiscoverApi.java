@@ -368,7 +368,8 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 			String merchantId, String limit, String offset) {
 		MerchantFreebieRequestModel requestModel = new MerchantFreebieRequestModel();
 		requestModel.setMerchantId(merchantId);
-
+		requestModel.setLimit(limit);
+		requestModel.setOffset(offset);
 		List<MerchantFreebieResponseModel> responseModel = priRestful
 				.getListFreebiePhotoByMerchantId(requestModel);
 		return responseModel;

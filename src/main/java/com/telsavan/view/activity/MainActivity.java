@@ -379,8 +379,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	/** Open home share screen */
-	@SuppressWarnings("unused")
-	private void homeSharesProcess() {
+	public void homeSharesProcess() {
 		Intent intentShare = new Intent(this, HomeShareActivity.class);
 		startActivity(intentShare);
 	}
@@ -398,6 +397,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	/** Start my network screen */
 	public void startMyNetwork() {
 		replaceFragment(getMyNetworkShareFragment(), "MY_NETWORK_SHARE_TAG");
+		mainHolder.navFragment.clearSelectedItem();
 	}
 
 	/** Start data usage screen */

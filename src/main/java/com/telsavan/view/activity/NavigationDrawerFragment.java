@@ -348,6 +348,12 @@ public class NavigationDrawerFragment extends BaseFragment implements Handler.Ca
         }, 50);
     }
 
+    /** A screen outside the menu is shown (My networks from the map), so any item opens its screen. */
+    public void clearSelectedItem() {
+        currentPosition = -1;
+        drawerList.clearChoices();
+    }
+
     private void handleSelectItem() {
         // Menu indices 0 to 4 are forwarded to the activity. Index 0 also refreshes the adapter's
         // items. Any other index only shows the coming-soon notice. The row is marked checked

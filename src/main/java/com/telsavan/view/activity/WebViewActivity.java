@@ -120,9 +120,14 @@ public class WebViewActivity extends BaseFragmentActivity {
 		if (webView.canGoBack() && !mUrl.contains(getString(R.string.google_map_url_direction))) {
 			webView.goBack();
 		} else {
-			AppConfig.getInstance().setNavigateWebAuthentication(false);
 			super.onBackPressed();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppConfig.getInstance().setNavigateWebAuthentication(false);
+		super.onDestroy();
 	}
 
 	private class MyBrowser extends WebViewClient {

@@ -160,6 +160,7 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
         switch (msg.what) {
             //get data happening now following
             case 1:
+            case 2:
                 processAfterGetHappeningNowFollow(msg.obj);
                 // The swipe spinner is stopped even when the result is null.
                 holder.swipeLayoutFollowing.setRefreshing(false);
@@ -167,6 +168,7 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
 
             //get data happening now nearby
             case 4:
+            case 5:
                 processAfterGetHappeningNowNearBy(msg.obj);
                 holder.swipeLayoutNearBy.setRefreshing(false);
                 break;
@@ -344,10 +346,9 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
 
     @SuppressWarnings("unchecked")
     private void processAfterGetHappeningNowFollow(Object data) {
-        // A null result leaves the list and spinner untouched but still clears isLoading.
+        // A null result leaves the list untouched but still hides the spinner and clears isLoading.
+        showMenuLoading(false);
         if (data != null) {
-            showMenuLoading(false);
-
             List<HappeningNowResponseModel> listData = (List<HappeningNowResponseModel>) data;
 
             if (!isLoadMore) {
@@ -367,7 +368,7 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
 
     @SuppressWarnings("unchecked")
     private void processAfterGetHappeningNowNearBy(Object data) {
-        // Unlike the following tab, the spinner is hidden even when data is null.
+        // The spinner is hidden even when data is null.
         showMenuLoading(false);
         if (data != null) {
             List<HappeningNowResponseModel> listData = (List<HappeningNowResponseModel>) data;

@@ -291,6 +291,14 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
                 changeMode(1);
             }
         });
+        view.findViewById(R.id.btnHomeShare).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mainActivity != null) {
+                    mainActivity.homeSharesProcess();
+                }
+            }
+        });
     }
 
     @Override
@@ -337,6 +345,10 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
                 break;
             case 34:
                 addressAdapter.setItemsMerchant((List<MerchantDto>) msg.obj);
+                showSearchResult(true);
+                break;
+            case 35:
+                // No merchant matched: the list shows only the addresses found, if any.
                 showSearchResult(true);
                 break;
         }
