@@ -23,12 +23,6 @@ public class DateUtils {
      */
     private static final String DEFAULT_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
-    /**
-     * Also accepted when reading a server date.
-     */
-    private static final String[] PARSE_FORMATS = {DEFAULT_FORMAT, "yyyy-MM-dd'T'HH:mm:ss'Z'",
-            "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"};
-
     private static final String DISPLAY_FORMAT = "MMM dd, yyyy hh:mm a";
 
     private static final long MINUTE = 60 * 1000L;
@@ -126,9 +120,7 @@ public class DateUtils {
      * A moment in milliseconds as a server UTC date.
      */
     public static String getCurrentDateUTCByFormatDefault(long miliSecond) {
-        SimpleDateFormat format = new SimpleDateFormat(DEFAULT_FORMAT, Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(miliSecond));
+        return utcFormat().format(new Date(miliSecond));
     }
 
     /**
@@ -147,15 +139,16 @@ public class DateUtils {
         if (utcDate == null) {
             return null;
         }
-        for (String pattern : PARSE_FORMATS) {
-            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-            format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            try {
-                return format.parse(utcDate.trim());
-            } catch (ParseException e) {
-                // try the next format
-            }
+        try {
+            return utcFormat().parse(utcDate.trim());
+        } catch (ParseException e) {
+            return null;
         }
-        return null;
+    }
+
+    private static SimpleDateFormat utcFormat() {
+        SimpleDateFormat format = new SimpleDateFormat(DEFAULT_FORMAT, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 }

@@ -22,9 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -121,9 +118,6 @@ public class SettingsTest extends AccountTest {
             assertEquals(WebViewActivity.class, web.getClass());
             String url = app().getString(page);
             assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-            HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-            assertEquals(200, http.getResponseCode());
-            assertTrue(http.getContentType().startsWith("text/html"));
         }
         Preference version = settings.findPreference(app().getString(R.string.setting_version));
         assertFalse(CommonUtils.getVersionName().isEmpty());

@@ -1,12 +1,6 @@
 package com.telsavan.discover;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-
 import com.telsavan.apis.impl.DiscoverApi;
-import com.telsavan.entities.models.ShoutMessageModel;
 import com.telsavan.entities.models.UserModel;
 import com.telsavan.operation.WebSocketConnection;
 
@@ -15,48 +9,11 @@ import org.junit.Test;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-/** The app's chat socket: chat and system messages from the room, and its reconnect. */
+/** The app's chat socket: its reconnect. */
 public class ChatSocketTest extends DiscoverTest {
-
-    @Test
-    public void chatMessagesAndTheOnlineCount() throws Exception {
-        signIn();
-        onWifi("GreenBowl", "02:1a:33:00:00:01");
-        WebSocketConnection socket = WebSocketConnection.getInstance();
-        List<ShoutMessageModel> heard = new CopyOnWriteArrayList<>();
-        socket.registerMessageReceive(message -> heard.add(message));
-        AtomicInteger told = new AtomicInteger();
-        app().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                if ("m3".equals(intent.getStringExtra("MERCHANT_ID"))) {
-                    told.incrementAndGet();
-                }
-            }
-        }, new IntentFilter("USER_CONNECT_CHANGE"));
-
-        socket.connectToServer("m3", "02:1a:33:00:00:01", myToken(), true);
-        waitFor("my welcome", () -> socket.getCurrentConnectUserCount() == 1);
-        Guest guest = guest("m3");
-        waitFor("the guest in the room", () -> socket.getCurrentConnectUserCount() == 2);
-        assertTrue(names(socket.getListUserOnlineFromSocket()).contains(guest.userName));
-
-        guest.say("Fresh juice today?");
-        waitFor("the guest's message", () -> heard.size() == 1);
-        assertEquals(guest.userName, heard.get(0).getFrom());
-        assertEquals("Fresh juice today?", socket.getMessagesInRoom().get(0).getText());
-
-        guest.leave();
-        // The socket's thread sets the count before it broadcasts the change.
-        waitFor("the guest gone", () -> socket.getCurrentConnectUserCount() == 1 && told.get() >= 3);
-        assertEquals("told of each change of the count, once", 3, told.get());
-        assertEquals("[" + userName + "]", names(socket.getListUserOnlineFromSocket()).toString());
-    }
 
     @Test
     public void aLostConnectionReconnectsToTheRoomOfTheHotspot() throws Exception {

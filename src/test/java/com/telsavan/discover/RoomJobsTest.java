@@ -65,6 +65,11 @@ public class RoomJobsTest extends DiscoverTest {
             waitForToast(R.string.no_more_chat_history);
             assertEquals(3, shown.size());
 
+            guest.leave();
+            waitFor("the guest gone", () -> WebSocketConnection.getInstance().getCurrentConnectUserCount() == 1);
+            assertEquals("[" + userName + "]", ChatSocketTest.names(WebSocketConnection.getInstance()
+                    .getListUserOnlineFromSocket()).toString());
+
             onWifi("HomeNet", "0a:00:00:00:00:09");
             MerchantShoutActivity away = openChat(page);
             ((EditText) away.findViewById(R.id.chatBox)).setText("Can anyone hear me?");

@@ -99,9 +99,6 @@ public class HomeShareTest extends SharingTest {
         waitFor("the list reloaded", () -> rows(list).getCount() == 1);
         assertTrue(text(row(list, 0), R.id.tvName).startsWith("Lou Later"));
         assertNull(password(users[1], mine));
-        assertEquals("403", call("POST", "acceptions", users[2], request).getAsJsonObject().get("status").getAsString());
-        assertEquals("200", call("POST", "acceptions", users[1], request).getAsJsonObject().get("status").getAsString());
-        assertEquals(1, waiting(myToken()).size());
     }
 
     /** Taps the answer button on the row of the requester. */

@@ -106,6 +106,12 @@ public class MyNetworksTest extends SharingTest {
         View form = business.getWindow().getDecorView();
         chooseCategories(business, 0, 2);
         assertEquals("Cafe, Restaurant", text(form, R.id.tvCategory));
+        click(business.findViewById(R.id.tvCategory));
+        AlertDialog reopened = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ListView rows = reopened.getListView();
+        assertEquals("the chosen ones checked again", "true false true false", rows.isItemChecked(0) + " "
+                + rows.isItemChecked(1) + " " + rows.isItemChecked(2) + " " + rows.isItemChecked(3));
+        click(reopened.getButton(AlertDialog.BUTTON_POSITIVE));
         pick(business, R.id.imgAvatar, 0xff0000);
         pick(business, R.id.imgCover, 0x0000ff);
         type(form, R.id.edBusinessName, "Nook Reading Room");
@@ -210,38 +216,6 @@ public class MyNetworksTest extends SharingTest {
         click(business.findViewById(R.id.btnDone));
         waitForToast(R.string.my_network_save_fail);
         assertTrue("a BSSID shared meanwhile is refused", myNetworks().isEmpty());
-    }
-
-    @Test
-    public void wizardCarriesTheModelFromStepToStep() throws Exception {
-        signIn();
-        String bssid = newBssid();
-        onWifi("LoftNet", bssid);
-        Activity info = AppHost.start(new Intent(app(), MyShareNetworkNewSetupActivityInfo.class));
-        type(info.getWindow().getDecorView(), R.id.edNetworkName, "Loft");
-        type(info.getWindow().getDecorView(), R.id.edWifiPassword, "loft-pass");
-        type(info.getWindow().getDecorView(), R.id.edProvider, "CityNet");
-        click(info.findViewById(R.id.btnNext));
-        Activity owner = next(info);
-        MyNetworkCreateNewModel model = (MyNetworkCreateNewModel) owner.getIntent().getSerializableExtra("NEW_NETWORK_MODEL");
-        assertEquals("Loft|LoftNet|" + bssid + "|loft-pass|CityNet", model.getNetworkName() + "|" + model.getNetworkWifiName()
-                + "|" + model.getNetworkBssid() + "|" + model.getNetworkWifiPassword() + "|" + model.getNetworkProvider());
-
-        type(owner.getWindow().getDecorView(), R.id.edOwnerName, "Lea Loft");
-        type(owner.getWindow().getDecorView(), R.id.edOwnerPhone, "5550199");
-        click(owner.findViewById(R.id.btnNext));
-        Activity business = next(owner);
-        model = (MyNetworkCreateNewModel) business.getIntent().getSerializableExtra("NEW_NETWORK_MODEL");
-        assertEquals("Lea Loft|5550199|" + bssid, model.getOwnerName() + "|" + model.getOwnerPhone() + "|" + model.getNetworkBssid());
-
-        chooseCategories(business, 1, 3);
-        MyNetworkCreateNewModel chosen = field(business, "createModel");
-        assertEquals("positions become category ids", "[c2, c4]", chosen.getBusinessCategory().toString());
-        click(business.findViewById(R.id.tvCategory));
-        ListView reopened = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
-        assertEquals("ids become checked rows again", "false true false true false", reopened.isItemChecked(0) + " "
-                + reopened.isItemChecked(1) + " " + reopened.isItemChecked(2) + " " + reopened.isItemChecked(3) + " "
-                + reopened.isItemChecked(4));
     }
 
     /** The drawer's map in build mode: the map's My network button. */

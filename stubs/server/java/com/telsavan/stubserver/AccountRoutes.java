@@ -34,7 +34,7 @@ final class AccountRoutes {
         router.add(GET, "api/me/profile", Router.PRIVATE, this::profile);
         router.add(POST, "api/me/profile", Router.PRIVATE, this::editProfile);
         router.add(GET, "api/me/avatar", Router.PRIVATE, this::profile);
-        router.add(POST, "api/me/avatar", Router.PUBLIC, this::uploadAvatar);
+        router.add(POST, "api/me/avatar", Router.PRIVATE, this::uploadAvatar);
         router.add(POST, "api/me/password", Router.PRIVATE, this::changePassword);
         router.add(DELETE, "api/me/account", Router.PRIVATE, this::deleteAccount);
         router.add(GET, "api/me/variables", Router.PRIVATE, this::variables);
@@ -97,25 +97,16 @@ final class AccountRoutes {
         return Replies.ack("The profile has been updated");
     }
 
-    /**
-     * Public route: right after registration the app uploads the avatar with no token, so a
-     * missing token falls back to the user last logged in with the request's device-id.
-     */
     private Response uploadAvatar(Call call) {
-        String token = call.header("x-access-token");
-        Store.User user = Store.isBlank(token) ? store.deviceUser(call.header("device-id")) : null;
-        if (user == null) {
-            user = store.authenticate(token);
-        }
         byte[] image = call.file("avatar");
         if (image == null || image.length == 0) {
             throw ApiError.badRequest("No image in the part \"avatar\"");
         }
-        store.setAvatar(user, image);
+        store.setAvatar(call.user, image);
         JsonObject body = new JsonObject();
         body.addProperty("status", "200");
         body.addProperty("message", "The avatar has been updated");
-        body.addProperty("avatar", Replies.imageUrl(call.baseUrl(), user.avatar));
+        body.addProperty("avatar", Replies.imageUrl(call.baseUrl(), call.user.avatar));
         return Replies.json(body);
     }
 

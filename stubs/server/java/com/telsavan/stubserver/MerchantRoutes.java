@@ -164,13 +164,12 @@ final class MerchantRoutes {
         JsonArray results = new JsonArray();
         for (MerchantStore.Place place : merchants.places) {
             if (matches(place.name + " " + place.address, words)) {
-                results.add(geocodeResult(place.name + ", " + place.address, place.latitude, place.longitude,
-                        "point_of_interest"));
+                results.add(geocodeResult(place.name + ", " + place.address, place.latitude, place.longitude));
             }
         }
         for (MerchantStore.Merchant merchant : merchants.enabled()) {
             if (matches(merchant.name + " " + merchant.address, words)) {
-                results.add(geocodeResult(merchant.address, merchant.latitude, merchant.longitude, "street_address"));
+                results.add(geocodeResult(merchant.address, merchant.latitude, merchant.longitude));
             }
         }
         JsonObject body = new JsonObject();
@@ -206,7 +205,6 @@ final class MerchantRoutes {
         hotspot.addProperty("name", merchant.hotspot.name);
         hotspot.addProperty("bssid", merchant.hotspot.bssidList.get(0));
         hotspot.add("bssidList", Replies.GSON.toJsonTree(merchant.hotspot.bssidList));
-        hotspot.add("listBssid", Replies.GSON.toJsonTree(merchant.hotspot.bssidList));
         hotspot.addProperty("password", merchant.hotspot.password);
         hotspot.addProperty("security", merchant.hotspot.security);
         hotspot.addProperty("speed", merchant.hotspot.speed);
@@ -224,7 +222,6 @@ final class MerchantRoutes {
         int freebies = merchant.photos.size() + merchant.files.size();
         body.addProperty("sparkCount", String.valueOf(merchant.deals.size() + freebies));
         body.addProperty("chatCount", String.valueOf(merchants.chat(merchant.merchantId, 0, Long.MAX_VALUE).size()));
-        body.addProperty("shareCount", "0");
         body.addProperty("freebieCount", String.valueOf(freebies));
         body.addProperty("dealCount", merchant.deals.size());
         body.addProperty("photoCount", merchant.photos.size());
@@ -310,20 +307,15 @@ final class MerchantRoutes {
         return item;
     }
 
-    private static JsonObject geocodeResult(String address, double latitude, double longitude, String type) {
+    private static JsonObject geocodeResult(String address, double latitude, double longitude) {
         JsonObject location = new JsonObject();
         location.addProperty("lat", latitude);
         location.addProperty("lng", longitude);
         JsonObject geometry = new JsonObject();
         geometry.add("location", location);
-        geometry.addProperty("location_type", "ROOFTOP");
-        JsonArray types = new JsonArray();
-        types.add(type);
         JsonObject result = new JsonObject();
         result.addProperty("formatted_address", address);
         result.add("geometry", geometry);
-        result.addProperty("place_id", "place-" + Integer.toHexString((address + latitude + longitude).hashCode()));
-        result.add("types", types);
         return result;
     }
 

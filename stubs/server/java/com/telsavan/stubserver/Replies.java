@@ -56,26 +56,22 @@ final class Replies {
 
     /** A time in the app's server date format (its DateUtils.DEFAULT_FORMAT, UTC). */
     static String utc(long time) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(time));
+        return utcFormat().format(new Date(time));
     }
 
-    /** Lenient UTC date text: the app's default format, without millis, or a bare y-M-d; else the fallback. */
+    /** A time in the app's server date format; else the fallback. */
     static long parseTime(String text, long fallback) {
-        if (!Store.isBlank(text)) {
-            for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'",
-                    "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
-                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-                format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                try {
-                    return format.parse(text.trim()).getTime();
-                } catch (ParseException e) {
-                    // the next pattern
-                }
-            }
+        try {
+            return Store.isBlank(text) ? fallback : utcFormat().parse(text.trim()).getTime();
+        } catch (ParseException e) {
+            return fallback;
         }
-        return fallback;
+    }
+
+    private static SimpleDateFormat utcFormat() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
     /** A stored picture's name as the URL the app loads (and resizes by its extension). */

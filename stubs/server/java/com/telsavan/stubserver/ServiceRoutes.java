@@ -50,7 +50,6 @@ final class ServiceRoutes {
                 item.addProperty("id", service.id);
                 item.addProperty("name", service.name);
                 item.addProperty("categoryId", service.categoryId);
-                item.addProperty("enable", "true");
                 item.addProperty("isRequest", sharing.hasRequested(call.user.id, service.id));
                 item.addProperty("avatar", Replies.imageUrl(call.baseUrl(), service.avatar));
                 body.add(item);

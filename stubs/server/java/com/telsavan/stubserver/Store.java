@@ -7,7 +7,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -57,7 +56,6 @@ final class Store {
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Token> tokens = new HashMap<>();
-    private final Map<String, String> deviceLogins = new HashMap<>();
     private final Map<String, Media> media = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUser = 1;
@@ -102,9 +100,6 @@ final class Store {
         token.created = System.currentTimeMillis();
         token.expires = token.created + TOKEN_LIFETIME;
         tokens.put(token.value, token);
-        if (!isBlank(deviceId)) {
-            deviceLogins.put(deviceId, token.value);
-        }
         return token;
     }
 
@@ -121,12 +116,6 @@ final class Store {
             throw new ApiError(Status.UNAUTHORIZED, ApiError.TOKEN_EXPIRE, "The access token has expired, please log in again");
         }
         return users.get(token.userId);
-    }
-
-    /** The user last logged in on a device, for the avatar upload that follows registration without a token. */
-    synchronized User deviceUser(String deviceId) {
-        String tokenValue = deviceId == null ? null : deviceLogins.get(deviceId);
-        return tokenValue == null ? null : authenticate(tokenValue);
     }
 
     synchronized User user(String userId) {
@@ -189,13 +178,7 @@ final class Store {
     synchronized void deleteUser(User user, String password) {
         checkPassword(user, password);
         users.remove(user.id);
-        for (Iterator<Token> it = tokens.values().iterator(); it.hasNext(); ) {
-            Token token = it.next();
-            if (token.userId.equals(user.id)) {
-                it.remove();
-                deviceLogins.values().remove(token.value);
-            }
-        }
+        tokens.values().removeIf(token -> token.userId.equals(user.id));
         if (user.avatar != null) {
             media.remove(user.avatar);
         }
