@@ -115,7 +115,8 @@ public abstract class AppTest {
 
     /**
      * The app leaves the chat room it joined, as its process would at its end, so that no later
-     * test finds this one's users connected at a merchant.
+     * test finds this one's users connected at a merchant. A disconnect during the handshake does
+     * nothing (the room is recorded at the open), so a connection under way opens first.
      */
     @After
     public void leaveTheChatRoom() throws Exception {
@@ -123,6 +124,7 @@ public abstract class AppTest {
         instance.setAccessible(true);
         WebSocketConnection socket = (WebSocketConnection) instance.get(null);
         if (socket != null) {
+            waitFor("the socket's handshake", () -> socket.getConnectState() != 1);
             socket.disconnectToServer();
         }
         waitFor("the chat rooms left", () -> logged("@example.com joined ") == logged("@example.com left "));

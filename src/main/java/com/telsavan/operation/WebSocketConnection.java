@@ -217,16 +217,16 @@ public class WebSocketConnection {
         // Does nothing when no room is recorded or the lock is already held. tryLock never waits.
         if (!TextUtils.isEmpty(networkBSSID) && lock.tryLock()) {
             try {
+                // An empty BSSID marks "no room". Later disconnect calls and the reconnect check
+                // in onClose rely on it, so it is cleared before the close.
+                networkBSSID = "";
+
                 if (webSocket != null) {
                     connectionState = 0;
 
                     webSocket.close();
                     webSocket = null;
                 }
-
-                // An empty BSSID marks "no room". Later disconnect calls and the reconnect check
-                // in onClose rely on it.
-                networkBSSID = "";
             } catch (Throwable e) {
                 e.printStackTrace();
             }

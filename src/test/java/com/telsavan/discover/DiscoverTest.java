@@ -2,12 +2,10 @@ package com.telsavan.discover;
 
 import com.telsavan.AppTest;
 import com.telsavan.entities.dto.MerchantDto;
-import com.telsavan.operation.WebSocketConnection;
 import com.telsavan.view.activity.MainActivity;
 import com.telsavan.view.fragment.GoogleMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -29,12 +27,6 @@ public abstract class DiscoverTest extends AppTest {
     void signIn() throws Exception {
         userName = "disc" + System.nanoTime();
         signIn(userName + "@example.com", "Dana Discover");
-    }
-
-    /** The chat socket the test opened leaves its room, as when the app's process ends. */
-    @After
-    public void leaveRoom() {
-        WebSocketConnection.getInstance().disconnectToServer();
     }
 
     /** Another user, on another phone, who joins the merchant's chat room. */
