@@ -1,5 +1,7 @@
 package com.telsavan;
 
+import com.fenrotor.taskqueue.ITask;
+import com.fenrotor.taskqueue.QueueManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -53,6 +55,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -114,12 +117,15 @@ public abstract class AppTest {
     }
 
     /**
-     * The app leaves the chat room it joined, as its process would at its end, so that no later
-     * test finds this one's users connected at a merchant. A disconnect during the handshake does
-     * nothing (the room is recorded at the open), so a connection under way opens first.
+     * The app's queued calls (a logout's unsubscription among them) reach the server within their
+     * own test, whose token they carry. Then the app leaves the chat room it joined, as its process
+     * would at its end, so that no later test finds this one's users connected at a merchant. A
+     * disconnect during the handshake does nothing (the room is recorded at the open), so a
+     * connection under way opens first.
      */
     @After
     public void leaveTheChatRoom() throws Exception {
+        drain();
         Field instance = WebSocketConnection.class.getDeclaredField("instance");
         instance.setAccessible(true);
         WebSocketConnection socket = (WebSocketConnection) instance.get(null);
@@ -363,6 +369,19 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Delivers what is pending on the main looper, then waits until the app's task queue has run it all. */
+    protected static void drain() throws Exception {
+        idle();
+        final AtomicBoolean done = new AtomicBoolean();
+        QueueManager.getInstance().addTask(new ITask() {
+            @Override
+            public void action() {
+                done.set(true);
+            }
+        });
+        waitFor("the task queue", done::get);
     }
 
     /** Runs the main looper until the condition holds (background threads get short sleeps). */

@@ -18,23 +18,6 @@ import static org.junit.Assert.assertTrue;
 public class DataUsageStoreTest extends AppTest {
 
     @Test
-    public void readingsAddUpToTodaysUsage() {
-        DataUsageApi api = new DataUsageApi();
-        // The first reading is the baseline: mobile 1000, Wi-Fi 4000.
-        assertTrue(api.saveDataUsage(1000, 5000));
-        assertTrue(api.getDataOnDay().isEmpty());
-        assertTrue(api.saveDataUsage(1500, 7000));
-        assertTrue(api.saveDataUsage(1800, 8000));
-
-        List<DataUsageDto> today = api.getDataOnDay();
-        assertEquals(1, today.size());
-        assertEquals(800, api.getTotalMobileData(today));
-        assertEquals(2200, api.getTotalWifiData(today));
-        assertEquals(3000, api.getTotalDataUsage(today));
-        assertArrayEquals(new Object[]{2.9296875, "Kb/da"}, (Object[]) api.convertToRateData(api.getTotalDataUsage(today), 1));
-    }
-
-    @Test
     public void weekAndMonthSumTheirDaysOnly() {
         DataUsageApi api = new DataUsageApi();
         Date midnight = DateUtils.getCurrentDateExclude(true);
@@ -56,8 +39,10 @@ public class DataUsageStoreTest extends AppTest {
     public void eachReadingAddsOnlyItsOwnUseFromDayToDay() {
         DataUsageApi api = new DataUsageApi();
         long mb = 1 << 20;
-        // At install the counters stand at mobile 1 MB, all 3 MB; the alarm fires twice a day.
-        api.saveDataUsage(mb, 3 * mb);
+        // At install the counters stand at mobile 1 MB, all 3 MB: the baseline; the alarm fires
+        // twice a day.
+        assertTrue(api.saveDataUsage(mb, 3 * mb));
+        assertTrue(api.getDataOnDay().isEmpty());
         api.saveDataUsage(mb, 3 * mb);
         api.saveDataUsage(6 * mb, 28 * mb);
         assertEquals(5 * mb, api.getTotalMobileData(api.getDataOnDay()));
@@ -79,6 +64,7 @@ public class DataUsageStoreTest extends AppTest {
         api.saveDataUsage(mb / 2, 2 * mb);
         assertEquals(mb + mb / 2, api.getTotalMobileData(api.getDataOnDay()));
         assertEquals(13 * mb + mb / 2, api.getTotalWifiData(api.getDataOnDay()));
+        assertArrayEquals(new Object[]{1.5, "Mb/da"}, (Object[]) api.convertToRateData(api.getTotalMobileData(api.getDataOnDay()), 1));
     }
 
     @Test

@@ -57,10 +57,24 @@ public class FreebieFeedJobsTest extends DealsTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
 
-        // Swiped past the last photo, the next page is asked for: there is none.
-        pager.setCurrentItem(2, false);
+        // Paged onto the loading page, the pager stays there and shows the next photo once it
+        // has come; past the last one, the next page is asked for: there is none.
+        Activity surf = spark(merchantPage("m5"), R.id.ll_photos);
+        ViewPager surfPager = (ViewPager) surf.findViewById(R.id.viewpager);
+        List<?> loaded = field(surf, "listFreebies");
+        waitFor("a first page of photos", () -> loaded.size() == 10 && surfPager.getAdapter().getCount() == 11);
+        surfPager.setCurrentItem(10, false);
+        waitFor("the next page", () -> loaded.size() == 11);
+        assertEquals(10, surfPager.getCurrentItem());
+        boolean shown = false;
+        for (int i = 0; i < surfPager.getChildCount(); i++) {
+            shown |= "Fins".equals(text(surfPager.getChildAt(i), R.id.tvName));
+        }
+        assertTrue("the 11th photo on its page", shown);
+        surfPager.setCurrentItem(11, false);
         waitForToast(R.string.no_freebies_photo_more);
-        assertEquals(2, AppTest.<List<?>>field(photos, "listFreebies").size());
+        assertEquals(11, loaded.size());
+        assertEquals(11, surfPager.getCurrentItem());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telsavan.device;
 
 import android.content.Intent;
 
+import com.telsavan.R;
 import com.telsavan.apis.impl.DiscoverApi;
 import com.telsavan.apis.impl.UserApi;
 import com.telsavan.view.activity.MainActivity;
@@ -52,9 +53,21 @@ public class LoginPageTest extends OnPhone {
             assertNull(new DiscoverApi().getStaticAd("m1"));
             assertNull(shadowOf(app()).getNextStartedActivity());
 
-            // The app closes the page itself; the next portal gets its page.
-            page.get().finish();
+            // A second ask replaces the page: the system destroys the first once the second is up.
+            ActivityController<WebViewActivity> second = Robolectric.buildActivity(WebViewActivity.class, opened).setup();
             page.destroy();
+            assertNull(new DiscoverApi().getStaticAd("m1"));
+            assertNull(shadowOf(app()).getNextStartedActivity());
+
+            // Closed by its back arrow, or by the app, the next portal gets its page.
+            second.get().findViewById(R.id.imgBack).performClick();
+            second.destroy();
+            assertNull(new DiscoverApi().getStaticAd("m1"));
+            Intent third = shadowOf(app()).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), third.getComponent().getClassName());
+            ActivityController<WebViewActivity> closed = Robolectric.buildActivity(WebViewActivity.class, third).setup();
+            closed.get().finish();
+            closed.destroy();
             assertNull(new DiscoverApi().getStaticAd("m1"));
             assertEquals(WebViewActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         } finally {

@@ -18,8 +18,6 @@ import com.telsavan.entities.models.MapResponseModel;
 import com.telsavan.view.activity.MainActivity;
 import com.telsavan.view.fragment.SettingFragment;
 import com.fenrotor.converter.Converter;
-import com.fenrotor.taskqueue.ITask;
-import com.fenrotor.taskqueue.QueueManager;
 
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,26 +25,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the device tests: the phone's task queue, drawer, alarms, traffic counters and Wi-Fi radio. */
+/** Base of the device tests: the phone's drawer, alarms, traffic counters and Wi-Fi radio. */
 abstract class OnPhone extends AppTest {
     static final int MB = 1024 * 1024;
-
-    /** Delivers what is pending on the main looper, then waits until the app's task queue has run it all. */
-    static void drain() throws Exception {
-        idle();
-        final AtomicBoolean done = new AtomicBoolean();
-        QueueManager.getInstance().addTask(new ITask() {
-            @Override
-            public void action() {
-                done.set(true);
-            }
-        });
-        waitFor("the task queue", done::get);
-    }
 
     static MainActivity main() throws Exception {
         return (MainActivity) AppHost.start(new Intent(app(), MainActivity.class));

@@ -68,7 +68,7 @@ public class WifiTest extends OnPhone {
 
     @Test
     public void joiningAMerchantWifiShowsItsAdOncePerBssid() throws Exception {
-        signIn("welcome@example.com", "Device Test");
+        // A guest, with no login, gets the ad too.
         merchant("m1", LUMEN, LUMEN_BSSID, "lumen2026");
         joinWifi(LUMEN, LUMEN_BSSID);
         waitFor("the welcome notification", () -> notifications().size() == 1);

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,12 +75,18 @@ public class MerchantPageJobsTest extends DiscoverTest {
         assertEquals("\"HarborBooks-Guest\"", added.SSID);
         assertEquals("\"readmore\"", added.preSharedKey);
         assertTrue(shadowOf(wifi()).isNetworkEnabled(added.networkId));
-        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.rlbtn_connecting).getVisibility());
+        assertShows(detail.getView().findViewById(R.id.rlbtn_connecting), "Connecting…");
 
         // The access point answers: the system reports the network connected.
         joinWifi("HarborBooks-Guest", "02:1a:22:00:00:01");
         idle();
-        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.rlbtn_connected).getVisibility());
+        assertShows(detail.getView().findViewById(R.id.rlbtn_connected), "Connected");
+    }
+
+    /** A state of the Connect control: shown, with its word. */
+    private static void assertShows(View state, String word) {
+        assertEquals(View.VISIBLE, state.getVisibility());
+        assertEquals(word, ((TextView) ((ViewGroup) state).getChildAt(0)).getText().toString());
     }
 
     @Test

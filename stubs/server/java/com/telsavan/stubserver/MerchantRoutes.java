@@ -41,7 +41,7 @@ final class MerchantRoutes {
         router.add(GET, "api/merchants/{merchantId}/users", Router.PRIVATE, this::users);
         router.add(GET, "api/feed/{merchantId}", Router.GUEST, this::feed);
         router.add(GET, "api/chat/{merchantId}", Router.PRIVATE, this::chat);
-        router.add(GET, "api/ads/{merchantId}", Router.PRIVATE, this::ads);
+        router.add(GET, "api/ads/{merchantId}", Router.GUEST, this::ads);
         router.add(GET, "maps/api/geocode/json", Router.PUBLIC, this::geocode);
     }
 

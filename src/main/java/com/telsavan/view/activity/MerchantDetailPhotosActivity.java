@@ -91,6 +91,9 @@ public class MerchantDetailPhotosActivity extends BaseFragmentActivity implement
 		// The adapter takes the controller and the pager, so initController and initFooterHeader
 		// must run before this, as onCreate orders them.
 		mFreebieAdapter = new FreebiePhotoPagerAdapter(this, listFreebies, photoController, viewPager);
+		// Attached once: setAdapter would put the pager back on its first page.
+		viewPager.setAdapter(mFreebieAdapter);
+		pageIndicator.setViewPager(viewPager);
 		doGetFreebies();
 	}
 
@@ -100,10 +103,6 @@ public class MerchantDetailPhotosActivity extends BaseFragmentActivity implement
 
 	public void doGetFreebies() {
 		isLoadingDeals = true;
-		// Runs before every request, not only the first, so the adapter and indicator are
-		// re-attached each time.
-		viewPager.setAdapter(mFreebieAdapter);
-		pageIndicator.setViewPager(viewPager);
 		Object[] data = { merchantId, 10, currentOffset };
 		photoController.handleMessage(1, data);
 	}

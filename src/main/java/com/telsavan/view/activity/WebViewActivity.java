@@ -120,14 +120,19 @@ public class WebViewActivity extends BaseFragmentActivity {
 		if (webView.canGoBack() && !mUrl.contains(getString(R.string.google_map_url_direction))) {
 			webView.goBack();
 		} else {
+			AppConfig.getInstance().setNavigateWebAuthentication(false);
 			super.onBackPressed();
 		}
 	}
 
+	/**
+	 * Home and the app's own closing finish the page. A page that a new ask replaces is destroyed
+	 * by the system without finish(), so the guard stays set.
+	 */
 	@Override
-	protected void onDestroy() {
+	public void finish() {
 		AppConfig.getInstance().setNavigateWebAuthentication(false);
-		super.onDestroy();
+		super.finish();
 	}
 
 	private class MyBrowser extends WebViewClient {
