@@ -5,14 +5,23 @@ import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * The image types the picker offers.
+ * The image and video types the picker offers, as Matisse's own.
  */
 public enum MimeType {
     JPEG("image/jpeg"),
     PNG("image/png"),
     GIF("image/gif"),
     BMP("image/bmp"),
-    WEBP("image/webp");
+    WEBP("image/webp"),
+    MPEG("video/mpeg"),
+    MP4("video/mp4"),
+    QUICKTIME("video/quicktime"),
+    THREEGPP("video/3gpp"),
+    THREEGPP2("video/3gpp2"),
+    MKV("video/x-matroska"),
+    WEBM("video/webm"),
+    TS("video/mp2ts"),
+    AVI("video/avi");
 
     private final String mimeTypeName;
 
@@ -22,6 +31,10 @@ public enum MimeType {
 
     public static Set<MimeType> allOf() {
         return EnumSet.allOf(MimeType.class);
+    }
+
+    public static Set<MimeType> ofImage() {
+        return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
     }
 
     @Override

@@ -408,7 +408,7 @@ public class CommonUtils {
         // distanceTo returns meters. Note that the arguments take longitude before latitude.
         double distance = startLoc.distanceTo(endLoc);
         // Convert to Mile
-        return distance * 0.000609344;
+        return distance * 0.000621371;
     }
 
     /**
@@ -580,8 +580,8 @@ public class CommonUtils {
         InputMethodManager inputManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         if (view != null) {
-            // This toggles the keyboard rather than hiding it. view is only checked for null.
-            inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            // Hides the keyboard of the view's window; a hidden keyboard stays hidden.
+            inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

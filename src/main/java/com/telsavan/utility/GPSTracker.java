@@ -63,7 +63,8 @@ public class GPSTracker extends Service implements LocationListener {
     public void startLocationService() {
         try {
             // Network is tried first and its last known fix wins. The GPS last fix is used only
-            // when network gave none.
+            // when network gave none, and the fix held before only when neither gave one.
+            Location known = location;
             if (isGPSAvailable()) {
                 if (isNetworkEnabled) {
                     if (ActivityCompat.checkSelfPermission(FiApplication.getInstance().getAppContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(FiApplication.getInstance().getAppContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -85,6 +86,9 @@ public class GPSTracker extends Service implements LocationListener {
                     if (locationManager != null&& location ==null) {
                         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     }
+                }
+                if (location == null) {
+                    location = known;
                 }
 
             }

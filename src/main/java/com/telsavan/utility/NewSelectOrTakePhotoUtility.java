@@ -88,14 +88,15 @@ public class NewSelectOrTakePhotoUtility implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the Parcel constructor. mediaFile, mediafilePath, the view and
-        // the contexts are not written, so a restored instance lacks them.
+        // Write order must match the Parcel constructor. mediafilePath is written so a restored
+        // instance rebuilds mediaFile; the view and the contexts are not written, so it lacks them.
         dest.writeParcelable(picUri, flags);
         dest.writeInt(aspectX);
         dest.writeInt(aspectY);
         dest.writeByte((byte) (isNeedToCrop ? 1 : 0));
         dest.writeByte((byte) (isAllowMultiple ? 1 : 0));
         dest.writeByte((byte) (isSquare ? 1 : 0));
+        dest.writeString(mediafilePath);
     }
 
     public void setNeedToCrop(boolean isNeedToCrop) {
@@ -117,7 +118,8 @@ public class NewSelectOrTakePhotoUtility implements Parcelable {
         isNeedToCrop = in.readByte() != 0;
         isAllowMultiple = in.readByte() != 0;
         isSquare = in.readByte() != 0;
-
+        mediafilePath = in.readString();
+        reInitMediaFile();
     }
 
     public void setImageView(ImageView imgView) {
@@ -163,9 +165,9 @@ public class NewSelectOrTakePhotoUtility implements Parcelable {
 
         // request code 3: gallery pick
         if (mContextFrag == null) {
-            // Only one item can be picked; handleDataIntent reads just the first result.
+            // Only one image can be picked; handleDataIntent reads just the first result.
             Matisse.from((Activity) mContext)
-                    .choose(MimeType.allOf())
+                    .choose(MimeType.ofImage())
                     .countable(true)
                     .maxSelectable(1)
                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
@@ -175,7 +177,7 @@ public class NewSelectOrTakePhotoUtility implements Parcelable {
                     .forResult(3);
         } else {
             Matisse.from(mContextFrag)
-                    .choose(MimeType.allOf())
+                    .choose(MimeType.ofImage())
                     .countable(true)
                     .maxSelectable(1)
                     .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)

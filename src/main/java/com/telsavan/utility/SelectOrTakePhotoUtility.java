@@ -181,8 +181,8 @@ public class SelectOrTakePhotoUtility {
 	 * @param data
 	 */
 	public void handleDataIntent(int requestCode, int resultCode, Intent data) {
-		// resultCode is not checked. A cancelled capture leaves no file, so the exists check skips
-		// the crop.
+		// resultCode is checked for the crop only. A cancelled capture leaves no file, so the
+		// exists check skips the crop.
 		if (requestCode == CAMERA_REQUEST) {
 			try {
 				if (mediaFile.exists()) {
@@ -212,8 +212,8 @@ public class SelectOrTakePhotoUtility {
 		} else {
 			try {
 				// performCrop has already pointed mediaFile at the crop destination, so this loads
-				// the cropped image.
-				if (requestCode == Crop.REQUEST_CROP) {
+				// the cropped image. A cancelled crop wrote nothing there and keeps the image shown.
+				if (requestCode == Crop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
 					if (mediaFile != null) {
 						Glide.with(mContext).load(mediaFile)
 								.into(imgView);

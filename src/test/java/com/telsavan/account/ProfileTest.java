@@ -98,6 +98,9 @@ public class ProfileTest extends AccountTest {
         idle();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        for (String type : pick.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)) {
+            assertTrue("the picker offers images only, not " + type, type.startsWith("image/"));
+        }
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
         idle();
 
@@ -110,6 +113,10 @@ public class ProfileTest extends AccountTest {
         });
         shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         idle();
+        assertTrue(form.getView().findViewById(R.id.btnSave).isEnabled());
+        // A text edited and put back leaves the new photo to save.
+        edit(form, R.id.edName, "Ann Other");
+        edit(form, R.id.edName, "Ann Example");
         assertTrue(form.getView().findViewById(R.id.btnSave).isEnabled());
 
         click(form.getView().findViewById(R.id.btnSave));

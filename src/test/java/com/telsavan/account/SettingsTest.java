@@ -17,6 +17,7 @@ import com.telsavan.view.activity.NewLoginActivity;
 import com.telsavan.view.activity.SendFeedbackActivity;
 import com.telsavan.view.activity.SendFeedbackPreviewActivity;
 import com.telsavan.view.activity.WebViewActivity;
+import com.telsavan.view.fragment.SettingFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -122,6 +123,16 @@ public class SettingsTest extends AccountTest {
         Preference version = settings.findPreference(app().getString(R.string.setting_version));
         assertFalse(CommonUtils.getVersionName().isEmpty());
         assertEquals("Version " + CommonUtils.getVersionName(), version.getTitle().toString());
+
+        // Left for another screen, Settings take their preferences along; opened again, they hold one.
+        drawer(main, 3);
+        assertNull(main.getFragmentManager().findFragmentByTag("SETTING_FRAGMENT_TAG"));
+        openSettings(main);
+        int held = 0;
+        for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
+            held += fragment instanceof SettingFragment ? 1 : 0;
+        }
+        assertEquals(1, held);
     }
 
     /** Drawer item 4: the Settings screen's preferences. */

@@ -2,6 +2,7 @@ package com.telsavan.deals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -123,6 +124,11 @@ public class DealRulesTest extends DealsTest {
         feed.getView().findViewById(R.id.btnFeatureContent).performClick();
         settle();
         assertEquals(1, logged("GET /api/feed -> 200"));
+        SwipeRefreshLayout pulled = (SwipeRefreshLayout) feed.getView().findViewById(R.id.swipe_container_nearby);
+        pulled.setRefreshing(true);
+        feed.onRefresh();
+        assertFalse("a pull that asks nothing ends", pulled.isRefreshing());
+        assertFalse(AppTest.<Boolean>field(feed, "isLoadingNearBy"));
         locateAt(LAT, LNG);
         feed.onRefresh();
         List<HappeningNowResponseModel> nearby = field(feed, "listItemsHappeningNearBy");

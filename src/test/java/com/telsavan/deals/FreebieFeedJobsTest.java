@@ -122,7 +122,21 @@ public class FreebieFeedJobsTest extends DealsTest {
         feed.onScroll(list, 0, 10, 10);
         waitFor("the next page", () -> logged("GET /api/feed -> 200") == 3);
         feed.onRefresh();
-        waitFor("the refresh", () -> logged("GET /api/feed -> 200") == 4 && !AppTest.<Boolean>field(feed, "isLoading"));
+        waitFor("the refresh", () -> logged("GET /api/feed -> 200") == 4 && !AppTest.<Boolean>field(feed, "isLoadingNearBy"));
+        assertEquals(10, nearby.size());
+
+        // The following tab (now with the surf shop's photos) pages at its end; a pull on the nearby tab
+        // while that page is on its way leaves the page added to the first.
+        new PrivateRestful().followMerchant("m5");
+        feed.getView().findViewById(R.id.btnHappeningNow).performClick();
+        ListView followed = (ListView) feed.getView().findViewById(R.id.lvFeedFollowing);
+        feed.onScrollStateChanged(followed, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        feed.onScroll(followed, 0, 3, 3);
+        feed.getView().findViewById(R.id.btnFeatureContent).performClick();
+        feed.onRefresh();
+        waitFor("the page and the pull", () -> logged("GET /api/feed -> 200") == 6);
+        settle();
+        assertEquals(13, following.size());
         assertEquals(10, nearby.size());
 
         // A deal's row opens the deal.
@@ -131,6 +145,12 @@ public class FreebieFeedJobsTest extends DealsTest {
         DealDetailActivity deal = (DealDetailActivity) next(main);
         waitFor("the deal", () -> nearby.get(at).getDescription().equals(
                 text(deal.getWindow().getDecorView(), R.id.tvName)));
+
+        // The feed's view made again (as on its way back from the back stack) loads both tabs again.
+        main.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
+        waitFor("both tabs again", () -> AppTest.<List<?>>field(feed, "listItemsHappeningFollow").size() == 10
+                && AppTest.<List<?>>field(feed, "listItemsHappeningNearBy").size() == 10);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.telsavan.discover;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,7 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-3 of discover: the map of merchants near me (a guest's too), search by name, find an address. */
 public class MapJobsTest extends DiscoverTest {
@@ -99,6 +103,7 @@ public class MapJobsTest extends DiscoverTest {
         waitFor("the map around the address", () -> operaPoint.equals(field(field(map, "mMap"), "cameraTarget")));
         assertEquals(operaPoint, field(map, "currentLocation"));
         assertEquals(View.GONE, results.getVisibility());
+        assertFalse("the keyboard stays hidden", shadowOf((InputMethodManager) app().getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
     /** Types the text in the map's search box and presses Enter; returns the results list. */

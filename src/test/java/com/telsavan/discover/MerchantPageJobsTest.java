@@ -6,16 +6,21 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.wifi.WifiConfiguration;
+import android.os.Looper;
 import android.os.Parcelable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.telsavan.AppHost;
+import com.telsavan.AppTest;
 import com.telsavan.R;
 import com.telsavan.apis.impl.DiscoverApi;
 import com.telsavan.entities.dto.MerchantDto;
@@ -28,6 +33,7 @@ import com.telsavan.view.activity.MerchantDetailActivity;
 import com.telsavan.view.activity.MerchantDetailFragment;
 import com.telsavan.view.activity.MerchantDetailUserListActivity;
 import com.telsavan.view.activity.WebViewActivity;
+import com.telsavan.view.adapter.MerchantFragmentAdapter;
 import com.telsavan.view.fragment.GoogleMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.fenrotor.converter.Converter;
@@ -37,8 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +65,31 @@ public class MerchantPageJobsTest extends DiscoverTest {
         List<HappeningNowResponseModel> featured = field(detail, "listItemsFeature");
         assertEquals(1, featured.size());
         assertEquals("Half-price second latte", featured.get(0).getDescription());
+
+        // The featured tab holding rows of every kind: a row the list hands back is one of the same kind.
+        HappeningNowResponseModel said = new Gson().fromJson(new Gson().toJson(happening.get(0)), HappeningNowResponseModel.class);
+        said.setType("11");
+        featured.add(said);
+        featured.addAll(happening);
+        ((View) field(field(detail, "holder"), "rlButtonHeader")).findViewById(R.id.btnFeatureContent).performClick();
+        MerchantFragmentAdapter rows = field(detail, "merchantBodyAdapter");
+        for (int i = 1; i < rows.getCount(); i++) {
+            for (int j = 1; j < rows.getCount(); j++) {
+                if (rows.getItemViewType(i) == rows.getItemViewType(j)) {
+                    rows.getView(j, rows.getView(i, null, null), null);
+                }
+            }
+        }
+
+        // Shown again before it has slid away (the spark count tapped right after closing it), the menu stays.
+        View menu = detail.getView().findViewById(R.id.rl_spark_menu);
+        detail.getView().findViewById(R.id.iv_icon_spark_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        detail.getView().findViewById(R.id.iv_icon_spark_menu).performClick();
+        infoPager(detail).findViewById(R.id.llSparkCount).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(0f, menu.getTranslationY(), 0f);
 
         // A feed row opens the page of its merchant by id.
         Intent byId = new Intent(app(), MerchantDetailActivity.class).putExtra("MERCHANT_ID", "m2");
@@ -171,8 +204,12 @@ public class MerchantPageJobsTest extends DiscoverTest {
             list.performItemClick(null, position, 0);
             assertEquals(guest.userName, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvUserName)).getText().toString());
 
-            userList(openFromMap(main, "m3"));
+            FragmentActivity none = (FragmentActivity) userList(openFromMap(main, "m3"));
             waitForToast(R.string.no_user);
+            // The menu built again after the empty reply shows no spinner.
+            none.supportInvalidateOptionsMenu();
+            idle();
+            assertFalse(AppTest.<MenuItem>field(none.getSupportFragmentManager().getFragments().get(0), "menuRefresh").isVisible());
 
             // On Pixel Arcade's own Wi-Fi, the list is the room's socket's, with no request.
             onWifi("PixelArcade", "02:1a:44:00:00:01");

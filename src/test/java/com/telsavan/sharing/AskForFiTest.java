@@ -3,6 +3,7 @@ package com.telsavan.sharing;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -37,6 +38,12 @@ public class AskForFiTest extends SharingTest {
 
         click(item(food, R.id.llItem1));
         assertTrue(wantFi.isEnabled());
+        // The rows bound again (as after a scroll) and the pick undone: nothing is left picked.
+        ((BaseAdapter) ((ListView) services.findViewById(R.id.lvCateogry)).getAdapter()).notifyDataSetChanged();
+        idle();
+        click(item(category(services, "Food and drink"), R.id.llItem1));
+        assertFalse(wantFi.isEnabled());
+        click(item(category(services, "Food and drink"), R.id.llItem1));
         click(wantFi);
         waitFor("the done panel", () -> services.findViewById(R.id.llRequestDone).getVisibility() == View.VISIBLE);
         assertFalse(wantFi.isEnabled());

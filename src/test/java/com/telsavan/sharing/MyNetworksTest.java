@@ -74,6 +74,11 @@ public class MyNetworksTest extends SharingTest {
         assertEquals(live, page.getIntent().getStringExtra("MERCHANT_ID"));
         assertTrue(page.getIntent().getBooleanExtra("ENABLE_SETTING_MERCHANT_DETAIL", false));
 
+        // The list's view made again (as on its way back from the back stack) shows the same rows.
+        main.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        assertEquals(3, rows((ListView) list.getView().findViewById(R.id.lvMyNetwork)).getCount());
+
         drawer(main, 0);
         waitFor("Find nearby's map", () -> main.getSupportFragmentManager().findFragmentByTag("MAP_CONTAINER_FRAGMENT_TAG") != null);
     }

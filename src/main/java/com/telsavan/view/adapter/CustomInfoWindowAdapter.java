@@ -37,7 +37,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	private MapWrapperLayout wrapper;
 
 	/**
-	 * holder and infoWindow stay null here. getWindows sets only infoWindow.
+	 * holder and infoWindow stay null here until getWindows builds them.
 	 */
 	public CustomInfoWindowAdapter(){
 		
@@ -53,9 +53,8 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	
 	public View getWindows(Activity cont) {
 		pageActivity = cont;
-		infoWindow = (View) cont.getLayoutInflater().inflate(
-				R.layout.custom_info_window,
-				(ViewGroup) cont.getWindow().getDecorView().getRootView(), false);
+		// The same window and holder the two-argument constructor builds, so render can fill it.
+		initView();
 		return infoWindow;
 	}
 

@@ -53,7 +53,7 @@ public class MerchantBodyDetailPagerAdapter extends PagerAdapter {
 
     /**
      * Leaves merchantFragment null, so tapping the spark count does nothing for adapters built
-     * this way.
+     * this way, and a report is sent without the loading dialog.
      */
     public MerchantBodyDetailPagerAdapter(Context context, MerchantDto merchant, IMerchantDetailFragmentController controller, CustomViewPager viewPager) {
         this.mContext = context;
@@ -217,10 +217,13 @@ public class MerchantBodyDetailPagerAdapter extends PagerAdapter {
 
     /**
      * Shows the loading dialog before the request and hides it in the callback whether the request
-     * failed or not. The success toast appears only when error is null.
+     * failed or not; without a merchantFragment (four-argument constructor) there is no dialog.
+     * The success toast appears only when error is null.
      */
     private void postReportNetwork(String reason) {
-        merchantFragment.showHideLoadingDialog(true);
+        if (merchantFragment != null) {
+            merchantFragment.showHideLoadingDialog(true);
+        }
         IDiscoverApi discoverApi = new DiscoverApi();
         discoverApi.reportNetwork(merchant.getMerchantId(), reason, new IResultAck() {
             @Override
@@ -228,7 +231,9 @@ public class MerchantBodyDetailPagerAdapter extends PagerAdapter {
                 if (error == null) {
                     Toast.makeText(mContext, mContext.getString(R.string.report_success), Toast.LENGTH_SHORT).show();
                 }
-                merchantFragment.showHideLoadingDialog(false);
+                if (merchantFragment != null) {
+                    merchantFragment.showHideLoadingDialog(false);
+                }
             }
         });
     }

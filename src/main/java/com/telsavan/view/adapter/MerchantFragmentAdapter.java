@@ -587,7 +587,7 @@ public class MerchantFragmentAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Row types come from the item's numeric type string, so every getType() must parse as an
 		// int or a NumberFormatException is thrown. Merchant mode uses -1 for the header and -2
-		// for an empty list's placeholder row; the feature tab uses 0 and 1.
+		// for an empty list's placeholder row; the feature tab uses 0 for its header.
 		int viewType = -2;
 		if(!isGlobal){
 			if(isHappeningNowView){
@@ -605,10 +605,10 @@ public class MerchantFragmentAdapter extends BaseAdapter {
 					viewType = 0;
 				}else if(position ==1){
 					if(null != itemsFeartures && itemsFeartures.size()>0) {
-						viewType = 1;
+						viewType = Integer.parseInt(itemsFeartures.get(position-1).getType());
 					}
 				}else{
-					viewType = 1;
+					viewType = Integer.parseInt(itemsFeartures.get(position-1).getType());
 				}
 			}
 		}else{

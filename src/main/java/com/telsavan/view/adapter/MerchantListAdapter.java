@@ -77,14 +77,15 @@ public class MerchantListAdapter extends SmartFragmentStatePagerAdapter implemen
 			listData.clear();
 		}
 		
-		// The pages are refreshed only when there is data. An empty result just turns isEnableList
-		// off.
+		// The pages are refreshed in both cases, since the count changed. An empty result also
+		// turns isEnableList off.
 		if(listData.size() > 0){
 			isEnableList = true;
 			notifyDataSetChanged();
 		}else{
 			
 			isEnableList = false;
+			notifyDataSetChanged();
 		}
 	}
 

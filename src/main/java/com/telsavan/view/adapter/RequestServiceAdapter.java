@@ -286,11 +286,14 @@ public class RequestServiceAdapter extends BaseAdapter implements Handler.Callba
 				
 				// Services that are already requested, or whose id is already selected, are shown
 				// checked when their page is instantiated. Requested ones are also made
-				// unclickable and counted in oldSelectedCount.
+				// unclickable and counted once in oldSelectedCount, even when the page is built
+				// again.
 				if (listData.get(position).isRequested() || listSelectedService.contains(modelData.getId())) {
 					if (modelData.isRequested()) {
 						holder.llItem.setClickable(false);
-						oldSelectedCount++;
+						if (!listSelectedService.contains(modelData.getId())) {
+							oldSelectedCount++;
+						}
 					}
 					holder.rlCheck.setVisibility(View.VISIBLE);
 					setServiceSelected(modelData,true);
@@ -307,13 +310,15 @@ public class RequestServiceAdapter extends BaseAdapter implements Handler.Callba
 		}
 		
 		/**
-		 * Selection is kept as service ids. remove() takes the String overload, so it removes the
-		 * first matching id, not an index.
+		 * Selection is kept as service ids, each at most once, so a page built again does not add
+		 * its ids twice. remove() takes the String overload, so it removes the id, not an index.
 		 */
 		private void setServiceSelected(RequestServiceModel model,boolean isSelected){
 			if (listSelectedService != null) {
 				if (isSelected) {
-					listSelectedService.add(model.getId());
+					if (!listSelectedService.contains(model.getId())) {
+						listSelectedService.add(model.getId());
+					}
 				}else if (listSelectedService.contains(model.getId())) {
 					listSelectedService.remove(model.getId());
 				}

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows two paged feeds, following and nearby, each with its own list, adapter and offset. Loading
- * flags are shared by both tabs.
+ * Shows two paged feeds, following and nearby, each with its own list, adapter, offset and loading
+ * flags (isLoading and isLoadMore are the following tab's).
  */
 public class ActivityFeedFragment extends BaseFragment implements View.OnClickListener, Handler.Callback, AbsListView.OnScrollListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -47,8 +47,10 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
     private MerchantFragmentAdapter merchantFollowingBodyAdapter;
     private MerchantFragmentAdapter merchantNearByBodyAdapter;
     private boolean isLoading = false;
+    private boolean isLoadingNearBy = false;
     private boolean enableLoadMore = false;
     private boolean isLoadMore = false;
+    private boolean isLoadMoreNearBy = false;
     private boolean isEnableMoveDown = true;
     private MenuItem menuLoading;
     private boolean isDisplayFollow = true;
@@ -141,12 +143,13 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
                 // Reached the end when the last visible position covers the count. For example,
                 // first 8 plus 3 visible gives 11, which is at least a total of 11.
                 if (lastItem >= totalItemCount) {
-                    // starts the loading/spinning
-                    if (!isLoading) {
-                        isLoadMore = true;
+                    // starts the loading/spinning, unless this tab is loading already
+                    if (!(isDisplayFollow ? isLoading : isLoadingNearBy)) {
                         if (isDisplayFollow) {
+                            isLoadMore = true;
                             getDataHappeningFollow(true);
                         } else {
+                            isLoadMoreNearBy = true;
                             getDataHappeningNearBy(true);
                         }
                     }
@@ -184,12 +187,13 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
     public void onRefresh() {
 
         // A pull-to-refresh reloads only the visible tab from offset 0, and the menu spinner stays
-        // hidden. isLoadMore is cleared, so the result replaces the list.
-        isLoadMore = false;
+        // hidden. The tab's load-more flag is cleared, so the result replaces its list.
         if (isDisplayFollow) {
+            isLoadMore = false;
             currentOffsetFollowing = 0;
             getDataHappeningFollow(false);
         } else {
+            isLoadMoreNearBy = false;
             currentOffsetNearBy = 0;
             getDataHappeningNearBy(false);
         }
@@ -282,6 +286,10 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
     private void initData() {
         currentOffsetFollowing = 0;
         currentOffsetNearBy = 0;
+        // A view made again starts on the following tab with empty lists, which the menu built
+        // for it loads again.
+        isDisplayFollow = true;
+        isFirstTimeLoading = true;
     }
 
     private void switchBetweenFollowingAndNearBy(boolean isFollowing) {
@@ -322,25 +330,31 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Request 3 carries latitude, longitude, page size 10, then offset, an order that differs from
-     * the following request. Nothing is sent without GPS or a location fix.
+     * the following request. Nothing is sent without GPS or a location fix, and the load then ends
+     * as a reply without data ends it.
      */
     private void getDataHappeningNearBy(boolean isShowLoading) {
 
         if (isShowLoading) {
             showMenuLoading(true);
         }
-        isLoading = true;
+        isLoadingNearBy = true;
+        Object data[] = null;
         if (gpsTracker.isGPSAvailable()) {
             gpsTracker.startLocationService();
             if (gpsTracker.getLocation() != null) {
                 double lat = gpsTracker.getLatitude();
                 double lon = gpsTracker.getLongitude();
 
-                Object data[] = new Object[]{lat, lon, 10, currentOffsetNearBy};
+                data = new Object[]{lat, lon, 10, currentOffsetNearBy};
                 activityFeedController.handleMessage(3, data);
             }
             // GPS is released right after one reading.
             gpsTracker.stopUsingGPS();
+        }
+        if (data == null) {
+            processAfterGetHappeningNowNearBy(null);
+            holder.swipeLayoutNearBy.setRefreshing(false);
         }
     }
 
@@ -373,7 +387,7 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
         if (data != null) {
             List<HappeningNowResponseModel> listData = (List<HappeningNowResponseModel>) data;
 
-            if (!isLoadMore) {
+            if (!isLoadMoreNearBy) {
                 listItemsHappeningNearBy.clear();
             }
 
@@ -381,10 +395,10 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
             merchantNearByBodyAdapter.notifyDataSetChanged();
             currentOffsetNearBy = listItemsHappeningNearBy.size();
 
-            isLoadMore = false;
+            isLoadMoreNearBy = false;
         }
 
-        isLoading = false;
+        isLoadingNearBy = false;
     }
 
     private static class ViewHolder {

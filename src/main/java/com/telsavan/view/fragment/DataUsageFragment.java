@@ -40,6 +40,7 @@ public class DataUsageFragment extends BaseFragment implements Handler.Callback,
     private int currentMode;
 
     private MenuItem menuLoading;
+    private boolean isShowMenuLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -53,8 +54,8 @@ public class DataUsageFragment extends BaseFragment implements Handler.Callback,
             // first.
             saveDataUsage();
             initViews(rootView);
-            // Sent before the menu exists, so its spinner call does nothing. onCreateOptionsMenu
-            // shows the spinner instead.
+            // Sent before the menu exists, so its spinner call is only kept; onCreateOptionsMenu
+            // shows the spinner unless the result has come.
             getDataPerDay();
         }
         ((MainActivity) getActivity()).setTopBarLogoVisible(View.GONE);
@@ -67,9 +68,7 @@ public class DataUsageFragment extends BaseFragment implements Handler.Callback,
         inflater.inflate(R.menu.menu_loading, menu);
         menuLoading = menu.findItem(R.id.menuRefresh);
         CommonUtils.createMenuLoadingTopBar(getActivity(), menuLoading);
-        showHideMenuLoading(true);
-        // Day is the default mode, so its button starts disabled.
-        enableAllButtonExcepClick(holder.btnDay);
+        showHideMenuLoading(isShowMenuLoading);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -158,6 +157,8 @@ public class DataUsageFragment extends BaseFragment implements Handler.Callback,
         holder.btnDay.setOnClickListener(this);
         holder.btnWeek.setOnClickListener(this);
         holder.btnMonth.setOnClickListener(this);
+        // Day is the default mode, so its button starts disabled.
+        enableAllButtonExcepClick(holder.btnDay);
 
         if (getActivity() instanceof MainActivity) {
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -264,9 +265,10 @@ public class DataUsageFragment extends BaseFragment implements Handler.Callback,
     }
 
     /**
-     * Does nothing until the options menu has been created.
+     * Until the options menu has been created, only keeps the state for it.
      */
     private void showHideMenuLoading(boolean isShow) {
+        isShowMenuLoading = isShow;
         if (menuLoading != null) {
             if (isShow) {
                 menuLoading.setVisible(true);

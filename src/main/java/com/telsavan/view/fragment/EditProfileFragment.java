@@ -44,6 +44,8 @@ import com.fenrotor.converter.Converter;
 import com.fenrotor.taskqueue.ITask;
 import com.fenrotor.taskqueue.QueueManager;
 
+import java.io.File;
+
 /**
  * show edit profile screen
  */
@@ -240,7 +242,9 @@ public class EditProfileFragment extends BaseFragment implements Handler.Callbac
      * call this function to get data change
      */
     private void compareDataChange() {
-        if(newUserDto.equals(userDto)) {
+        // A new photo, the media file once it exists, is a change that newUserDto does not hold.
+        File photo = photoUtility.getMediaFile();
+        if(newUserDto.equals(userDto) && (photo == null || !photo.exists())) {
             enableButtonSave(false);
         } else {
             enableButtonSave(true);

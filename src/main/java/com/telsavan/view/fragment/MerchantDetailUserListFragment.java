@@ -52,6 +52,7 @@ public class MerchantDetailUserListFragment extends Fragment implements Handler.
 	private ViewHolder holder;
 	private Dialog progDialog;
 	private MenuItem menuRefresh;
+	private boolean isShowMenuRefresh = true;
 
 	private IUserController userController;
 	private IBroadcastMessageApi broadcastMessageApi;
@@ -100,13 +101,9 @@ public class MerchantDetailUserListFragment extends Fragment implements Handler.
 		inflater.inflate(R.menu.menu_loading, menu);
 		menuRefresh = menu.findItem(R.id.menuRefresh);
 		CommonUtils.createMenuLoadingTopBar(getActivity(), menuRefresh);
-		// The menu can be built after the data has arrived. In that case the loading indicator
-		// stays hidden.
-		if (mUserAdapter != null && mUserAdapter.getCount() > 0) {
-			showHideMenuRefresh(false);
-		} else {
-			showHideMenuRefresh(true);
-		}
+		// The menu can be built after the data has arrived, with or without users. The loading
+		// indicator then shows as the last showHideMenuRefresh call asked.
+		showHideMenuRefresh(isShowMenuRefresh);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
@@ -239,7 +236,9 @@ public class MerchantDetailUserListFragment extends Fragment implements Handler.
 	}
 
 	public void showHideMenuRefresh(boolean isShow) {
-		// menuRefresh is null until the options menu exists, so earlier calls do nothing.
+		// menuRefresh is null until the options menu exists, so earlier calls are only kept for
+		// onCreateOptionsMenu.
+		isShowMenuRefresh = isShow;
 		if (menuRefresh != null) {
 			if (isShow) {
 				menuRefresh.setVisible(true);

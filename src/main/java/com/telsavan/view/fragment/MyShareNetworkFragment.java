@@ -151,6 +151,9 @@ public class MyShareNetworkFragment extends BaseFragment implements Handler.Call
 	private void initView(View view) {
 		holder = new ViewHolder();
 		holder.lvMyNetwork = (ListView) view.findViewById(R.id.lvMyNetwork);
+		// A view made again takes the adapter the first load made (none before it), so the list
+		// keeps its rows.
+		holder.lvMyNetwork.setAdapter(mNetworkAdapter);
 
 		holder.networkIntro = view.findViewById(R.id.rlShareConfirm);
 		holder.btnGo = (Button) view.findViewById(R.id.btnShare);

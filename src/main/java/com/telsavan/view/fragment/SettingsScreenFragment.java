@@ -32,13 +32,24 @@ public class SettingsScreenFragment extends BaseFragment {
             ((MainActivity) this.getActivity()).setTopBarLogoVisible(View.GONE);
 
 
-            // Uses the activity's fragment manager, so each pass through here adds another
-            // SettingFragment under the same tag.
+            // Uses the activity's fragment manager, so a SettingFragment left in the container (as
+            // one restored after a configuration change) is replaced rather than stacked on.
             FragmentTransaction fragmentTransaction = this.getActivity().getFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.settingContainer, getSettingFragment(), SETTING_FRAGMENT_TAG);
+            fragmentTransaction.replace(R.id.settingContainer, getSettingFragment(), SETTING_FRAGMENT_TAG);
             fragmentTransaction.commit();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The SettingFragment goes with the view it was added to, so it does not outlive this
+        // screen in the activity's fragment manager.
+        Fragment settingFragment = getActivity().getFragmentManager().findFragmentByTag(SETTING_FRAGMENT_TAG);
+        if (settingFragment != null) {
+            getActivity().getFragmentManager().beginTransaction().remove(settingFragment).commitAllowingStateLoss();
+        }
     }
 
     private Fragment getSettingFragment(){

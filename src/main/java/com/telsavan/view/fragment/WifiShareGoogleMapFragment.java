@@ -115,8 +115,14 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
     @Override
     public void onStart() {
         super.onStart();
-        // A map is requested only while mMap is still unset.
-        setUpMapIfNeeded();
+        // A map fragment not found in onCreateView is looked up again here. A map is requested
+        // only while mMap is still unset.
+        if (mMapFragment == null) {
+            mMapFragment = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map);
+        }
+        if (mMapFragment != null) {
+            setUpMapIfNeeded();
+        }
 
     }
 
@@ -255,6 +261,11 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
     }
 
     public void moveToCurrentLocation() {
+        // Until the map has come there is nothing to move; the polling that onMapReady starts
+        // presses the GPS button again.
+        if (mMap == null) {
+            return;
+        }
         // All markers, including the hotspot pins, are removed before the new list is requested.
         mMap.clear();
         mMap.setMyLocationEnabled(true);
@@ -302,7 +313,8 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
     }
 
     public void moveToLocation(LatLng currentLocation) {
-        if (currentLocation != null) {
+        // An address picked before the map has come is not drawn.
+        if (currentLocation != null && mMap != null) {
             mMap.clear();
             // Unlike moveToCurrentLocation, this leaves gpsLocation alone, so shares still use the
             // GPS fix while the list centres on the chosen address.

@@ -141,6 +141,9 @@ public class SparkMenuView implements View.OnClickListener {
     public void showHideSparkMenu(final boolean isVisible) {
         animActionMenuButton(isVisible);
         if(isVisible) {
+            // The listener of a hide still sliding (or not yet started) is dropped first: the end of
+            // that slide, which this slide cancels or takes over, would hide the menu being shown.
+            rootView.animate().setListener(null);
             // The view is made visible before the slide, so the upward movement can be seen.
             rootView.setVisibility(View.VISIBLE);
             rootView.animate().translationY(0.0F);
