@@ -5,7 +5,7 @@ import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * The image and video types the picker offers, as Matisse's own.
+ * The image and video types the picker offers; allOf() takes both.
  */
 public enum MimeType {
     JPEG("image/jpeg"),
@@ -13,15 +13,7 @@ public enum MimeType {
     GIF("image/gif"),
     BMP("image/bmp"),
     WEBP("image/webp"),
-    MPEG("video/mpeg"),
-    MP4("video/mp4"),
-    QUICKTIME("video/quicktime"),
-    THREEGPP("video/3gpp"),
-    THREEGPP2("video/3gpp2"),
-    MKV("video/x-matroska"),
-    WEBM("video/webm"),
-    TS("video/mp2ts"),
-    AVI("video/avi");
+    MP4("video/mp4");
 
     private final String mimeTypeName;
 
