@@ -403,7 +403,7 @@ public interface Constants {
 
 		String KEY_PSK = "PSK";
 
-		String KEY_EAP = "WEP";
+		String KEY_EAP = "EAP";
 
 		String KEY_OPEN = "OPEN";
 

@@ -9,7 +9,7 @@ public interface IPinVerificationController extends IBaseController {
     public static final int VERIFICATION_FAIL = 4;
     public static final int VALIDATE = 5;
     public static final int VALIDATE_SUCCESS = 6;
-    public static final int VALIDATE_FAILT = 7;
+    public static final int VALIDATE_FAILT = 10;
     public static final int RESEND_PIN = 7;
     public static final int RESEND_SUCCESS = 8;
     public static final int RESEND_FAIL = 9;

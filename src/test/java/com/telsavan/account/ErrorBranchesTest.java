@@ -2,25 +2,34 @@ package com.telsavan.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 
 import com.telsavan.AppHost;
 import com.telsavan.R;
 import com.telsavan.apis.impl.BaseAppApi;
 import com.telsavan.apis.impl.BroadcastMessageApi;
 import com.telsavan.apis.impl.UserApi;
+import com.telsavan.controller.impl.DealController;
+import com.telsavan.controller.impl.GoogleMapFragmentController;
+import com.telsavan.controller.impl.MerchantDetailFragmentController;
 import com.telsavan.controller.impl.MyBaseController;
+import com.telsavan.entities.dto.MerchantDto;
 import com.telsavan.entities.models.BaseErrorModel;
 import com.telsavan.entities.models.BaseFiModel;
 import com.telsavan.restful.PrivateRestful;
 import com.telsavan.view.activity.LoginActivity;
+import com.telsavan.view.activity.MyShareNetworkSettingActivity;
 import com.telsavan.view.activity.NewLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -96,6 +105,32 @@ public class ErrorBranchesTest extends AccountTest {
         assertEquals(NewLoginActivity.class.getName(), logout.getComponent().getClassName());
         assertTrue((logout.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(new UserApi().getLoginStatus(userId));
+    }
+
+    @Test
+    public void controllersOnTheApplicationContextToastToo() throws Exception {
+        // Built with no context, a controller holds the application's.
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        List<Integer> sent = new ArrayList<>();
+        Handler view = new Handler(msg -> sent.add(msg.what));
+        for (MyBaseController offline : new MyBaseController[] {
+                new DealController(), new MerchantDetailFragmentController(), new GoogleMapFragmentController()}) {
+            offline.addHandler(view);
+            offline.handleMessage(2, null);
+        }
+        MyBaseController controller = new MyBaseController();
+        controller.handleRestfulError(model(1001, "The body is not valid JSON"));
+        controller.handleSystemError(new IOException("Connection reset"));
+        idle();
+        assertEquals(Arrays.asList(1, 1, 1), sent);
+        assertTrue(ShadowToast.showedToast(app().getString(R.string.network_not_available)));
+        assertTrue(ShadowToast.showedToast("The body is not valid JSON"));
+        assertTrue(ShadowToast.showedToast("Connection reset"));
+
+        Activity page = Robolectric.setupActivity(Activity.class);
+        new MerchantDetailFragmentController().startMerchantSettingNetwork(page, new MerchantDto());
+        assertEquals(MyShareNetworkSettingActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -56,14 +56,16 @@ public class ProfileTest extends AccountTest {
         edit(form, R.id.edName, "Ann Example");
         assertFalse(form.getView().findViewById(R.id.btnSave).isEnabled());
 
-        String[] values = {"Ann Changed", "ann_" + System.nanoTime(), "On the road", "Likes maps", "5551234"};
-        int[] fields = {R.id.edName, R.id.edUserName, R.id.edStatus, R.id.edAbout, R.id.edPhone};
+        String moved = newEmail("moved");
+        String[] values = {"Ann Changed", "ann_" + System.nanoTime(), "On the road", "Likes maps", "5551234", moved};
+        int[] fields = {R.id.edName, R.id.edUserName, R.id.edStatus, R.id.edAbout, R.id.edPhone, R.id.edEmail};
         for (int i = 0; i < fields.length; i++) {
             edit(form, fields[i], values[i]);
         }
         click(form.getView().findViewById(R.id.btnSave));
-        waitFor("the saved profile", () -> "Ann Changed".equals(serverProfile(email).get("name").getAsString()));
-        JsonObject saved = serverProfile(email);
+        waitFor("the saved profile", () -> serverToken(moved, PASSWORD) != null);
+        JsonObject saved = serverProfile(moved);
+        assertEquals("Ann Changed", saved.get("name").getAsString());
         assertEquals(values[1], saved.get("userName").getAsString());
         assertEquals(values[2], saved.get("userStatus").getAsString());
         assertEquals(values[3], saved.get("desc").getAsString());

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.telsavan.AppHost;
 import com.telsavan.R;
 import com.telsavan.apis.impl.UserApi;
+import com.telsavan.utility.FiSharedPreference;
 import com.telsavan.view.activity.AgreementActivity;
 import com.telsavan.view.activity.LoginActivity;
 import com.telsavan.view.activity.MainActivity;
@@ -46,6 +47,8 @@ public class SignUpTest extends AccountTest {
 
     @Test
     public void registerFromAgreementToPinScreen() throws Exception {
+        // The push registration id, as the splash keeps it.
+        FiSharedPreference.updateSharedPreferrence(app(), "FI_GCM_ID", "gcm-registration-1");
         Activity agreement = AppHost.start(new Intent(app(), AgreementActivity.class));
         click(agreement, R.id.btnJoin);
         Activity register = AppHost.next(agreement, 5000);
@@ -68,7 +71,7 @@ public class SignUpTest extends AccountTest {
         String log = serverLog().substring(mark);
         assertTrue(log, log.contains("POST /api/registration -> 200"));
         assertTrue(log, log.contains("POST /api/login -> 200"));
-        waitFor("the push registration", () -> serverLog().substring(mark).contains("POST /api/notifications/subscription -> 200"));
+        waitFor("the push registration", () -> logged("push subscription of " + email + ": gcm-registration-1") == 1);
         assertTrue(pinFor(email) != null);
         assertNotNull(serverToken(email, PASSWORD));
     }

@@ -3,8 +3,10 @@ package com.telsavan.core;
 import com.fenrotor.converter.Converter;
 import com.telsavan.AppTest;
 import com.telsavan.apis.impl.DiscoverApi;
+import com.telsavan.database.ISQLiteMerchantDao;
 import com.telsavan.entities.dto.MerchantDto;
 import com.telsavan.entities.models.MapResponseModel;
+import com.telsavan.factory.SQLiteFactory;
 
 import org.junit.Test;
 
@@ -52,6 +54,7 @@ public class MerchantStoreTest extends AppTest {
         DiscoverApi api = new DiscoverApi();
         api.insertListMerchantToDatabase(models(NEAR, OUTSIDE));
         api.insertListMerchantToDatabase(new ArrayList<MapResponseModel>());
+        assertTrue(api.insertListMerchantToDatabase(null).isEmpty());
         assertEquals(1, api.getListMerchantDtoArroundLocation(10.78, 106.70).size());
 
         api.insertListMerchantToDatabase(models(OUTSIDE));
@@ -72,6 +75,10 @@ public class MerchantStoreTest extends AppTest {
         assertEquals("m-near", api.getFiNetworkAvailableByBSSID("\"CafeNet\"", "aa:bb:cc:dd:ee:01").getMerchantId());
         assertNull(api.getFiNetworkAvailableByBSSID("OtherNet", "aa:bb:cc:dd:ee:01"));
         assertNull(api.getFiNetworkAvailableByBSSID("CafeNet", "11:22:33:44:55:66"));
+
+        ISQLiteMerchantDao merchantDao = SQLiteFactory.getInstance().factory(ISQLiteMerchantDao.class);
+        api.insertListMerchantToDatabase(models(OUTSIDE.replace("m-out", "m-outer"), OUTSIDE));
+        assertEquals("m-out", ((MerchantDto) merchantDao.getMerchantByID("m-out").values).getMerchantId());
     }
 
     private static List<MapResponseModel> models(String... json) {

@@ -83,6 +83,8 @@ public class SessionStoreTest extends AppTest {
         assertFalse(userApi.getLoginStatus("nobody"));
         assertTrue(userApi.getUsers().isEmpty());
         assertFalse(userApi.deleteUserDatabase("nobody"));
+        userApi.saveUserInfo(user("u12", true));
+        assertNull(userApi.getUserById(""));
         userApi.saveUserInfo(user("u1", true));
         assertTrue(userApi.deleteUserDatabase("u1"));
         assertNull(userApi.getUserById("u1"));

@@ -97,7 +97,13 @@ public class WifiTest extends OnPhone {
         assertEquals("\"lumen2026\"", joined.preSharedKey);
 
         leave();
-        new DiscoverApi().actionConnectWifi(Robolectric.setupActivity(Activity.class), books);
+        Activity page = Robolectric.setupActivity(Activity.class);
+        // An open hotspot whose portal left its security empty.
+        MerchantDto plaza = new MerchantDto();
+        plaza.setHotSpot("{\"name\":\"PlazaFree\",\"password\":\"\",\"security\":\"\"}");
+        new DiscoverApi().actionConnectWifi(page, plaza);
+        assertEquals("\"PlazaFree\"", shadowOf(wifi()).getWifiConfiguration(shadowOf(wifi()).getLastEnabledNetwork().first).SSID);
+        new DiscoverApi().actionConnectWifi(page, books);
         final int manual = shadowOf(wifi()).getLastEnabledNetwork().first;
         assertEquals("\"HarborBooks-Guest\"", shadowOf(wifi()).getWifiConfiguration(manual).SSID);
         leave();

@@ -35,6 +35,7 @@ import com.fenrotor.converter.Converter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -57,6 +58,10 @@ public class MerchantPageJobsTest extends DiscoverTest {
         List<HappeningNowResponseModel> featured = field(detail, "listItemsFeature");
         assertEquals(1, featured.size());
         assertEquals("Half-price second latte", featured.get(0).getDescription());
+        List<List<HappeningNowResponseModel>> next = new ArrayList<>();
+        new DiscoverApi().getListFeatureContentMerchant("m1", "10", "1", (items, error) -> next.add(items));
+        waitFor("the featured page after the first", () -> !next.isEmpty());
+        assertTrue(next.get(0).isEmpty());
 
         // A feed row opens the page of its merchant by id.
         Intent byId = new Intent(app(), MerchantDetailActivity.class).putExtra("MERCHANT_ID", "m2");

@@ -11,10 +11,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fenrotor.converter.Converter;
 import com.google.gson.JsonObject;
 import com.telsavan.AppHost;
 import com.telsavan.R;
+import com.telsavan.apis.impl.TokenApi;
+import com.telsavan.entities.dto.TokenDto;
 import com.telsavan.entities.models.MyNetworkCreateNewModel;
+import com.telsavan.entities.models.TokenModel;
 import com.telsavan.view.activity.MainActivity;
 import com.telsavan.view.activity.MerchantDetailActivity;
 import com.telsavan.view.activity.MyShareNetworkNewSetupActivityDetailBusiness;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,6 +40,7 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +184,19 @@ public class MyNetworksTest extends SharingTest {
         delete(settings, "not-my-password");
         waitForToast(R.string.my_network_save_fail);
         assertTrue(myNetwork(id) != null);
+
+        // An edit the server refuses (the token kept here is no longer good) is not saved.
+        String token = myToken();
+        new TokenApi().saveToken(token("revoked"));
+        ShadowToast.reset();
+        click(settings.findViewById(R.id.tvOwnerInfo));
+        owner = forResult(settings, MyShareNetworkNewSetupActivityDetailOwner.class);
+        click(owner.findViewById(R.id.btnNext));
+        answer(settings, owner);
+        waitForToast(R.string.my_network_save_fail);
+        assertFalse(ShadowToast.showedToast(app().getString(R.string.my_network_saved)));
+        new TokenApi().saveToken(token(token));
+
         delete(settings, PASSWORD);
         waitFor("the network gone", () -> myNetwork(id) == null);
         waitFor("the settings closed", settings::isFinishing);
@@ -270,6 +289,13 @@ public class MyNetworksTest extends SharingTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
+    }
+
+    /** The token kept on this device for the signed-in user, as the login keeps it. */
+    static TokenDto token(String value) {
+        TokenModel model = Converter.convertToEntity(
+                "{\"token\":\"" + value + "\",\"userId\":\"" + myUserId() + "\"}", TokenModel.class);
+        return (TokenDto) Converter.convertToEntity(model, TokenDto.class, false);
     }
 
     static Activity forResult(Activity from, Class<?> expected) throws Exception {

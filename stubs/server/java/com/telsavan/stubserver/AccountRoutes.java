@@ -93,7 +93,7 @@ final class AccountRoutes {
     private Response editProfile(Call call) {
         String desc = call.str("desc");
         store.updateProfile(call.user, call.str("name"), call.str("userName"), call.str("userStatus"),
-                desc != null ? desc : call.str("description"), call.str("phone"));
+                desc != null ? desc : call.str("description"), call.str("phone"), call.str("email"));
         return Replies.ack("The profile has been updated");
     }
 

@@ -113,13 +113,13 @@ final class MerchantRoutes {
     private Response feed(Call call) {
         MerchantStore.Merchant merchant = merchants.require(call.param("merchantId"));
         if ("1".equals(call.query("type"))) {
-            JsonArray body = new JsonArray();
+            List<JsonObject> featured = new ArrayList<>();
             for (MerchantStore.Deal deal : merchant.deals) {
                 if (deal.featured && deal.enable) {
-                    body.add(dealItem(merchant, deal, call.baseUrl()));
+                    featured.add(dealItem(merchant, deal, call.baseUrl()));
                 }
             }
-            return Replies.json(body);
+            return Replies.json(call.page(featured, featured.size()));
         }
         long from = Replies.parseTime(call.query("from"), 0);
         long to = Replies.parseTime(call.query("to"), System.currentTimeMillis());

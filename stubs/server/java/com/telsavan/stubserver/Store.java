@@ -185,7 +185,8 @@ final class Store {
     }
 
     /** Null arguments leave the field as it is. */
-    synchronized void updateProfile(User user, String name, String userName, String userStatus, String desc, String phone) {
+    synchronized void updateProfile(User user, String name, String userName, String userStatus, String desc, String phone,
+            String email) {
         if (userName != null) {
             if (isBlank(userName)) {
                 throw ApiError.badRequest("The user name is empty");
@@ -204,6 +205,13 @@ final class Store {
         }
         if (phone != null) {
             user.phone = phone;
+        }
+        if (email != null) {
+            User other = findByEmail(email);
+            if (isBlank(email) || other != null && other != user) {
+                throw ApiError.badRequest("The email " + email + " can't be used");
+            }
+            user.email = email.trim();
         }
     }
 

@@ -68,7 +68,7 @@ public class AuthenticateApi extends BaseApi implements IAuthenticateApi {
                         String deviceId = CommonUtils.getHardwareDeviceID(context);
                         TokenModel userDetailModel = login(email, password, deviceId, false);
                         if (userDetailModel != null) {
-                            gcmApi.registerGCM(deviceId);
+                            gcmApi.registerGCM(FiSharedPreference.myGCMId(context));
                         }
                     }
                     return userModel;

@@ -101,9 +101,11 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 
 		// Remove all old merchants
 		if (mapResponseModel != null && mapResponseModel.size() > 0) {
-			// Old rows are cleared only when the new list has entries, so an empty response keeps
-			// the previous cache.
+			// Old rows are cleared only when the new list has entries, so an empty or null response
+			// keeps the previous cache.
 			deleteAllMerchants();
+		} else {
+			return listMerchant;
 		}
 
 		for (MapResponseModel merchantModel : mapResponseModel) {
@@ -330,6 +332,8 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 
 		HashMap<String, String> parent = new HashMap<String, String>();
 		parent.put("type", "1");
+		parent.put("limit", requestModel.getLimit());
+		parent.put("offset", requestModel.getOffset());
 		restApis.getListFeatureContentMerchant(merchantId, parent)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -627,9 +631,9 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 
 			int security;
 
-			// TextUtils.isDigitsOnly returns true for an empty string, so an empty value reaches
-			// parseInt. The NumberFormatException is caught below, and no connection is attempted.
-			if(TextUtils.isDigitsOnly(hotSpotSecurity)){
+			// TextUtils.isDigitsOnly returns true for an empty string, so an empty value is kept
+			// from parseInt and taken as an open network (3) below.
+			if(!TextUtils.isEmpty(hotSpotSecurity) && TextUtils.isDigitsOnly(hotSpotSecurity)){
 				security = Integer.parseInt(mMerchant.getHotSpot().getSecurity());
 			}else{
 

@@ -45,7 +45,7 @@ public class MyNetworkApi extends BaseApi implements IMyNetworkApi {
     @Override
     public MerchantDto editNetwork(MyNetworkCreateNewModel model) {
         MapResponseModel modelResponse = priRestful.updateNewNetwork(model);
-        return model != null ? (MerchantDto) Converter.convertToEntity(modelResponse, MerchantDto.class, false) : null;
+        return modelResponse != null ? (MerchantDto) Converter.convertToEntity(modelResponse, MerchantDto.class, false) : null;
     }
 
     @Override

@@ -152,6 +152,7 @@ public class UserApi extends BaseApi implements IUserApi {
         user.setUserName(userName);
         user.setUserStatus(status);
         user.setDescription(about);
+        user.setEmail(email);
         user.setPhone(phone);
         return priRestful.editUserProfile(user);
     }

@@ -1,7 +1,8 @@
 package com.telsavan.controller.impl;
 
-import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -72,10 +73,9 @@ public class DealController extends MyBaseController implements IDealController 
 				break;
 			}
 		} else {
-			Activity activity = (Activity) context;
 			// Toast must be created on the UI thread, since handleMessage may be called from
 			// elsewhere.
-			activity.runOnUiThread(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					final Toast toast = Toast.makeText(context,context.getString(R.string.network_not_available), Toast.LENGTH_SHORT);

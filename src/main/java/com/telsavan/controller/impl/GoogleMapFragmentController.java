@@ -12,6 +12,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -115,10 +117,9 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
 
         // While offline, every message is rejected: a toast is shown and message 1 is sent
         // instead, so no request below runs without a connection. The toast is posted to the UI
-        // thread because Toast needs a Looper thread, and the cast requires context to be an
-        // Activity.
+        // thread because Toast needs a Looper thread.
         if (!CommonUtils.checkInternetIsConnected(context)) {
-            ((Activity) context).runOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(context, context.getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();

@@ -1,9 +1,10 @@
 package com.telsavan.controller.impl;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -111,10 +112,8 @@ public class MerchantDetailFragmentController extends MyBaseController
 			}
 		} else {
 			// No network: show a toast and notify the view
-			((Activity) context)
-					.runOnUiThread(new Runnable() {
-						// The offline branch casts context to Activity, so it needs a controller
-						// built with an Activity context.
+			new Handler(Looper.getMainLooper())
+					.post(new Runnable() {
 						public void run() {
 							Toast.makeText(
 									context,
@@ -462,7 +461,7 @@ public class MerchantDetailFragmentController extends MyBaseController
 		// The merchant goes under the same "MERCHANT_OBJECT" key that the other detail screens
 		// read.
 		intentMain.putExtra("MERCHANT_OBJECT", merchant);
-		context.startActivity(intentMain);
+		cont.startActivity(intentMain);
 
 	}
 

@@ -2,6 +2,8 @@ package com.telsavan.controller.impl;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -54,7 +56,7 @@ public class MyBaseController extends BaseController implements
 	@Override
 	public void handleRestfulError(final BaseFiModel errorModel) {
 		if (errorModel != null && !TextUtils.isEmpty(errorModel.getMessage())) {
-			((Activity) mContext).runOnUiThread(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
 					Toast.makeText(mContext, errorModel.getMessage(),
 							Toast.LENGTH_SHORT).show();
@@ -79,7 +81,7 @@ public class MyBaseController extends BaseController implements
 		if (exceptionModel != null) {
 			if (exceptionModel != null
 					&& !TextUtils.isEmpty(exceptionModel.getMessage())) {
-				((Activity) mContext).runOnUiThread(new Runnable() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						Toast.makeText(mContext, exceptionModel.getMessage(),
 								Toast.LENGTH_SHORT).show();

@@ -144,8 +144,9 @@ public class MyNetworkController extends BaseController implements
 			public void action() {
 				MerchantDto merchant = null;
 				MerchantDto result = myNetworkApi.editNetwork(editModel);
-				// If the edit returns null, a stub holding only the merchant id is built so that
-				// upload results can still be reported. A failed edit therefore still sends 17.
+				merchant = result;
+				// If the edit returns null, the uploads still go through a stub holding only the
+				// merchant id. A failed edit (null, or an answer with no merchant id) sends 18.
 				if (result == null) {
 					result = new MerchantDto();
 					result.setMerchantId(editModel.getMerchantId());
@@ -163,8 +164,7 @@ public class MyNetworkController extends BaseController implements
 							editModel.getMerchantId(),
 							editModel.getBackGroundFile()));
 				}
-				merchant = result;
-				if (merchant != null) {
+				if (merchant != null && !TextUtils.isEmpty(merchant.getMerchantId())) {
 					notifyMessage(17, 0, 0,
 									merchant);
 				} else {

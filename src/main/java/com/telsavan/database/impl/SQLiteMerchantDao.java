@@ -6,6 +6,7 @@ import com.telsavan.database.ISQLiteMerchantDao;
 import com.telsavan.entities.dto.MerchantDto;
 import com.telsavan.utility.CommonUtils;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.fenrotor.transaction.TransactionResult;
 
@@ -61,9 +62,7 @@ public class SQLiteMerchantDao extends SQLiteBaseDao<MerchantDto, Integer> imple
 		try {
 			QueryBuilder<MerchantDto, Integer> queryBuilder = dao.queryBuilder();
 			Where<MerchantDto, Integer> where = queryBuilder.where();
-			// Substring match: id 12 also matches merchantId 123, and the first such row wins.
-			String condition = "%" + id + "%";
-			where.like("merchantId", condition);
+			where.eq("merchantId", new SelectArg(id));
 				
 			MerchantDto record = queryBuilder.queryForFirst();
 			if (record != null) {

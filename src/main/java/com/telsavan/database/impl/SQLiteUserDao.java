@@ -5,6 +5,7 @@ import android.util.Log;
 import com.telsavan.database.ISQLiteUserDao;
 import com.telsavan.entities.dto.UserDto;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.fenrotor.transaction.TransactionResult;
 
@@ -25,10 +26,7 @@ public class SQLiteUserDao extends SQLiteBaseDao<UserDto, Integer> implements IS
         try{
             QueryBuilder<UserDto, Integer> queryBuilder = dao.queryBuilder();
             Where<UserDto, Integer> where = queryBuilder.where();
-            // Substring match: userId ab also finds abc, and an empty userId matches whichever
-            // user row comes first.
-            String condition = "%" + userId + "%";
-            where.like("userId", condition);
+            where.eq("userId", new SelectArg(userId));
             UserDto record = queryBuilder.queryForFirst();
             if(record != null){
                 result.isSuccess = true;
@@ -44,8 +42,7 @@ public class SQLiteUserDao extends SQLiteBaseDao<UserDto, Integer> implements IS
 	public TransactionResult deleteUserByEmail(String email) {
 		TransactionResult result = new TransactionResult();
 		try{
-			// Deletes rows whose userId equals the email exactly, unlike the substring lookup
-			// above.
+			// Deletes rows whose userId equals the email exactly, as the lookup above finds them.
 			result = deleteByField("userId", email);
 		}catch (Exception e){
 			Log.e(TAG, e.getMessage());

@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.internal.LinkedTreeMap;
 import com.fenrotor.entities.model.IStateModel;
 
-import java.lang.reflect.Array;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -15,14 +15,14 @@ public class BaseErrorModel implements IStateModel {
 	private Object data;
 
 	/**
-	 * Returns null when data is absent. A Gson map gives a new model holding only its "message"
-	 * entry, and a parse error there is only printed, leaving the message unset. Any other type
-	 * gives an empty model.
+	 * Returns null when data is absent. A JSON array gives a model with an empty message. A Gson
+	 * map gives a new model holding only its "message" entry, and a parse error there is only
+	 * printed, leaving the message unset. Any other type gives an empty model.
 	 */
 	public BaseFiModel getData() {
 		BaseFiModel dataBM = new BaseFiModel();
 		if (data != null) {
-			if (data instanceof Array) {
+			if (data instanceof List) {
 				dataBM.setMessage("");
 			} else if (data instanceof LinkedTreeMap) {
 				try {

@@ -52,6 +52,10 @@ public class UserModel extends BaseFiModel {
         this.name = name;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
     public void setPhone(String phone) {
         this.phone = phone;
     }
