@@ -41,6 +41,7 @@ import com.fenrotor.converter.Converter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -65,6 +66,10 @@ public class MerchantPageJobsTest extends DiscoverTest {
         List<HappeningNowResponseModel> featured = field(detail, "listItemsFeature");
         assertEquals(1, featured.size());
         assertEquals("Half-price second latte", featured.get(0).getDescription());
+        List<List<HappeningNowResponseModel>> next = new ArrayList<>();
+        new DiscoverApi().getListFeatureContentMerchant("m1", "10", "1", (items, error) -> next.add(items));
+        waitFor("the featured page after the first", () -> !next.isEmpty());
+        assertTrue(next.get(0).isEmpty());
 
         // The featured tab holding rows of every kind: a row the list hands back is one of the same kind.
         HappeningNowResponseModel said = new Gson().fromJson(new Gson().toJson(happening.get(0)), HappeningNowResponseModel.class);
