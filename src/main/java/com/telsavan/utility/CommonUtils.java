@@ -1077,12 +1077,15 @@ public class CommonUtils {
         String appPackageName = context.getPackageName();
         try {
             // The store app's URI is tried first. If that fails, the web store page opens instead.
+            // Both open in a task of their own, which a context that is no Activity needs.
             context.startActivity(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Throwable e) {
             context.startActivity(
                     new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName))
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -126,6 +126,10 @@ public class ErrorBranchesTest extends AccountTest {
         assertTrue(ShadowToast.showedToast(app().getString(R.string.network_not_available)));
         assertTrue(ShadowToast.showedToast("The body is not valid JSON"));
         assertTrue(ShadowToast.showedToast("Connection reset"));
+        controller.handleRestfulError(model(1206, "Please update the app"));
+        idle();
+        assertEquals("market://details?id=" + app().getPackageName(), shadowOf(app()).getNextStartedActivity().getDataString());
+        assertEquals(NewLoginActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 
         Activity page = Robolectric.setupActivity(Activity.class);
         new MerchantDetailFragmentController().startMerchantSettingNetwork(page, new MerchantDto());
