@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.telsavan.AppHost;
+import com.telsavan.Manifest;
 import com.telsavan.R;
 import com.telsavan.apis.impl.UserApi;
 import com.telsavan.view.activity.AgreementActivity;
@@ -25,6 +26,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +98,21 @@ public class SignUpTest extends AccountTest {
         waitFor("a new PIN", () -> logged("PIN for " + email + " ") == pins + 1);
         type(pin, R.id.edInputPin, pinFor(email));
         click(pin, R.id.btnVerify);
+        assertEquals(MainActivity.class, next(pin).getClass());
+    }
+
+    @Test
+    public void onlyTheAppItselfActivatesTheAccount() throws Exception {
+        String email = newEmail("active");
+        newAccount(email, "Ann Example", false);
+        Activity pin = logIn(email, PASSWORD);
+        app().sendBroadcast(new Intent("active_account"));
+        idle();
+        assertNull(shadowOf(pin).getNextStartedActivity());
+
+        // The app's own push handler holds its permission.
+        shadowOf(app()).grantPermissions(Manifest.permission.C2D_MESSAGE);
+        app().sendBroadcast(new Intent("active_account"));
         assertEquals(MainActivity.class, next(pin).getClass());
     }
 

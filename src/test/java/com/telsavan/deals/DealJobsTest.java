@@ -1,6 +1,7 @@
 package com.telsavan.deals;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,12 +16,17 @@ import com.telsavan.view.activity.MainActivity;
 import com.telsavan.view.fragment.GoogleMapFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1-3 of the deals issue: a merchant's deals, a deal and its use, all deals nearby. */
 public class DealJobsTest extends DealsTest {
@@ -37,7 +43,9 @@ public class DealJobsTest extends DealsTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity deal = next(deals);
         assertEquals("Half-price second latte", text(deal.getWindow().getDecorView(), R.id.tvName));
+        BroadcastReceiver scans = field(deal, "mapReceiver");
         close(deal);
+        assertFalse(shadowOf(app()).getReceiversForIntent(new Intent("WIFI_SCAN")).contains(scans));
         waitFor("the reload", () -> logged("GET /api/deals/m1 -> 200") == 2
                 && !AppTest.<Boolean>field(deals, "isLoadingDeals"));
         assertEquals(2, AppTest.<List<?>>field(deals, "listDeals").size());
@@ -97,6 +105,31 @@ public class DealJobsTest extends DealsTest {
         Activity none = AppHost.start(new Intent(app(), AllDealsActivity.class)
                 .putExtra("MERCHANT_CURRENT_LOCATION_LAT", LAT));
         assertTrue(none.isFinishing());
+    }
+
+    /** All deals nearby on a short screen: the loading row, then the end of the list reached. */
+    @Test
+    @Config(qualifiers = "w360dp-h300dp")
+    public void allDealsPageInPlace() throws Exception {
+        signIn();
+        ActivityController<AllDealsActivity> screen = Robolectric.buildActivity(AllDealsActivity.class, new Intent()
+                .putExtra("MERCHANT_CURRENT_LOCATION_LAT", LAT).putExtra("MERCHANT_CURRENT_LOCATION_LONG", LNG)).create();
+        Activity all = screen.get();
+        ListView list = (ListView) all.findViewById(R.id.lvDeals);
+        // The first page on its way (its answer waits on the main looper): one loading row, and
+        // a tap on it opens nothing.
+        assertEquals(1, list.getFooterViewsCount());
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(all).getNextStartedActivity());
+        screen.start().resume().visible();
+        List<MerchantDealResponseModel> shown = field(all, "listDeals");
+        waitFor("the deals nearby", () -> shown.size() == 4 && !AppTest.<Boolean>field(all, "isLoadingDeals"));
+
+        // The next page (none left) leaves the list where the user scrolled it.
+        list.setSelection(3);
+        waitFor("the next page", () -> logged("GET /api/deals -> 200") == 2 && !AppTest.<Boolean>field(all, "isLoadingDeals"));
+        idle();
+        assertTrue(list.getFirstVisiblePosition() > 0);
     }
 
     /** The screen's deal list once it shows this many rows. */

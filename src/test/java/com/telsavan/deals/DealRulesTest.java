@@ -3,6 +3,8 @@ package com.telsavan.deals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -110,6 +112,10 @@ public class DealRulesTest extends DealsTest {
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(downloaded("m2-photo-room.jpeg").getPath(), viewer.getStringExtra("WEBVIEW"));
+        // The file's page reaches neither other files nor other origins.
+        WebSettings page = ((WebView) AppHost.start(viewer).findViewById(R.id.webview)).getSettings();
+        assertFalse(page.getAllowFileAccessFromFileURLs());
+        assertFalse(page.getAllowUniversalAccessFromFileURLs());
         assertEquals(0, logged("GET /media/m1-menu.pdf"));
     }
 

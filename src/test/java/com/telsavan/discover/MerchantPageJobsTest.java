@@ -12,10 +12,12 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telsavan.AppHost;
+import com.telsavan.AppTest;
 import com.telsavan.R;
 import com.telsavan.apis.impl.DiscoverApi;
 import com.telsavan.entities.dto.MerchantDto;
@@ -58,11 +60,35 @@ public class MerchantPageJobsTest extends DiscoverTest {
         assertEquals(1, featured.size());
         assertEquals("Half-price second latte", featured.get(0).getDescription());
 
+        // A load-more answered with message 5 (no more rows, as a failure is answered) leaves the
+        // next scroll to the end free to ask again.
+        ListView rows = field(field(detail, "holder"), "lvContentMerchant");
+        waitFor("the first page", () -> !AppTest.<Boolean>field(detail, "isLoading"));
+        int asked = logged("GET /api/feed/m1 ");
+        for (int more = 1; more <= 2; more++) {
+            int after = asked + more;
+            detail.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            detail.onScroll(rows, 0, rows.getCount(), rows.getCount());
+            waitFor("load-more " + more, () -> logged("GET /api/feed/m1 ") == after && !AppTest.<Boolean>field(detail, "isLoading"));
+        }
+
         // A feed row opens the page of its merchant by id.
         Intent byId = new Intent(app(), MerchantDetailActivity.class).putExtra("MERCHANT_ID", "m2");
         MerchantDetailFragment fromFeed = detail((MerchantDetailActivity) AppHost.start(byId));
         waitFor("the merchant by id", () -> field(fromFeed, "mMerchant") != null);
         assertEquals("Harbor Books", text(header(fromFeed), R.id.tv_merchant_name));
+    }
+
+    @Test
+    public void aMerchantWithoutItsHotspotYet() throws Exception {
+        signIn();
+        MerchantDto green = new MerchantDto();
+        green.setMerchantId("m3");
+        green.setName("Green Bowl Kitchen");
+        MerchantDetailFragment detail = detail(AppHost.start(new Intent(app(), MerchantDetailActivity.class)
+                .putExtra("MERCHANT_OBJECT", green)));
+        assertEquals("Green Bowl Kitchen", text(header(detail), R.id.tv_merchant_name));
+        waitFor("its hotspot from the server", () -> AppTest.<MerchantDto>field(detail, "mMerchant").getHotSpot() != null);
     }
 
     @Test

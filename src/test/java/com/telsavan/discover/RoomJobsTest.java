@@ -65,6 +65,12 @@ public class RoomJobsTest extends DiscoverTest {
             waitForToast(R.string.no_more_chat_history);
             assertEquals(3, shown.size());
 
+            // Back from a dialog over it (paused, not stopped), the chat shows what comes next.
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(chat);
+            ShadowInstrumentation.getInstrumentation().callActivityOnResume(chat);
+            guest.say("Still here?");
+            waitFor("the answer after the dialog", () -> shown.size() == 4);
+
             guest.leave();
             waitFor("the guest gone", () -> WebSocketConnection.getInstance().getCurrentConnectUserCount() == 1);
             assertEquals("[" + userName + "]", ChatSocketTest.names(WebSocketConnection.getInstance()
@@ -72,6 +78,10 @@ public class RoomJobsTest extends DiscoverTest {
 
             onWifi("HomeNet", "0a:00:00:00:00:09");
             MerchantShoutActivity away = openChat(page);
+            int histories = logged("GET /api/chat/m1 ");
+            away.onRefresh();
+            drain();
+            assertEquals(histories, logged("GET /api/chat/m1 "));
             ((EditText) away.findViewById(R.id.chatBox)).setText("Can anyone hear me?");
             away.findViewById(R.id.btnSend).performClick();
             assertTrue(toasted(R.string.not_connect_socket));

@@ -3,6 +3,7 @@ package com.telsavan.sharing;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,6 +20,8 @@ import com.telsavan.view.fragment.WifiShareGoogleMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -99,6 +102,18 @@ public class HomeShareTest extends SharingTest {
         waitFor("the list reloaded", () -> rows(list).getCount() == 1);
         assertTrue(text(row(list, 0), R.id.tvName).startsWith("Lou Later"));
         assertNull(password(users[1], mine));
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneMap() throws Exception {
+        signIn();
+        locateAt(LAT, LNG);
+        ActivityController<HomeShareActivity> home = Robolectric.buildActivity(HomeShareActivity.class).setup().recreate();
+        int maps = 0;
+        for (Fragment fragment : home.get().getSupportFragmentManager().getFragments()) {
+            maps += fragment instanceof WifiShareGoogleMapFragment ? 1 : 0;
+        }
+        assertEquals(1, maps);
     }
 
     /** Taps the answer button on the row of the requester. */

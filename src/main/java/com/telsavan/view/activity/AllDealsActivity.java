@@ -76,8 +76,14 @@ public class AllDealsActivity extends BaseActivity implements Handler.Callback, 
 	public void doGetDeal() {
 		// This flag stops onScroll from starting another request until the response clears it.
 		isLoadingDeals = true;
-		lvDeals.addFooterView(footerView);
-		lvDeals.setAdapter(mDealAdapter);
+		// loadFirstData has added the footer already for the first page.
+		if (lvDeals.getFooterViewsCount() == 0) {
+			lvDeals.addFooterView(footerView);
+		}
+		// Set once, so a later page keeps the list where the user scrolled it.
+		if (lvDeals.getAdapter() == null) {
+			lvDeals.setAdapter(mDealAdapter);
+		}
 
 		// limit, offset, latitude, longitude
 		Object[] data = new Object[]{10, currentOffset, currentLocationLat, currentLocationLong};
@@ -153,7 +159,8 @@ public class AllDealsActivity extends BaseActivity implements Handler.Callback, 
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (parent == lvDeals) {
+		// The loading footer's row lies past the deals.
+		if (parent == lvDeals && position < listDeals.size()) {
 			Intent intentDealDetail = new Intent(this, DealDetailActivity.class);
 			Bundle bundleDetail = new Bundle();
 			bundleDetail.putSerializable("MERCHANT_DEAL_OBJECT", listDeals.get(position));

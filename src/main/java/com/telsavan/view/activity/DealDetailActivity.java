@@ -164,6 +164,7 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        broadcastApi.unregisterBroadcast(mapReceiver);
         dealController.processReturnToListDeal(this);
     }
 

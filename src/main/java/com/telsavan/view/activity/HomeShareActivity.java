@@ -22,8 +22,10 @@ public class HomeShareActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_map);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // Tagged so getCurrentMainFragmentByTag can look it up later.
-        fragmentTransaction.add(R.id.container, getWifiShareMapfragment(), WIFI_MAP_FRAGMENT_TAG);
+        // Tagged so getCurrentMainFragmentByTag can look it up later. A re-created activity gets
+        // its fragment back from the saved state.
+        if (savedInstanceState == null)
+            fragmentTransaction.add(R.id.container, getWifiShareMapfragment(), WIFI_MAP_FRAGMENT_TAG);
         fragmentTransaction.commit();
         initApis();
         initController();

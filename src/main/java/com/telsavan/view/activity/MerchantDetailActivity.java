@@ -49,7 +49,7 @@ public class MerchantDetailActivity extends BaseFragmentActivity {
 		isEnableSetting = bundle.getBoolean("ENABLE_SETTING_MERCHANT_DETAIL", false);
 
 		// When connected to this merchant's hotspot, show the live connected user count
-		if (mMerchant != null && CommonUtils.compareBSSID(mMerchant.getHotSpot(),
+		if (mMerchant != null && mMerchant.getHotSpot() != null && CommonUtils.compareBSSID(mMerchant.getHotSpot(),
 				WifiConnection.getCurrentConnectedWifiBSSId(this), WifiConnection.getCurrentConnectedWifiSSID(this))) {
 			mMerchant.setConnectPeople(WebSocketConnection.getInstance().getCurrentConnectUserCount());
 		}

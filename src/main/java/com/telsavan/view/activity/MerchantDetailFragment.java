@@ -524,12 +524,14 @@ public class MerchantDetailFragment extends BaseFragment implements
                 break;
             case 5:
                 // The no-data view appears only when nothing is loaded yet; a failed later page
-                // keeps the existing rows.
+                // keeps the existing rows, and the next scroll to the end asks again.
                 if (currentHappeningNowOffset == 0) {
                     merchantBodyAdapter.setDisplayNodata(true);
                     merchantBodyAdapter.notifyDataSetChanged();
                 }
                 showBarHappening(false);
+                isLoadMore = false;
+                isLoading = false;
                 break;
             case 20:
                 processAfterGetMerchantDeals(msg.obj);
@@ -835,10 +837,11 @@ public class MerchantDetailFragment extends BaseFragment implements
                 + " bssid: "
                 + WifiConnection
                         .getCurrentConnectedWifiBSSId(mContext));
-        System.out
-                .println("debug soc init data: merchant: "
-                        + mMerchant.getHotSpot().getName() + " bssid: "
-                        + mMerchant.getHotSpot().getBssidList());
+        if (mMerchant.getHotSpot() != null)
+            System.out
+                    .println("debug soc init data: merchant: "
+                            + mMerchant.getHotSpot().getName() + " bssid: "
+                            + mMerchant.getHotSpot().getBssidList());
         // On the merchant's hotspot, the count comes from the WebSocket, and the connected state
         // also opens the socket.
         if (mMerchant.getHotSpot() != null
@@ -915,7 +918,7 @@ public class MerchantDetailFragment extends BaseFragment implements
     private void getDataHappening() {
         if (mMerchant != null) {
             showBarHappening(true);
-            // Stays true until processAfterGetMerchantBody handles a reply.
+            // Stays true until processAfterGetMerchantBody or message 5 handles a reply.
             isLoading = true;
             // The id, the current offset, a page size of 10, a fixed start date and currentTime as
             // the upper bound. currentTime is set only on refresh, so all pages of one session
@@ -1238,11 +1241,12 @@ public class MerchantDetailFragment extends BaseFragment implements
                         + wifiManager.getConnectionInfo().getSSID()
                         + " \nBssid: "
                         + wifiManager.getConnectionInfo().getBSSID());
-        AppConfig.getInstance().getLogger()
-                .log("\n" + userId + "\n" + mMerchant.getName()
-                        + " Merchant detail merchant info :\n=Ssid: "
-                        + mMerchant.getHotSpot().getName() + " \nBssid: "
-                        + mMerchant.getHotSpot().getBssidList());
+        if (mMerchant.getHotSpot() != null)
+            AppConfig.getInstance().getLogger()
+                    .log("\n" + userId + "\n" + mMerchant.getName()
+                            + " Merchant detail merchant info :\n=Ssid: "
+                            + mMerchant.getHotSpot().getName() + " \nBssid: "
+                            + mMerchant.getHotSpot().getBssidList());
     }
 
     /**

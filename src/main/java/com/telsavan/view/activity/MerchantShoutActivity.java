@@ -146,8 +146,8 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onStop() {
+		super.onStop();
 		if (shoutChatController != null) {
 			shoutChatController.setActiveInstance(false);
 		}
@@ -206,8 +206,10 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 	public void onRefresh() {
 
 		// Pages backwards, using the oldest loaded message's timestamp as the upper bound. An
-		// empty list starts from now.
-		if (listMessageModels.size() > 0) {
+		// empty list starts from now. Off the merchant's hotspot nothing is loaded.
+		if (!isEnableActionDueToCorrectMerchant) {
+			viewHolder.swipeLayout.setRefreshing(false);
+		} else if (listMessageModels.size() > 0) {
 			doGetChat(listMessageModels.get(0).getTimeStamp());
 		} else {
 			doGetChat(DateUtils.getCurrentDateUTCByFormatDefault(System.currentTimeMillis()));

@@ -67,6 +67,8 @@ public class NavigationDrawerFragment extends BaseFragment implements Handler.Ca
     private MerchantDto merchantInfo;
     private ViewHolder holder;
     private IBroadcastMessageApi broadcastApi;
+    // Picasso holds its targets weakly, so the cover's target is kept here until it loads.
+    private Target coverTarget;
     /**
      * BroadCast for refresh menu
      */
@@ -236,7 +238,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Handler.Ca
                 Picasso.with(getActivity()).load(CommonUtils.changImageSize(merchantInfo.getAvatar(), "-small.jpeg")).into(holder.ivLogo);
             }
             if (!TextUtils.isEmpty(merchantInfo.getCover())) {
-                Target target = new com.squareup.picasso.Target() {
+                coverTarget = new com.squareup.picasso.Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         if (bitmap != null) {
@@ -258,7 +260,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Handler.Ca
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
                 };
-                Picasso.with(getActivity()).load(CommonUtils.changImageSize(merchantInfo.getCover(), "-large.jpeg")).into(target);
+                Picasso.with(getActivity()).load(CommonUtils.changImageSize(merchantInfo.getCover(), "-large.jpeg")).into(coverTarget);
             }
             holder.tvMerchantName.setText(merchantInfo.getName());
             // This line and the logging below call getHotSpot() without a null check, so a

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telsavan.Manifest;
 import com.telsavan.R;
 import com.telsavan.controller.IPinVerificationController;
 import com.telsavan.controller.impl.PinVerificationController;
@@ -47,9 +48,9 @@ public class PinVerificationActivity extends BaseActivity implements Handler.Cal
 
         initController();
 
-        //Register auto active
+        //Register auto active, only from a sender holding the app's own permission
         IntentFilter intent = new IntentFilter("active_account");
-        registerReceiver(activeReceiver, intent);
+        registerReceiver(activeReceiver, intent, Manifest.permission.C2D_MESSAGE, null);
     }
 
     @Override

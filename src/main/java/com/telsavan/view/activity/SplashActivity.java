@@ -66,6 +66,9 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
             init();
+        } else {
+            // Denied: the app closes, and asks again at its next start.
+            finish();
         }
     }
 
