@@ -82,9 +82,8 @@ public class MerchantPageJobsTest extends DiscoverTest {
     @Test
     public void aMerchantWithoutItsHotspotYet() throws Exception {
         signIn();
-        MerchantDto green = new MerchantDto();
-        green.setMerchantId("m3");
-        green.setName("Green Bowl Kitchen");
+        MerchantDto green = (MerchantDto) Converter.convertToEntity(new DiscoverApi().getMerchantByMerchantId("m3"), MerchantDto.class, false);
+        green.setHotSpot(null);
         MerchantDetailFragment detail = detail(AppHost.start(new Intent(app(), MerchantDetailActivity.class)
                 .putExtra("MERCHANT_OBJECT", green)));
         assertEquals("Green Bowl Kitchen", text(header(detail), R.id.tv_merchant_name));
