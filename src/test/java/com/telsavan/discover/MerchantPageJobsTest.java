@@ -15,6 +15,7 @@ import android.text.style.ClickableSpan;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,11 +97,34 @@ public class MerchantPageJobsTest extends DiscoverTest {
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(0f, menu.getTranslationY(), 0f);
 
+        // A load-more answered with message 5 (no more rows, as a failure is answered) leaves the
+        // next scroll to the end free to ask again.
+        ListView rows = field(field(detail, "holder"), "lvContentMerchant");
+        waitFor("the first page", () -> !AppTest.<Boolean>field(detail, "isLoading"));
+        int asked = logged("GET /api/feed/m1 ");
+        for (int more = 1; more <= 2; more++) {
+            int after = asked + more;
+            detail.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            detail.onScroll(rows, 0, rows.getCount(), rows.getCount());
+            waitFor("load-more " + more, () -> logged("GET /api/feed/m1 ") == after && !AppTest.<Boolean>field(detail, "isLoading"));
+        }
+
         // A feed row opens the page of its merchant by id.
         Intent byId = new Intent(app(), MerchantDetailActivity.class).putExtra("MERCHANT_ID", "m2");
         MerchantDetailFragment fromFeed = detail((MerchantDetailActivity) AppHost.start(byId));
         waitFor("the merchant by id", () -> field(fromFeed, "mMerchant") != null);
         assertEquals("Harbor Books", text(header(fromFeed), R.id.tv_merchant_name));
+    }
+
+    @Test
+    public void aMerchantWithoutItsHotspotYet() throws Exception {
+        signIn();
+        MerchantDto green = (MerchantDto) Converter.convertToEntity(new DiscoverApi().getMerchantByMerchantId("m3"), MerchantDto.class, false);
+        green.setHotSpot(null);
+        MerchantDetailFragment detail = detail(AppHost.start(new Intent(app(), MerchantDetailActivity.class)
+                .putExtra("MERCHANT_OBJECT", green)));
+        assertEquals("Green Bowl Kitchen", text(header(detail), R.id.tv_merchant_name));
+        waitFor("its hotspot from the server", () -> AppTest.<MerchantDto>field(detail, "mMerchant").getHotSpot() != null);
     }
 
     @Test
