@@ -72,6 +72,18 @@ public class MerchantPageJobsTest extends DiscoverTest {
         waitFor("the featured page after the first", () -> !next.isEmpty());
         assertTrue(next.get(0).isEmpty());
 
+        // A load-more answered with message 5 (no more rows, as a failure is answered) leaves the
+        // next scroll to the end free to ask again.
+        ListView content = field(field(detail, "holder"), "lvContentMerchant");
+        waitFor("the first page", () -> !AppTest.<Boolean>field(detail, "isLoading"));
+        int asked = logged("GET /api/feed/m1 ");
+        for (int more = 1; more <= 2; more++) {
+            int after = asked + more;
+            detail.onScrollStateChanged(content, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            detail.onScroll(content, 0, content.getCount(), content.getCount());
+            waitFor("load-more " + more, () -> logged("GET /api/feed/m1 ") == after && !AppTest.<Boolean>field(detail, "isLoading"));
+        }
+
         // The featured tab holding rows of every kind: a row the list hands back is one of the same kind.
         HappeningNowResponseModel said = new Gson().fromJson(new Gson().toJson(happening.get(0)), HappeningNowResponseModel.class);
         said.setType("11");
@@ -96,18 +108,6 @@ public class MerchantPageJobsTest extends DiscoverTest {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, menu.getVisibility());
         assertEquals(0f, menu.getTranslationY(), 0f);
-
-        // A load-more answered with message 5 (no more rows, as a failure is answered) leaves the
-        // next scroll to the end free to ask again.
-        ListView rows = field(field(detail, "holder"), "lvContentMerchant");
-        waitFor("the first page", () -> !AppTest.<Boolean>field(detail, "isLoading"));
-        int asked = logged("GET /api/feed/m1 ");
-        for (int more = 1; more <= 2; more++) {
-            int after = asked + more;
-            detail.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-            detail.onScroll(rows, 0, rows.getCount(), rows.getCount());
-            waitFor("load-more " + more, () -> logged("GET /api/feed/m1 ") == after && !AppTest.<Boolean>field(detail, "isLoading"));
-        }
 
         // A feed row opens the page of its merchant by id.
         Intent byId = new Intent(app(), MerchantDetailActivity.class).putExtra("MERCHANT_ID", "m2");
