@@ -19,7 +19,7 @@ public final class TaskQueue {
 
     private volatile boolean isRunning;
 
-    private Thread onlyThread;
+    private volatile Thread onlyThread;
 
     public void start() {
         if (!isRunning) {
@@ -59,14 +59,14 @@ public final class TaskQueue {
             } else {
                 tasks.addLast(taskRunnable);
             }
-            // Wakes the worker waiting in getNextTask.
-            tasks.notify();
+            // Wakes the workers waiting in getNextTask, so the current one is woken even while a
+            // replaced one still waits.
+            tasks.notifyAll();
         }
     }
 
     public void removeTaskByTag(String tagRemove) {
         synchronized (tasks) {
-            isRunning = false;
             // A null or empty tag removes nothing. Matching ignores case.
             if (!TextUtils.isEmpty(tagRemove) && !tasks.isEmpty()) {
                 // Iterates over a copy so removing from tasks does not disturb the iterator.
@@ -79,21 +79,26 @@ public final class TaskQueue {
                     }
                 }
             }
-            isRunning = true;
         }
     }
 
-    // Blocks until a task is available, then takes it from the head of the queue.
+    // Blocks until a task is available, then takes it from the head of the queue. A wakeup that
+    // finds the list empty again (a tag removal took the task) waits again. A worker replaced by
+    // stop() and start() takes none and returns null when woken, leaving the tasks to the new one.
     private TaskRunnable getNextTask() {
 
         synchronized (tasks) {
 
-            if (tasks.isEmpty()) {
+            while (tasks.isEmpty() && onlyThread == Thread.currentThread()) {
                 try {
                     tasks.wait();
                 } catch (InterruptedException ex) {
                     this.stop();
+                    return null;
                 }
+            }
+            if (onlyThread != Thread.currentThread()) {
+                return null;
             }
             return tasks.removeFirst();
         }
@@ -102,7 +107,8 @@ public final class TaskQueue {
     private class InternalRunnable implements Runnable {
         @Override
         public void run() {
-            while (isRunning) {
+            // A worker replaced by stop() and start() ends here, so only one runs tasks.
+            while (isRunning && onlyThread == Thread.currentThread()) {
                 try {
                     // This pause comes before every task, on top of each task's own delay.
                     if (delayQueue > 0) {

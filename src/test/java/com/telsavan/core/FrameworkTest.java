@@ -4,6 +4,8 @@ import com.fenrotor.converter.Converter;
 import com.fenrotor.network.HttpTemplate;
 import com.fenrotor.taskqueue.ITask;
 import com.fenrotor.taskqueue.QueueManager;
+import com.fenrotor.taskqueue.TaskQueue;
+import com.fenrotor.taskqueue.TaskRunnable;
 import com.fenrotor.utils.RestfulUtils;
 import com.telsavan.AppTest;
 import com.telsavan.entities.dto.MerchantDto;
@@ -21,6 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -80,6 +83,76 @@ public class FrameworkTest extends AppTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(Arrays.asList("urgent", "normal"), ran);
         assertNotSame(Thread.currentThread(), worker[0]);
+    }
+
+    /** A queue of its own: its one worker outlives a removal of the task it woke for, removals as it runs, and a restart. */
+    @Test
+    public void theWorkerOutlivesTagRemovalsAndARestart() throws Exception {
+        List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+        TaskQueue woken = new TaskQueue();
+        woken.start();
+        Thread worker = waiting(woken);
+        synchronized (AppTest.<Object>field(woken, "tasks")) {
+            woken.addTask(new TaskRunnable(record(ran, "dropped", null), "refresh"));
+            woken.removeTaskByTag("refresh");
+        }
+        waitFor("the worker woken to nothing", () -> worker.getState() == Thread.State.WAITING
+                || worker.getState() == Thread.State.TERMINATED);
+        CountDownLatch next = new CountDownLatch(1);
+        woken.addTask(new TaskRunnable(record(ran, "next", next)));
+        assertTrue("a task after the removal runs", next.await(5, TimeUnit.SECONDS));
+
+        TaskQueue busy = new TaskQueue();
+        CountDownLatch all = new CountDownLatch(200);
+        for (int i = 0; i < 200; i++) {
+            busy.addTask(new TaskRunnable(() -> {
+                pause(1);
+                all.countDown();
+            }));
+        }
+        busy.start();
+        Thread remover = new Thread(() -> {
+            while (all.getCount() > 0 && !Thread.interrupted()) {
+                busy.removeTaskByTag("refresh");
+                LockSupport.parkNanos(100000);
+            }
+        });
+        remover.start();
+        try {
+            assertTrue("every task runs while tags are removed", all.await(10, TimeUnit.SECONDS));
+        } finally {
+            remover.interrupt();
+        }
+
+        TaskQueue restarted = new TaskQueue();
+        restarted.start();
+        waiting(restarted);
+        restarted.stop();
+        restarted.start();
+        CountDownLatch done = new CountDownLatch(1);
+        restarted.addTask(new TaskRunnable(() -> {
+            ran.add("long");
+            pause(300);
+            ran.add("long ends");
+        }));
+        restarted.addTask(new TaskRunnable(record(ran, "after", done)));
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("next", "long", "long ends", "after"), ran);
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The queue's worker, once it waits for a task. */
+    private static Thread waiting(TaskQueue queue) throws Exception {
+        Thread worker = field(queue, "onlyThread");
+        waitFor("the worker waiting", () -> worker.getState() == Thread.State.WAITING);
+        return worker;
     }
 
     @Test
