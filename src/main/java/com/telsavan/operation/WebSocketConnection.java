@@ -9,6 +9,7 @@ import com.telsavan.R;
 import com.telsavan.apis.IDiscoverApi;
 import com.telsavan.apis.impl.DiscoverApi;
 import com.telsavan.application.FiApplication;
+import com.telsavan.constants.Constants;
 import com.telsavan.constants.DataSample;
 import com.telsavan.entities.dto.MerchantDto;
 import com.telsavan.entities.models.ShoutMessageModel;
@@ -21,14 +22,17 @@ import java.net.URI;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.framing.Framedata;
 import org.java_websocket.handshake.ServerHandshake;
 
@@ -52,7 +56,7 @@ public class WebSocketConnection {
 
     // 0: disconnected, 1: connecting, 2: connected
     private int connectionState;
-    private ArrayList<OnMessage> messageReceive;
+    private CopyOnWriteArrayList<OnMessage> messageReceive;
 
     public interface OnMessage {
         boolean onMessageReceive(ShoutMessageModel data);
@@ -71,7 +75,7 @@ public class WebSocketConnection {
         connectionState = 0;
         ((ConnectivityManager) FiApplication.getInstance().getApplicationContext().
                 getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        messageReceive = new ArrayList<>();
+        messageReceive = new CopyOnWriteArrayList<>();
         listUserOnline = new ArrayList<>();
     }
 
@@ -89,8 +93,15 @@ public class WebSocketConnection {
         return instance;
     }
 
+    /**
+     * A listener is held once, however often it registers, until it is unregistered.
+     */
     public void registerMessageReceive(OnMessage message) {
-        messageReceive.add(message);
+        messageReceive.addIfAbsent(message);
+    }
+
+    public void unregisterMessageReceive(OnMessage message) {
+        messageReceive.remove(message);
     }
 
     public synchronized void connectToServer(final String merchantId, final String bssid,
@@ -110,8 +121,7 @@ public class WebSocketConnection {
             return;
         }
 
-        // If any step below throws, nothing here sets the state back. It stays 1 until onClose or
-        // reconnectFromClosing sets 0.
+        // If any step below throws, the catch sets the state back to 0, so a later call can connect.
         connectionState = 1;
 
         System.out.println("dangsocket start connect lock ok");
@@ -130,7 +140,7 @@ public class WebSocketConnection {
 
             KeyStore trustStore = DataSample.getTrustCertificates();
             trustManagerFactory.init(trustStore);
-            new BaseHttpProtocol();
+            SSLSocketFactory sslSocketFactory = new BaseHttpProtocol().createSSLSocketFactory(trustStore);
 
             // Any previous client is closed and dropped first, so only one client is held at a
             // time.
@@ -185,7 +195,18 @@ public class WebSocketConnection {
 
                     System.out.println("dangsocket close " + reason);
 
-                    if (!TextUtils.isEmpty(networkBSSID)) {
+                    // A connect that failed, as when the server is unreachable, waits before the
+                    // next try. Only the client still in use reconnects, so a connection made in
+                    // the meantime is kept.
+                    if (code == CloseFrame.NEVER_CONNECTED && !TextUtils.isEmpty(networkBSSID)) {
+                        try {
+                            Thread.sleep(Constants.Socket.DELAY_TIME_RECONNECT);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+
+                    if (!TextUtils.isEmpty(networkBSSID) && webSocket == this) {
                         reconnectFromClosing();
                     }
                 }
@@ -200,7 +221,10 @@ public class WebSocketConnection {
                 }
             };
 
-            webSocket.setSocket(SocketFactory.getDefault().createSocket());
+            // A wss address gets a TLS socket that trusts the store's certificates; a ws address a
+            // plain socket.
+            webSocket.setSocket("wss".equalsIgnoreCase(uri.getScheme()) ? sslSocketFactory.createSocket()
+                    : SocketFactory.getDefault().createSocket());
 
             // connect() starts the handshake on the client's own thread and returns at once. The
             // callbacks above run on that thread.
@@ -208,6 +232,7 @@ public class WebSocketConnection {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("dangsocket excep " + e.getMessage());
+            connectionState = 0;
         }
     }
 

@@ -75,6 +75,13 @@ public class RoomJobsTest extends DiscoverTest {
             ((EditText) away.findViewById(R.id.chatBox)).setText("Can anyone hear me?");
             away.findViewById(R.id.btnSend).performClick();
             assertTrue(toasted(R.string.not_connect_socket));
+
+            // Closed, the chat screen is no longer held by the room's connection.
+            Object handler = field(field(chat, "shoutChatController"), "messageHandler");
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(chat);
+            ShadowInstrumentation.getInstrumentation().callActivityOnStop(chat);
+            ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(chat);
+            assertFalse(AppTest.<List<?>>field(WebSocketConnection.getInstance(), "messageReceive").contains(handler));
         } finally {
             guest.leave();
         }

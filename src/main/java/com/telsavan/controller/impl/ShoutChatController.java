@@ -41,6 +41,12 @@ public class ShoutChatController extends BaseController implements IShoutChatCon
      */
     boolean isActiveChatActivity = false;
 
+    /**
+     * Set once this controller has joined a room, so its handler is registered again when its
+     * screen is active again.
+     */
+    boolean isRoomListener = false;
+
     public ShoutChatController() {
         initApis();
     }
@@ -146,6 +152,7 @@ public class ShoutChatController extends BaseController implements IShoutChatCon
     public void connectToServer(String merchantId, String bssid, String token) {
 
         // Registering first puts the handler in place before the connection can deliver anything.
+        isRoomListener = true;
         WebSocketConnection.getInstance().registerMessageReceive(messageHandler);
         WebSocketConnection.getInstance().connectToServer(merchantId, bssid, token, true);
     }
@@ -179,6 +186,13 @@ public class ShoutChatController extends BaseController implements IShoutChatCon
     @Override
     public void setActiveInstance(boolean isActive) {
         isActiveChatActivity = isActive;
+        // The shared connection holds the handler only while its screen is active, so a paused or
+        // closed screen is not kept by it.
+        if (!isActive) {
+            WebSocketConnection.getInstance().unregisterMessageReceive(messageHandler);
+        } else if (isRoomListener) {
+            WebSocketConnection.getInstance().registerMessageReceive(messageHandler);
+        }
     }
 
     @Override
