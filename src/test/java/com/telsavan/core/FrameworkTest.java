@@ -1,6 +1,7 @@
 package com.telsavan.core;
 
 import com.fenrotor.converter.Converter;
+import com.fenrotor.database.helper.DBHelper;
 import com.fenrotor.network.HttpTemplate;
 import com.fenrotor.taskqueue.ITask;
 import com.fenrotor.taskqueue.QueueManager;
@@ -9,6 +10,8 @@ import com.fenrotor.taskqueue.TaskRunnable;
 import com.fenrotor.utils.RestfulUtils;
 import com.telsavan.AppTest;
 import com.telsavan.entities.dto.MerchantDto;
+import com.telsavan.entities.dto.TokenDto;
+import com.telsavan.entities.dto.UserDto;
 import com.telsavan.entities.models.MapResponseModel;
 
 import org.junit.Test;
@@ -29,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** The framework parts under the app: the task queue, the HTTP template, the URL builder and the converter. */
 public class FrameworkTest extends AppTest {
@@ -153,6 +157,38 @@ public class FrameworkTest extends AppTest {
         Thread worker = field(queue, "onlyThread");
         waitFor("the worker waiting", () -> worker.getState() == Thread.State.WAITING);
         return worker;
+    }
+
+    /** A table that cannot be made (a class with no mapped field) fails the open and is rolled back, a creation or an upgrade. */
+    @Test
+    public void aFailedCreateOrUpgradeIsDoneAgainAtTheNextOpen() throws Exception {
+        try {
+            database(1, UserDto.class, Object.class).getWritableDatabase();
+            fail("the creation failed");
+        } catch (IllegalStateException expected) {
+            // the open failed
+        }
+        DBHelper created = database(1, UserDto.class, TokenDto.class);
+        assertEquals(0, created.getDao(TokenDto.class).countOf());
+        created.close();
+
+        try {
+            database(2, TokenDto.class, Object.class).getWritableDatabase();
+            fail("the upgrade failed");
+        } catch (IllegalStateException expected) {
+            // the open failed
+        }
+        DBHelper upgraded = database(2, UserDto.class, TokenDto.class);
+        assertEquals(2, upgraded.getReadableDatabase().getVersion());
+        assertEquals(0, upgraded.getDao(TokenDto.class).countOf());
+        assertEquals(0, upgraded.getDao(UserDto.class).countOf());
+    }
+
+    private static DBHelper database(int version, Class<?>... tables) {
+        DBHelper helper = new DBHelper(app(), "framework.db", version, true) {
+        };
+        helper.insertTables(tables);
+        return helper;
     }
 
     @Test

@@ -64,6 +64,9 @@ public abstract class DBHelper extends OrmLiteSqliteOpenHelper implements IDBHel
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // Rethrown, so the open fails and rolls back: the version is not set and the next open
+            // creates the tables again.
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -82,6 +85,9 @@ public abstract class DBHelper extends OrmLiteSqliteOpenHelper implements IDBHel
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // Rethrown, so the upgrade rolls back and the old version stays to be upgraded
+                // again at the next open.
+                throw new IllegalStateException(ex);
             }
         }
     }
