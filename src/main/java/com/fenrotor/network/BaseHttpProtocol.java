@@ -10,6 +10,7 @@ import java.util.Map;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -40,7 +41,16 @@ public final class BaseHttpProtocol implements IBaseHttpProtocol {
     @Override
     public void createHttpClient(int timeOut) {
         try {
-            this.httpClient = new OkHttpClient();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+
+            // With a trusted certificate store, only its certificates are trusted.
+            if (trustCertificates != null) {
+                TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagerFactory.init(trustCertificates);
+                builder.sslSocketFactory(createSSLSocketFactory(trustCertificates), (X509TrustManager) trustManagerFactory.getTrustManagers()[0]);
+            }
+
+            this.httpClient = builder.build();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -118,6 +128,8 @@ public final class BaseHttpProtocol implements IBaseHttpProtocol {
             this.httpRequest = requestBuilder.build();
         } catch (Exception ex) {
             ex.printStackTrace();
+            // No request is kept, so executeRequest fails instead of sending the previous one.
+            this.httpRequest = null;
         }
     }
 
@@ -139,6 +151,8 @@ public final class BaseHttpProtocol implements IBaseHttpProtocol {
             this.httpRequest = requestBuilder.build();
         } catch (Exception ex) {
             ex.printStackTrace();
+            // No request is kept, so executeRequest fails instead of sending the previous one.
+            this.httpRequest = null;
         }
     }
 
@@ -159,6 +173,8 @@ public final class BaseHttpProtocol implements IBaseHttpProtocol {
             this.httpRequest = requestBuilder.build();
         } catch (Exception ex) {
             ex.printStackTrace();
+            // No request is kept, so executeRequest fails instead of sending the previous one.
+            this.httpRequest = null;
         }
     }
 
@@ -180,6 +196,8 @@ public final class BaseHttpProtocol implements IBaseHttpProtocol {
             this.httpRequest = requestBuilder.build();
         } catch (Exception ex) {
             ex.printStackTrace();
+            // No request is kept, so executeRequest fails instead of sending the previous one.
+            this.httpRequest = null;
         }
     }
 

@@ -14,8 +14,16 @@ import com.telsavan.entities.dto.TokenDto;
 import com.telsavan.entities.dto.UserDto;
 import com.telsavan.entities.models.MapResponseModel;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import org.junit.Test;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,6 +35,9 @@ import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -233,6 +244,46 @@ public class FrameworkTest extends AppTest {
             privacy.join();
         }
         assertEquals(0, mixedUp.get());
+    }
+
+    /** A request that cannot be built (an address with no scheme) fails; the one before it is not sent again. */
+    @Test
+    public void aRequestThatCannotBeBuiltIsNotReplacedByTheLastOne() {
+        HttpTemplate template = new HttpTemplate();
+        assertTrue(template.get("http://localhost:8765/", "terms", null, 10).contains("Terms of use"));
+        assertNull(template.get("localhost:8765/", "privacy", null, 10));
+    }
+
+    /** A template given a certificate store trusts its certificates: it reaches a server whose certificate the store holds. */
+    @Test
+    public void aTemplateTrustsItsCertificateStore() throws Exception {
+        char[] password = "fitest".toCharArray();
+        KeyStore server = KeyStore.getInstance("PKCS12");
+        try (InputStream in = FrameworkTest.class.getResourceAsStream("/localhost.p12")) {
+            server.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(server, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/hello", exchange -> {
+            byte[] body = "hello".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        https.start();
+        try {
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            trusted.setCertificateEntry("localhost", server.getCertificate("localhost"));
+            assertEquals("hello", new HttpTemplate(trusted).get("https://localhost:" + https.getAddress().getPort() + "/",
+                    "hello", null, 10));
+        } finally {
+            https.stop(0);
+        }
     }
 
     private static void ask(HttpTemplate template, CyclicBarrier start, String page, String title, AtomicInteger mixedUp) {
