@@ -37,7 +37,6 @@ import com.telsavan.entities.models.WifiGetAllRequestToWifiResponseModel;
 import com.telsavan.entities.models.WifiNewShareRequestModel;
 import com.telsavan.entities.models.WifiNewShareResponseModel;
 import com.telsavan.entities.models.WifiRequestApproveSharesRequestModel;
-import com.telsavan.entities.models.geocodemodel.GoogleAddressRequestModel;
 import com.telsavan.entities.models.geocodemodel.GoogleAdressResponseModel;
 
 import java.util.HashMap;
@@ -197,8 +196,8 @@ public interface RestfulApi {
 	 * Request Wifi share
 	 */
 	@Headers({ "Content-type: application/json" })
-	@POST("acceptions/{requestId}")
-	Observable<BaseFiModel> requestWifiShare(WifiRequestApproveSharesRequestModel model);
+	@POST("acceptions")
+	Observable<BaseFiModel> requestWifiShare(@Body WifiRequestApproveSharesRequestModel model);
 
 	/**
 	 * Create merchant share.
@@ -220,14 +219,14 @@ public interface RestfulApi {
 	 * */
 	@Multipart
 	@POST("merchants/{merchantId}/avatar")
-	Observable<String> uploadMerchantAvatar(@Path("merchantId") String merchantId, String description, @Part MultipartBody.Part file);
+	Observable<MapResponseModel> uploadMerchantAvatar(@Path("merchantId") String merchantId, @Part("description") String description, @Part MultipartBody.Part file);
 
 	/**
 	 * Upload merchantLocationModel cover to server.
 	 * */
 	@Multipart
 	@POST("merchants/{merchantId}/cover")
-	Observable<String> uploadMerchantCover(@Path("merchantId") String merchantId, String description, @Part MultipartBody.Part file);
+	Observable<MapResponseModel> uploadMerchantCover(@Path("merchantId") String merchantId, @Part("description") String description, @Part MultipartBody.Part file);
 
 	/***
 	 * Resend confirmation pin.
@@ -477,7 +476,7 @@ public interface RestfulApi {
 	@Headers({ "Content-type: application/json" })
 	@GET("http://maps.googleapis.com/maps/api/geocode/json")
 	Observable<GoogleAdressResponseModel> getListGoogleAdress(
-			GoogleAddressRequestModel model);
+			@Query("address") String address);
 
 	/***
 	 * Request service.

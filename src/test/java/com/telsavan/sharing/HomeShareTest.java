@@ -12,6 +12,9 @@ import com.google.gson.JsonObject;
 import com.telsavan.AppHost;
 import com.telsavan.R;
 import com.telsavan.entities.models.WifiNewShareResponseModel;
+import com.telsavan.entities.models.WifiRequestApproveSharesRequestModel;
+import com.telsavan.restful.RestfulApi;
+import com.telsavan.utility.CommonUtils;
 import com.telsavan.view.activity.HomeShareActivity;
 import com.telsavan.view.activity.MainActivity;
 import com.telsavan.view.activity.WifiHomeShareListRequestActivity;
@@ -99,6 +102,18 @@ public class HomeShareTest extends SharingTest {
         waitFor("the list reloaded", () -> rows(list).getCount() == 1);
         assertTrue(text(row(list, 0), R.id.tvName).startsWith("Lou Later"));
         assertNull(password(users[1], mine));
+    }
+
+    /** The REST interface's request for a home share (the app sends its own way) reaches the owner's list. */
+    @Test
+    public void askedForThroughTheRestInterface() throws Exception {
+        signIn();
+        String olivia = otherUser("Olivia Neighbour");
+        WifiRequestApproveSharesRequestModel request = new WifiRequestApproveSharesRequestModel();
+        request.setShareId(share(olivia, "Olivia's flat", "OliviaNet", newBssid(), true));
+        CommonUtils.createRestfulApi(app(), RestfulApi.class, app().getString(R.string.host_release))
+                .requestWifiShare(request).toBlocking().first();
+        assertEquals("Sam Sharer", waiting(olivia).get(0).getAsJsonObject().get("requester").getAsString().split(" \\(")[0]);
     }
 
     /** Taps the answer button on the row of the requester. */

@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import com.telsavan.AppHost;
 import com.telsavan.R;
 import com.telsavan.entities.models.MyNetworkCreateNewModel;
+import com.telsavan.restful.RestfulApi;
+import com.telsavan.utility.CommonUtils;
 import com.telsavan.view.activity.MainActivity;
 import com.telsavan.view.activity.MerchantDetailActivity;
 import com.telsavan.view.activity.MyShareNetworkNewSetupActivityDetailBusiness;
@@ -33,6 +35,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -182,6 +188,22 @@ public class MyNetworksTest extends SharingTest {
         waitFor("the network gone", () -> myNetwork(id) == null);
         waitFor("the settings closed", settings::isFinishing);
         assertTrue(page.isFinishing());
+    }
+
+    /** The REST interface's uploads of a network's pictures (the wizard sends them its own way): each reaches the network. */
+    @Test
+    public void picturesUploadedThroughTheRestInterface() throws Exception {
+        signIn();
+        String id = share(myToken(), "Book Nook", "NookNet", newBssid(), false);
+        RestfulApi api = CommonUtils.createRestfulApi(app(), RestfulApi.class, app().getString(R.string.host_release));
+        RequestBody png = RequestBody.create(MediaType.parse("image/*"), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        String avatar = api.uploadMerchantAvatar(id, "avatar", MultipartBody.Part.createFormData("avatar", "a.png", png))
+                .toBlocking().first().getAvatar();
+        String cover = api.uploadMerchantCover(id, "cover", MultipartBody.Part.createFormData("cover", "c.png", png))
+                .toBlocking().first().getCover();
+        assertTrue(avatar, avatar.contains(id + "-avatar-") && cover.contains(id + "-cover-"));
+        assertEquals(avatar, myNetwork(id).get("avatar").getAsString());
+        assertEquals(cover, myNetwork(id).get("cover").getAsString());
     }
 
     @Test
