@@ -9,6 +9,7 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NoCache;
 import com.telsavan.application.FiApplication;
 import com.telsavan.utility.BitmapLruCacheUtil;
 
@@ -58,12 +59,13 @@ public class ImageCacheLoader {
         HttpStack stack = new HurlStack();
         Network network = new BasicNetwork(stack);
         DiskBasedCache diskBasedCache = null;
-        // A disk cache is made only when the folder exists or was just created.
+        // A disk cache is made only when the folder exists or was just created; otherwise the
+        // queue caches nothing.
         if (succesCreateDir) {
             // 26214400 bytes = 25 * 1024 * 1024, a 25 MiB limit.
             diskBasedCache = new DiskBasedCache(cacheDir, 26214400);
         }
-        RequestQueue queue = new RequestQueue(diskBasedCache, network);
+        RequestQueue queue = new RequestQueue(diskBasedCache != null ? diskBasedCache : new NoCache(), network);
         // Starts the dispatch threads so requests added by ImageLoader are processed.
         queue.start();
         return queue;

@@ -56,6 +56,7 @@ import com.fenrotor.network.IHttpStatusListener;
 import com.fenrotor.network.IHttpTemplate;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -526,8 +527,9 @@ public class PrivateRestful implements IPrivateRestful {
 
             // The bssid follows the resource string directly and wifiName is added as a second
             // query pair. The resource string therefore has to end exactly where the bssid value
-            // begins, and both values are inserted as given.
-            String methodName = context.getString(R.string.merchant_by_bssid_method) + requestModel.getBssid() + "&wifiName=" + requestModel.getWifiName();
+            // begins, and both values are URL-encoded.
+            String methodName = context.getString(R.string.merchant_by_bssid_method) + URLEncoder.encode(String.valueOf(requestModel.getBssid()), "UTF-8")
+                    + "&wifiName=" + URLEncoder.encode(String.valueOf(requestModel.getWifiName()), "UTF-8");
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
             String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
@@ -800,9 +802,9 @@ public class PrivateRestful implements IPrivateRestful {
 
         try {
 
-            // The search key is appended as given, so the resource string must end where the key
+            // The search key is appended URL-encoded, so the resource string must end where the key
             // value starts.
-            String methodName = context.getString(R.string.merchant_search) + searchKey;
+            String methodName = context.getString(R.string.merchant_search) + URLEncoder.encode(searchKey, "UTF-8");
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
@@ -1084,7 +1086,8 @@ public class PrivateRestful implements IPrivateRestful {
 
             // This sends the same request as getMerchantByBssId, but every match is returned. An
             // empty array gives an empty list rather than null.
-            String methodName = context.getString(R.string.merchant_by_bssid_method) + merchantInUseRequestModel.getBssid() + "&wifiName=" + merchantInUseRequestModel.getWifiName();
+            String methodName = context.getString(R.string.merchant_by_bssid_method) + URLEncoder.encode(String.valueOf(merchantInUseRequestModel.getBssid()), "UTF-8")
+                    + "&wifiName=" + URLEncoder.encode(String.valueOf(merchantInUseRequestModel.getWifiName()), "UTF-8");
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
