@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.telsavan.AppHost;
-import com.telsavan.Manifest;
 import com.telsavan.R;
 import com.telsavan.apis.impl.UserApi;
 import com.telsavan.utility.FiSharedPreference;
@@ -109,12 +109,15 @@ public class SignUpTest extends AccountTest {
         String email = newEmail("active");
         newAccount(email, "Ann Example", false);
         Activity pin = logIn(email, PASSWORD);
-        app().sendBroadcast(new Intent("active_account"));
+        // Another app installed on the phone, which does not hold the app's own permission.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app().getPackageManager()).installPackage(other);
+        app().createPackageContext(other.packageName, 0).sendBroadcast(new Intent("active_account"));
         idle();
         assertNull(shadowOf(pin).getNextStartedActivity());
 
-        // The app's own push handler holds its permission.
-        shadowOf(app()).grantPermissions(Manifest.permission.C2D_MESSAGE);
+        // The app itself (its push handler) holds it, as its manifest asks.
         app().sendBroadcast(new Intent("active_account"));
         assertEquals(MainActivity.class, next(pin).getClass());
     }
