@@ -81,12 +81,11 @@ public class MerchantListAdapter extends SmartFragmentStatePagerAdapter implemen
 		// turns isEnableList off.
 		if(listData.size() > 0){
 			isEnableList = true;
-			notifyDataSetChanged();
 		}else{
 			
 			isEnableList = false;
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	public void clearData() {
