@@ -7,7 +7,7 @@ import java.util.List;
 public interface IChatApi {
 	
 	/**
-	 * Offset and page size come in as strings, like the ids.
+	 * Paging and the time window come in as strings, like the id.
 	 */
-	List<ShoutMessageModel> getListChatHistory(String token, String roomId, String userId, String merchantId, String offset, String pageSize);
+	List<ShoutMessageModel> getListChatHistory(String merchantId, String limit, String offset, String from, String to, String timezone);
 }

@@ -7,20 +7,20 @@ import java.util.List;
 
 public interface IDataUsageApi {
 	/**
-	 * Overloads take a date string with per-day totals, bare totals, or a DTO.
+	 * Overloads take a user id with the counters, the counters alone, or a DTO.
 	 */
-	boolean saveDataUsage(String date, long mobilePerDate, long wifiPerDate) ;
-	boolean saveDataUsage(long mobile, long wifi) ;
+	boolean saveDataUsage(String userId, long bytesMobileData, long bytesTotalData) ;
+	boolean saveDataUsage(long bytesMobileData, long bytesTotalData) ;
 	boolean saveDataUsage(DataUsageDto data) ;
-	List<DataUsageDto> getDataOnDay(String date) ;
+	List<DataUsageDto> getDataOnDay(String userId) ;
 	List<DataUsageDto> getDataOnDay() ;
 	DataUsageDto getDataLatest() ;
 	List<DataUsageDto> getDataOnWeek(Date week) ;
-	List<DataUsageDto> getDataOnMonth(String date, Date month) ;
+	List<DataUsageDto> getDataOnMonth(String userId, Date month) ;
 	/**
-	 * These overloads take a date string alongside the week or month.
+	 * These overloads take a user id alongside the week or month.
 	 */
-	List<DataUsageDto> getDataOnWeek(String date, Date week) ;
+	List<DataUsageDto> getDataOnWeek(String userId, Date week) ;
 	List<DataUsageDto> getDataOnMonth(Date month) ;
 	long getTotalWifiData(List<DataUsageDto> rows) ;
 	long getTotalMobileData(List<DataUsageDto> rows) ;
@@ -28,7 +28,7 @@ public interface IDataUsageApi {
 	/**
 	 * Returns Object, so callers must know which type to cast to.
 	 */
-	Object convertToRateData(long totalByte, int base);
+	Object convertToRateData(long totalBytes, int mode);
 
 	DataUsageDto getDataOriginal();
 

@@ -31,9 +31,9 @@ public interface IDiscoverApi extends IBaseApi {
 	 */
 	void closeAllInfoWindow(Map<Marker, MerchantDto> merchant_map);
 
-	MerchantDto getFiNetworkAvailableByBSSID(String macAddress, String name);
+	MerchantDto getFiNetworkAvailableByBSSID(String ssid, String bssid);
 	MerchantDto getMerchantOnMapById(String id,  Map<Marker, MerchantDto> merchant_map);
-	FollowResponseModel followMerchant(String token, boolean follow) ;
+	FollowResponseModel followMerchant(String merchantId, boolean isFollow) ;
 	
 	/**
 	 * Returns a Marker matched against the map's keys rather than the marker passed in.
@@ -46,9 +46,9 @@ public interface IDiscoverApi extends IBaseApi {
 	MerchantDto insertMerchantToDatabase(MapResponseModel merchant);
 	
 	/**
-	 * Asynchronous lookup by BSSID and network name; results and errors arrive through ack.
+	 * Asynchronous lookup by latitude and longitude; results and errors arrive through ack.
 	 */
-	void getMerchant(String wifi_macAddress, String name, IResultAck<List<MapResponseModel>, ?> ack) ;
+	void getMerchant(String latitude, String longitude, IResultAck<List<MapResponseModel>, ?> ack) ;
 	
 	List<MapResponseModel> searchMerchant(String keyword);
 
@@ -57,17 +57,17 @@ public interface IDiscoverApi extends IBaseApi {
 	 */
 	MapResponseModel getMerchantByBssid(String bssid, String ssid);
 
-	List<MerchantFreebieResponseModel> getListFreebiePhotosByMerchantId(String token, String merchantId, String page);
+	List<MerchantFreebieResponseModel> getListFreebiePhotosByMerchantId(String merchantId, String limit, String offset);
 
-	List<MerchantFreebieResponseModel> getListFreebieFilesByMerchantId(String token, String merchantId, String page);
+	List<MerchantFreebieResponseModel> getListFreebieFilesByMerchantId(String merchantId, String limit, String offset);
 	
 	/**
-	 * Coordinates and page number are passed as strings.
+	 * Coordinates and paging are passed as strings.
 	 */
-	List<HappeningNowResponseModel> getListFeatureContentNearBy(String token,final String latitude, final String lontitude, final String page);
+	List<HappeningNowResponseModel> getListFeatureContentNearBy(String latitude, final String longitude, final String limit, final String offset);
 	
-	MerchantDealResponseModel getDealDetail(String token, String id);
-	List<MerchantDealResponseModel> getAllDeals(String token, String bssid, String phaho, String page);
+	MerchantDealResponseModel getDealDetail(String merchantId, String dealId);
+	List<MerchantDealResponseModel> getAllDeals(String latitude, String longitude, String limit, String offset);
 
 	List<UserModel> getListUserConnectedToMerchant(String merchantId);
 
@@ -75,25 +75,25 @@ public interface IDiscoverApi extends IBaseApi {
 	/**
 	 * Asynchronous; the list arrives through ack.
 	 */
-	void getListFeatureContentMerchant(String token, final String merchantId, final String page, IResultAck<List<HappeningNowResponseModel>, ?> ack);
+	void getListFeatureContentMerchant(String merchantId, final String limit, final String offset, IResultAck<List<HappeningNowResponseModel>, ?> ack);
 
-	void getListFeatureContentByMerchant(String token,final String merchantId, final String userId, final String phao, final String pageSize, final String page_delete, IResultAck<List<HappeningNowResponseModel>, ?> ack);
+	void getListFeatureContentByMerchant(String merchantId, final String limit, final String offset, final String from, final String to, final String timezone, IResultAck<List<HappeningNowResponseModel>, ?> ack);
 
-	MapResponseModel getMerchantByMerchantId(String merchant);
+	MapResponseModel getMerchantByMerchantId(String merchantId);
 	
-	void getListDealByMerchantId(String bssid, String phao, String page, IResultAck<List<MerchantDealResponseModel>, ?> ack);
+	void getListDealByMerchantId(String merchantId, String limit, String offset, IResultAck<List<MerchantDealResponseModel>, ?> ack);
 
 	void actionConnectWifi(Context c, MerchantDto connectedMerchant);
 
-	boolean useMerchantDeal(String token, String dealId);
+	boolean useMerchantDeal(String merchantId, String dealId);
 
 
 	/**
-	 * Latitude and longitude travel together in one string.
+	 * The address to look up travels in one string.
 	 */
-	GoogleAdressResponseModel getGoogleAddress(String latLon);
+	GoogleAdressResponseModel getGoogleAddress(String address);
 	
-	List<AdResponseModel> getStaticAd(String token);
+	List<AdResponseModel> getStaticAd(String merchantId);
 
 	MerchantDto checkWifiConnectedFromBssid();
 
@@ -110,16 +110,16 @@ public interface IDiscoverApi extends IBaseApi {
 
 	boolean saveMerchantInfo(MerchantDto merchant);
 
-	IfThenFiResponseModel requestIfThenFi(String token, String range, String wifi);
+	IfThenFiResponseModel requestIfThenFi(String latitude, String longitude, String radius);
 
-	List<HappeningNowResponseModel> getListFeatureContentFollowing(String token, String phao, String sort_column, String sort_order, String page);
+	List<HappeningNowResponseModel> getListFeatureContentFollowing(String limit, String offset, String from, String to, String timezone);
 
 	List<MerchantDto> insertListMerchantToDatabase(List<MapResponseModel> arr);
 
 	/**
 	 * The result type is Void, so only the error argument carries information.
 	 */
-	void reportNetwork(String token, String reason, IResultAck<Void, ?> ack);
+	void reportNetwork(String merchantId, String reportText, IResultAck<Void, ?> ack);
 
 	/**
 	 * Takes raw coordinates and returns a List, unlike the LatLng version above.

@@ -5,8 +5,8 @@ import com.telsavan.entities.models.UnRegisterGCMResponseModel;
 
 public interface IGCMApi {
 	/**
-	 * Registers with Google Cloud Messaging for the given sender id.
+	 * Registers this device's push registration id for the primary user.
 	 */
-	RegisterGCMResponseModel registerGCM(String senderId);
+	RegisterGCMResponseModel registerGCM(String registerId);
 	UnRegisterGCMResponseModel unRegisterGCM();
 }

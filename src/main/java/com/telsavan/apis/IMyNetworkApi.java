@@ -16,18 +16,18 @@ public interface IMyNetworkApi {
 	MerchantDto createNewNetwork(MyNetworkCreateNewModel model);
 	MerchantDto editNetwork(MyNetworkCreateNewModel model);
 	/**
-	 * Needs both the merchant id and the network id.
+	 * Needs both the merchant id and the owner's password.
 	 */
-	boolean deleteMerchant(String merchantId, String network_id);
+	boolean deleteMerchant(String merchantId, String password);
 	List<NetworkCategoriesModel> getListNetworkCategories();
 
-	boolean isConnectBssidInUse(String bssid, String merchantId);
+	boolean isConnectBssidInUse(String bssid, String wifiName);
 
 	/**
 	 * Uploads return a String, not a model.
 	 */
-	String uploadMerchantAvatar(String token, File avatar);
+	String uploadMerchantAvatar(String merchantId, File avatar);
 
 
-	String uploadMerchantCover(String token, File cover);
+	String uploadMerchantCover(String merchantId, File cover);
 }

@@ -8,8 +8,8 @@ import java.util.List;
 public interface IRequestServiceApi {
 	List<RequestServiceModel> getListRequestService() ;
 	/**
-	 * Attachments are given as strings; the result only says whether it worked.
+	 * Services are given as strings; the result only says whether it worked.
 	 */
-	boolean requestService(String categoryId, String description, List<String> attachFiles) ;
+	boolean requestService(String longitude, String latitude, List<String> listRequestService) ;
 	List<RequestServiceCategoryModel> getListCategory() ;
 }

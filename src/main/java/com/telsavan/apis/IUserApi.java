@@ -14,21 +14,21 @@ public interface IUserApi {
 	UserDto getLoginUserProfile(boolean useOffline);
 	void setLoginStatus(String userId, boolean status);
 	/**
-	 * Both this and deleteUser take only a user id.
+	 * Takes only a user id; deleteUser takes only the password.
 	 */
 	boolean deleteUserDatabase(String userId);
 	boolean saveUserInfo(UserDto userDto);
 	UserDto getUserById(String userId);
-	boolean deleteUser(String userId);
+	boolean deleteUser(String password);
 	ArrayList<UserDto> getUsers();
 	/**
-	 * Looks up by phone number rather than by id.
+	 * Looks up by user id, like getUserById.
 	 */
-	UserDto getUser(String tel);
-	boolean editUserInfo(String firstname, String lastname, String gender, String birthday, String nick, String email);
+	UserDto getUser(String userId);
+	boolean editUserInfo(String name, String userName, String status, String about, String email, String phone);
 	UserModel updateLoginUserProfile() ;
 	/**
-	 * Takes a token and the new password, but no current password.
+	 * Takes the new password and the current one.
 	 */
-	boolean changePassword(String token, String newPass);
+	boolean changePassword(String newPass, String oldPass);
 }

@@ -7,24 +7,24 @@ import java.util.List;
 
 public interface IWifiHomeShareApi {
 	
-	WifiNewShareResponseModel newWifiShare(String token, String merchant_id, String wifi_macAdress);
+	WifiNewShareResponseModel newWifiShare(String longitude, String latitude, String password);
 
-	boolean approveShare(String token, String requestId);
+	boolean approveShare(String mode, String requestId);
 
-	List<WifiNewShareResponseModel> getAllWifiShare(String token, String page);
+	List<WifiNewShareResponseModel> getAllWifiShare(String latitude, String longitude);
 
 	/**
-	 * Takes range, SSID, password and name as plain strings along with the token.
+	 * Takes the place, merchant name and address and the password as plain strings.
 	 */
-	WifiNewShareResponseModel newMerchantShare(String token, String range, String ssId, String password, String name);
+	WifiNewShareResponseModel newMerchantShare(String longitude, String latitude, String merchantName, String merchantAddress, String password);
 
 	/**
-	 * Takes only the token.
+	 * Takes only the share id.
 	 */
-	boolean requestWifiShare(String token);
+	boolean requestWifiShare(String wifiId);
 
 	/**
-	 * Unlike the other methods here, takes no token.
+	 * Unlike the other methods here, takes no arguments.
 	 */
 	List<WifiGetAllRequestToWifiResponseModel> getListWifiRequest();
 }
