@@ -94,13 +94,13 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 	 */
 	@Override
 	public List<MerchantDto> insertListMerchantToDatabase(
-			List<MapResponseModel> mapResponseModel) {
+			List<MapResponseModel> merchantModels) {
 		// The returned list keeps the input order and holds each DTO even if its save failed,
 		// because the results of saveMerchantInfo are ignored.
 		List<MerchantDto> listMerchant = new ArrayList<MerchantDto>();
 
 		// Remove all old merchants
-		if (mapResponseModel != null && mapResponseModel.size() > 0) {
+		if (merchantModels != null && merchantModels.size() > 0) {
 			// Old rows are cleared only when the new list has entries, so an empty or null response
 			// keeps the previous cache.
 			deleteAllMerchants();
@@ -108,7 +108,7 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 			return listMerchant;
 		}
 
-		for (MapResponseModel merchantModel : mapResponseModel) {
+		for (MapResponseModel merchantModel : merchantModels) {
 			MerchantDto merchantDto = (MerchantDto) Converter.convertToEntity(
 					merchantModel, MerchantDto.class, false);
 			saveMerchantInfo(merchantDto);
@@ -141,9 +141,9 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 	 * .entities.dto.MerchantDto)
 	 */
 	@Override
-	public MerchantDto insertMerchantToDatabase(MerchantDto mapResponseModel) {
-		saveMerchantInfo(mapResponseModel);
-		return mapResponseModel;
+	public MerchantDto insertMerchantToDatabase(MerchantDto merchantDto) {
+		saveMerchantInfo(merchantDto);
+		return merchantDto;
 	}
 
 	/*
@@ -330,11 +330,11 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 		requestModel.setLimit(limit);
 		requestModel.setOffset(offset);
 
-		HashMap<String, String> parent = new HashMap<String, String>();
-		parent.put("type", "1");
-		parent.put("limit", requestModel.getLimit());
-		parent.put("offset", requestModel.getOffset());
-		restApis.getListFeatureContentMerchant(merchantId, parent)
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("type", "1");
+		params.put("limit", requestModel.getLimit());
+		params.put("offset", requestModel.getOffset());
+		restApis.getListFeatureContentMerchant(merchantId, params)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new BaseAppApi(result));

@@ -59,9 +59,9 @@ public class DatabaseHelper extends DBHelper {
         super.upgradeDatabase(sqlDb, connection, oldVersion, newVersion);
         Context context = FiApplication.getInstance().getApplicationContext();
         try {
-            Dao baseDto = DatabaseHelper.getHelper(context).getDao(BaseFiDto.class);
-            upgradeUserTable(baseDto);
-            upgradeMerchantTable(baseDto);
+            Dao baseDao = DatabaseHelper.getHelper(context).getDao(BaseFiDto.class);
+            upgradeUserTable(baseDao);
+            upgradeMerchantTable(baseDao);
         } catch (Exception e) {
             e.printStackTrace();
         }

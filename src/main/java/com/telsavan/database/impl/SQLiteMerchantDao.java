@@ -28,8 +28,8 @@ public class SQLiteMerchantDao extends SQLiteBaseDao<MerchantDto, Integer> imple
     public TransactionResult getAvailableMerchantByBSSID(String ssid, String bssid) {
         TransactionResult result = new TransactionResult();
         try{
-            QueryBuilder<MerchantDto, Integer> merDb = dao.queryBuilder();
-            Where<MerchantDto, Integer> where = merDb.where();
+            QueryBuilder<MerchantDto, Integer> queryBuilder = dao.queryBuilder();
+            Where<MerchantDto, Integer> where = queryBuilder.where();
             // The platform reports a connected network's SSID in quotes; the hotspot holds the bare name.
             if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
                 ssid = ssid.substring(1, ssid.length() - 1);
@@ -38,7 +38,7 @@ public class SQLiteMerchantDao extends SQLiteBaseDao<MerchantDto, Integer> imple
             // ab and ssid cd give %ab%%cd%.
             String condition = "%" + bssid + "%" + "%" + ssid  + "%";
             where.like("hotspot", condition);
-            MerchantDto record = merDb.queryForFirst();
+            MerchantDto record = queryBuilder.queryForFirst();
             // LIKE is only a prefilter and compareBSSID decides; only the first LIKE hit is
             // checked, so a rejected first row means no result.
             if (record != null){
@@ -83,14 +83,14 @@ public class SQLiteMerchantDao extends SQLiteBaseDao<MerchantDto, Integer> imple
 			// First pass loads only ids and coordinates, to filter by distance before loading full
 			// rows.
 			queryBuilder.distinct().selectColumns("merchantId", "longitude", "latitude");
-			List<MerchantDto> record = queryBuilder.query();
+			List<MerchantDto> records = queryBuilder.query();
 			List<String> listMerchantId = new ArrayList<String>();
-			for (int i = 0; i < record.size(); i++) {
+			for (int i = 0; i < records.size(); i++) {
 				// Keeps merchants closer than 3 as measured by CommonUtils.distance; longitude is
 				// passed before latitude.
 				if((CommonUtils.distance(longitude, latitude,
-						record.get(i).getLongitude(), record.get(i).getLatitude())) < 3)
-					listMerchantId.add(record.get(i).getMerchantId());
+						records.get(i).getLongitude(), records.get(i).getLatitude())) < 3)
+					listMerchantId.add(records.get(i).getMerchantId());
 			}
 			
 			// Reset clears the distinct flag and column selection so the second query returns full
@@ -99,11 +99,11 @@ public class SQLiteMerchantDao extends SQLiteBaseDao<MerchantDto, Integer> imple
 			
 			Where<MerchantDto, Integer> where = queryBuilder.where();
 			where.in("merchantId", listMerchantId);
-			record.clear();
-			record = queryBuilder.query();
-			if (record != null) {
+			records.clear();
+			records = queryBuilder.query();
+			if (records != null) {
 				result.isSuccess = true;
-				result.values = record;
+				result.values = records;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

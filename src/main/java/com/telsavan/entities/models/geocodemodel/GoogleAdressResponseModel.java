@@ -13,23 +13,23 @@ public class GoogleAdressResponseModel extends BaseFiModel {
      * key is missing.
      */
     @SerializedName("results")
-    private ArrayList<GoogleModel> ListGoogleAdress;
+    private ArrayList<GoogleModel> listGoogleAdress;
 
     public GoogleAdressResponseModel() {
         super();
     }
 
     /**
-     * @return the ListGoogleAdress
+     * @return the listGoogleAdress
      */
     public ArrayList<GoogleModel> getListGoogleAdress() {
-        return ListGoogleAdress;
+        return listGoogleAdress;
     }
 
     /**
-     * @param listGoogleAdress the ListGoogleAdress to set
+     * @param listGoogleAdress the listGoogleAdress to set
      */
     public void setListGoogleAdress(ArrayList<GoogleModel> listGoogleAdress) {
-        ListGoogleAdress = listGoogleAdress;
+        this.listGoogleAdress = listGoogleAdress;
     }
 }
