@@ -8,8 +8,5 @@ import com.fenrotor.transaction.TransactionResult;
  */
 public interface ISQLiteUserDao extends ISQLiteBaseDao<UserDto, Integer>{
 	TransactionResult getUserByUserId(String userId);
-	/**
-	 * The email is matched against the userId column.
-	 */
-	TransactionResult deleteUserByEmail(String email);
+	TransactionResult deleteUserByUserId(String userId);
 }

@@ -174,7 +174,7 @@ public class UserApi extends BaseApi implements IUserApi {
 
     @Override
     public boolean deleteUserDatabase(String userId) {
-        TransactionResult result = userDao.deleteUserByEmail(userId);
+        TransactionResult result = userDao.deleteUserByUserId(userId);
         return result.isSuccess;
     }
 

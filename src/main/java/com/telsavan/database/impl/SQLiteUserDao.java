@@ -39,11 +39,10 @@ public class SQLiteUserDao extends SQLiteBaseDao<UserDto, Integer> implements IS
     }
 
 	@Override
-	public TransactionResult deleteUserByEmail(String email) {
+	public TransactionResult deleteUserByUserId(String userId) {
 		TransactionResult result = new TransactionResult();
 		try{
-			// Deletes rows whose userId equals the email exactly, as the lookup above finds them.
-			result = deleteByField("userId", email);
+			result = deleteByField("userId", userId);
 		}catch (Exception e){
 			Log.e(TAG, e.getMessage());
 		}
