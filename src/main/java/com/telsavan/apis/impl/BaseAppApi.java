@@ -3,6 +3,7 @@ package com.telsavan.apis.impl;
 import android.text.TextUtils;
 
 import com.telsavan.apis.IResultAck;
+import com.telsavan.constants.Constants.ErrorCode;
 import com.telsavan.entities.dto.BaseFiDto;
 import com.telsavan.entities.dto.BaseGeneratedDto;
 import com.telsavan.entities.models.BaseErrorModel;
@@ -75,7 +76,7 @@ public final class BaseAppApi<T, E extends BaseErrorModel> implements Observer<T
             if (list.size() > 0) {
                 if (list.get(0) instanceof BaseFiModel) {
                     BaseFiModel returnModel = (BaseFiModel) list.get(0);
-                    if (returnModel.getCode() == 1208 || returnModel.getCode() == 1100) {
+                    if (returnModel.getCode() == ErrorCode.DISABLE_USER || returnModel.getCode() == ErrorCode.NOT_AUTHORIZED_CODE) {
                         E errorObject = (E) new BaseErrorModel();
                         errorObject.setData(returnModel);
                         ack.onResult(null, errorObject);
@@ -84,7 +85,7 @@ public final class BaseAppApi<T, E extends BaseErrorModel> implements Observer<T
                     }
                 } else if (list.get(0) instanceof BaseFiDto) {
                     BaseFiDto returnModel = (BaseFiDto) list.get(0);
-                    if (returnModel.getCode() == 1208 || returnModel.getCode() == 1100) {
+                    if (returnModel.getCode() == ErrorCode.DISABLE_USER || returnModel.getCode() == ErrorCode.NOT_AUTHORIZED_CODE) {
                         E errorObject = (E) new BaseErrorModel();
                         BaseFiModel errorBody = new BaseFiModel();
                         errorBody.setCode(returnModel.getCode());
@@ -96,7 +97,7 @@ public final class BaseAppApi<T, E extends BaseErrorModel> implements Observer<T
                     }
                 } else if (list.get(0) instanceof BaseGeneratedDto) {
                     BaseGeneratedDto returnModel = (BaseGeneratedDto) list.get(0);
-                    if (returnModel.getCode() == 1208 || returnModel.getCode() == 1100) {
+                    if (returnModel.getCode() == ErrorCode.DISABLE_USER || returnModel.getCode() == ErrorCode.NOT_AUTHORIZED_CODE) {
                         E errorObject = (E) new BaseErrorModel();
                         BaseFiModel errorBody = new BaseFiModel();
                         errorBody.setCode(returnModel.getCode());

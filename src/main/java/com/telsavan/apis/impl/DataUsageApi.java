@@ -1,6 +1,7 @@
 package com.telsavan.apis.impl;
 
 import com.telsavan.apis.IDataUsageApi;
+import com.telsavan.constants.Constants.DataUsageConfig;
 import com.telsavan.database.ISQLiteDataUsageDao;
 import com.telsavan.entities.dto.DataUsageDto;
 import com.telsavan.factory.SQLiteFactory;
@@ -209,7 +210,7 @@ public class DataUsageApi extends BaseApi implements IDataUsageApi {
 		switch (mode) {
 		// Modes 1, 2 and 3 add a day, week or month suffix, and the largest unit of at least 1 is
 		// chosen. For example, 3145728 bytes gives 3.0 with "Mb/da".
-		case 1:
+		case DataUsageConfig.DAY_DATA_USAGE:
 			if (gb >= 1.0) {
 				resultObj[0] = gb;
 				resultObj[1] = "Gb/da";
@@ -224,7 +225,7 @@ public class DataUsageApi extends BaseApi implements IDataUsageApi {
 			resultObj[0] = kb;
 			resultObj[1] = "Kb/da";
 			return resultObj;
-		case 2:
+		case DataUsageConfig.WEEK_DATA_USAGE:
 			if (gb >= 1.0) {
 				resultObj[0] = gb;
 				resultObj[1] = "Gb/we";
@@ -239,7 +240,7 @@ public class DataUsageApi extends BaseApi implements IDataUsageApi {
 			resultObj[0] = kb;
 			resultObj[1] = "Kb/we";
 			return resultObj;
-		case 3:
+		case DataUsageConfig.MONTH_DATA_USAGE:
 			if (gb >= 1.0) {
 				resultObj[0] = gb;
 				resultObj[1] = "Gb/mo";

@@ -12,6 +12,8 @@ import com.telsavan.apis.IDiscoverApi;
 import com.telsavan.apis.IResultAck;
 import com.telsavan.apis.ITokenApi;
 import com.telsavan.application.FiApplication;
+import com.telsavan.constants.Constants.MapConstant;
+import com.telsavan.constants.Constants.WifiConfig;
 import com.telsavan.database.ISQLiteMerchantDao;
 import com.telsavan.entities.dto.MerchantDto;
 import com.telsavan.entities.models.AdResponseModel;
@@ -582,9 +584,9 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 													.getCurrentConnectedWifiSSID(FiApplication
 															.getInstance()
 															.getApplicationContext()))) {
-						if (mMerchant.getMarkerMode() != 1) {
+						if (mMerchant.getMarkerMode() != MapConstant.MARKER_MODE_CONNECT) {
 							// reload marker as connected
-							mMerchant.setMarkerMode(1);
+							mMerchant.setMarkerMode(MapConstant.MARKER_MODE_CONNECT);
 						}
 					}
 				} else {
@@ -602,7 +604,7 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 						// On disconnect, the count drops only if the marker was in connected mode,
 						// and it never goes below zero. A second disconnect broadcast therefore
 						// changes nothing.
-						if (mMerchant.getMarkerMode() == 1) {
+						if (mMerchant.getMarkerMode() == MapConstant.MARKER_MODE_CONNECT) {
 							// Remove one connected peole
 							if (mMerchant.getConnectPeople() > 0) {
 								mMerchant.setConnectPeople(mMerchant
@@ -610,7 +612,7 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 							}
 
 							// reload marker
-							mMerchant.setMarkerMode(0);
+							mMerchant.setMarkerMode(MapConstant.MARKER_MODE_NORMAL);
 						}
 					}
 				}
@@ -640,12 +642,12 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 				// Text values map to 1 for WEP, 2 for WPA and 3 for anything else. WEP is tested
 				// first, so a value containing both strings maps to 1.
 				if(hotSpotSecurity.contains("WEP")){
-					security = 1;
+					security = WifiConfig.SECURITY_WEP;
 				}else
 					if(hotSpotSecurity.contains("WPA")){
-						security = 2;
+						security = WifiConfig.SECURITY_WPA_WPA2;
 					}else{
-						security = 3;
+						security = WifiConfig.SECURITY_OPEN;
 					}
 			}
 

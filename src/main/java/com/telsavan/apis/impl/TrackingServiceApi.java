@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.telsavan.apis.ITrackingServiceApi;
 import com.telsavan.application.FiApplication;
+import com.telsavan.constants.Constants.TimeInterval;
 import com.telsavan.operation.DataMonitor;
 import com.telsavan.operation.WifiHandler;
 import com.telsavan.service.TrackingReceiver;
@@ -21,7 +22,7 @@ public class TrackingServiceApi extends BaseApi implements ITrackingServiceApi {
 
     @Override
     public void start() {
-        startAlarm(10000L);
+        startAlarm(TimeInterval.TIME_TRACKING_INTERVAL_DEFAULT);
     }
 
     @Override
@@ -32,7 +33,7 @@ public class TrackingServiceApi extends BaseApi implements ITrackingServiceApi {
     @Override
     public void startWithDataMonitor() {
         WifiHandler.getInstance().processTrackingDataUsage();
-        startAlarm(10000L);
+        startAlarm(TimeInterval.TIME_TRACKING_INTERVAL_DEFAULT);
     }
 
     @Override

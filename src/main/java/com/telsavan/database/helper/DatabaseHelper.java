@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.telsavan.application.FiApplication;
+import com.telsavan.constants.Constants.DatabaseConfig;
 import com.telsavan.entities.dto.BaseFiDto;
 import com.telsavan.entities.dto.DataUsageDto;
 import com.telsavan.entities.dto.MerchantDto;
@@ -24,7 +25,7 @@ public class DatabaseHelper extends DBHelper {
 
     private DatabaseHelper(Context context) {
         // Database file name and schema version, shared by every DAO through the singleton helper.
-        super(context, "fi.db", 6, true);
+        super(context, DatabaseConfig.DB_NAME, DatabaseConfig.DB_VERSION, true);
         initTable();
     }
 

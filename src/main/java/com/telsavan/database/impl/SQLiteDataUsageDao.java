@@ -2,6 +2,7 @@ package com.telsavan.database.impl;
 
 import android.text.TextUtils;
 
+import com.telsavan.constants.Constants.TimeInterval;
 import com.telsavan.database.ISQLiteDataUsageDao;
 import com.telsavan.entities.dto.DataUsageDto;
 import com.telsavan.utility.DateUtils;
@@ -114,7 +115,7 @@ public class SQLiteDataUsageDao extends SQLiteBaseDao<DataUsageDto, Integer> imp
 		TransactionResult result = new TransactionResult();
 		try {
 			// Seven days back through date, both ends inclusive.
-			Date past7Days = DateUtils.addDate(date, -7);
+			Date past7Days = DateUtils.addDate(date, -TimeInterval.TOTAL_DAYS_OF_WEEK);
 			QueryBuilder<DataUsageDto, Integer>  queryBuilder = clauseQueryData(userId, past7Days, date);
 
 			List<DataUsageDto> records = dao.query(queryBuilder.prepare());
@@ -133,7 +134,7 @@ public class SQLiteDataUsageDao extends SQLiteBaseDao<DataUsageDto, Integer> imp
 		TransactionResult result = new TransactionResult();
 		try {
 			// A fixed thirty-day window, not a calendar month.
-			Date past30Days = DateUtils.addDate(date, -30);
+			Date past30Days = DateUtils.addDate(date, -TimeInterval.TOTAL_DAYS_OF_MONTH);
 			QueryBuilder<DataUsageDto, Integer>  queryBuilder = clauseQueryData(userId, past30Days, date);
 
 			List<DataUsageDto> records = dao.query(queryBuilder.prepare());
