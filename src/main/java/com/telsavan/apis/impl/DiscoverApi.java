@@ -669,10 +669,10 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 			Iterator<Map.Entry<Marker, MerchantDto>> it = merchantsOnMap.entrySet()
 					.iterator();
 			while (it.hasNext()) {
-				Map.Entry<Marker, MerchantDto> pairs = (Map.Entry<Marker, MerchantDto>) it
+				Map.Entry<Marker, MerchantDto> pairs = it
 						.next();
 				if (pairs != null && pairs.getKey() instanceof Marker) {
-					Marker key = (Marker) pairs.getKey();
+					Marker key = pairs.getKey();
 					// Markers are matched by equal position, not identity, so the first marker
 					// sharing the selected marker's coordinates is returned. The instanceof check
 					// also skips null keys.
@@ -693,10 +693,10 @@ public class DiscoverApi extends BaseApi implements IDiscoverApi {
 			Iterator<Map.Entry<Marker, MerchantDto>> it = merchantsOnMap.entrySet()
 					.iterator();
 			while (it.hasNext()) {
-				Map.Entry<Marker, MerchantDto> pairs = (Map.Entry<Marker, MerchantDto>) it
+				Map.Entry<Marker, MerchantDto> pairs = it
 						.next();
 				if (pairs != null && pairs.getKey() instanceof Marker) {
-					Marker marker = (Marker) pairs.getKey();
+					Marker marker = pairs.getKey();
 					// Only markers whose info window is currently shown are hidden.
 					if (marker.isInfoWindowShown()) {
 						marker.hideInfoWindow();

@@ -97,10 +97,10 @@ public class UserApi extends BaseApi implements IUserApi {
         if (userModel != null) {
             UserDto user = (UserDto) Converter.convertToEntity(userModel, UserDto.class, false);
             if (userModel.getEmails() != null && userModel.getEmails().size() > 0) {
-                user.setEmail((String) userModel.getEmails().get(0));
+                user.setEmail(userModel.getEmails().get(0));
             }
             if (userModel.getPhones() != null && userModel.getPhones().size() > 0) {
-                user.setPhone((String) userModel.getPhones().get(0));
+                user.setPhone(userModel.getPhones().get(0));
             }
             user.setLoginStatus(this.getLoginStatus(user.getUserId()));
             this.saveUserInfo(user);
@@ -117,10 +117,10 @@ public class UserApi extends BaseApi implements IUserApi {
             if (userModel != null && !TextUtils.isEmpty(userModel.getUserId())) {
                 userResult = (UserDto) Converter.convertToEntity(userModel, UserDto.class, false);
                 if (userModel.getEmails() != null && userModel.getEmails().size() > 0) {
-                    userResult.setEmail((String) userModel.getEmails().get(0));
+                    userResult.setEmail(userModel.getEmails().get(0));
                 }
                 if (userModel.getPhones() != null && userModel.getPhones().size() > 0) {
-                    userResult.setPhone((String) userModel.getPhones().get(0));
+                    userResult.setPhone(userModel.getPhones().get(0));
                 }
                 userResult.setLoginStatus(this.getLoginStatus(userResult.getUserId()));
                 this.saveUserInfo(userResult);
