@@ -37,8 +37,7 @@ public class MyNetworkApi extends BaseApi implements IMyNetworkApi {
 
     @Override
     public MerchantDto createNewNetwork(MyNetworkCreateNewModel model) {
-        MapResponseModel resultModel;
-        resultModel = priRestful.createNewNetwork(model);
+        MapResponseModel resultModel = priRestful.createNewNetwork(model);
         return (MerchantDto) Converter.convertToEntity(resultModel, MerchantDto.class, false);
     }
 
