@@ -21,6 +21,7 @@ import com.telsavan.apis.impl.DiscoverApi;
 import com.telsavan.apis.impl.TrackingServiceApi;
 import com.telsavan.application.FiApplication;
 import com.telsavan.constants.AppConfig;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IShoutChatController;
 import com.telsavan.controller.IWifiController;
 import com.telsavan.controller.impl.ShoutChatController;
@@ -106,11 +107,11 @@ public class WifiHandler implements Handler.Callback {
 		// message result return
 		switch (msg.what) {
 		// arg1 is the index into listScanResult of the network the merchant belongs to.
-		case 2:
+		case IWifiController.MERCHANT_DATABASE_WITH_FINET_SUCCESS:
 			// process after when function return merchant
 			processAfterGetMerchants(msg.obj, msg.arg1);
 			break;
-		case 5:
+		case IWifiController.STATIC_AD_SUCCESS:
 			processAfterGetStaticAd(msg.obj);
 			break;
 		default:
@@ -248,7 +249,7 @@ public class WifiHandler implements Handler.Callback {
 		if (mMerchant != null) {
 			Object[] data = { mMerchant.getMerchantId(),
 					wifiManager.getConnectionInfo().getBSSID() };
-			chatController.handleMessage(7, data);
+			chatController.handleMessage(IShoutChatController.CONNECT, data);
 		}
 	}
 
@@ -279,7 +280,7 @@ public class WifiHandler implements Handler.Callback {
 		if (listScanResult != null && listScanResult.size() > 0) {
 			wifiController = new WifiController();
 			wifiController.addHandler(new Handler(this));
-			wifiController.handleMessage(1, listScanResult);
+			wifiController.handleMessage(IWifiController.MERCHANT_DATABASE_WITH_FINET, listScanResult);
 		}
 	}
 
@@ -303,7 +304,7 @@ public class WifiHandler implements Handler.Callback {
 				}
 				// get static add
 				Object[] data = { ssid, bssid };
-				wifiController.handleMessage(4, data);
+				wifiController.handleMessage(IWifiController.STATIC_AD, data);
 			}
 			previousTimeStaticAddCall = System.currentTimeMillis();
 		}
@@ -346,7 +347,7 @@ public class WifiHandler implements Handler.Callback {
 		if (NetworkUtils.isNetworkAvailable(context)) {
 			processSaveByteDataUsage();
 			// save bssid to monitor installion
-			if (NetworkUtils.getNetworkConnectedType(context) == 4
+			if (NetworkUtils.getNetworkConnectedType(context) == Constants.WifiConfig.WIFI_CONNECT
 					&& wifiManager != null) {
 				dataMonitor.setNetworkBSSID(wifiManager.getConnectionInfo()
 						.getBSSID());
