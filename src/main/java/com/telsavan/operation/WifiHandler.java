@@ -333,7 +333,6 @@ public class WifiHandler implements Handler.Callback {
 				return;
 			}
 			Intent intentDealDetail = new Intent(context, SplashActivity.class);
-			Bundle bundle = new Bundle();
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					intentDealDetail, PendingIntent.FLAG_UPDATE_CURRENT);
 			CommonUtils.createLocalPush(context, responseModel.get(0)
