@@ -394,9 +394,9 @@ public class WebSocketConnection {
                 currentConnectUserCount = connectUserCount;
                 listUserOnline = messageModel.getData().getOnlineList();
 
-                Intent intentBroadcastDisconnect = new Intent("USER_CONNECT_CHANGE");
-                intentBroadcastDisconnect.putExtra("MERCHANT_ID", mMerchantId);
-                FiApplication.getInstance().getApplicationContext().sendBroadcast(intentBroadcastDisconnect);
+                Intent intentUserConnectChange = new Intent("USER_CONNECT_CHANGE");
+                intentUserConnectChange.putExtra("MERCHANT_ID", mMerchantId);
+                FiApplication.getInstance().getApplicationContext().sendBroadcast(intentUserConnectChange);
             }
         }
     }

@@ -218,12 +218,12 @@ public class WifiHandler implements Handler.Callback {
 				// A successful connection turns auto connect back on, even if it was disabled
 				// through setAutoConnectEnable.
 				isEnableAutoConnect = true;
-				Intent intentBroadcastDisconnect = new Intent(
+				Intent intentBroadcastConnect = new Intent(
 						"WIFI_CONNECT");
-				intentBroadcastDisconnect.putExtra("IS_CONNECT", true);
-				intentBroadcastDisconnect.putExtra("WIFI_CONNECT",
+				intentBroadcastConnect.putExtra("IS_CONNECT", true);
+				intentBroadcastConnect.putExtra("WIFI_CONNECT",
 						wifiManager.getConnectionInfo().getBSSID());
-				cont.sendBroadcast(intentBroadcastDisconnect);
+				cont.sendBroadcast(intentBroadcastConnect);
 				WebSocketConnection.getInstance()
 						.setNeedToNavigateToMerchantDetail(true);
 			} else {
