@@ -72,7 +72,7 @@ public class WebSocketConnection {
         networkBSSID = "";
         mMerchantId = "";
         messagesInRoom = new ArrayList<>();
-        connectionState = 0;
+        connectionState = Constants.Socket.CONNECTION_STATE_CLOSE;
         ((ConnectivityManager) FiApplication.getInstance().getApplicationContext().
                 getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         messageReceive = new CopyOnWriteArrayList<>();
@@ -110,19 +110,19 @@ public class WebSocketConnection {
 
         // Only the disconnected state 0 may start a connection. State 1 is set before connect()
         // returns, so repeated calls during a pending handshake return here.
-        if (connectionState == 2 ||
-                connectionState == 1) {
+        if (connectionState == Constants.Socket.CONNECT_STATE_OPEN ||
+                connectionState == Constants.Socket.CONNECTION_STATE_CONNECTING) {
             return;
         }
 
         System.out.println("dangsocket start connect state ok");
 
-        if (connectionState != 0) {
+        if (connectionState != Constants.Socket.CONNECTION_STATE_CLOSE) {
             return;
         }
 
         // If any step below throws, the catch sets the state back to 0, so a later call can connect.
-        connectionState = 1;
+        connectionState = Constants.Socket.CONNECTION_STATE_CONNECTING;
 
         System.out.println("dangsocket start connect lock ok");
 
@@ -155,7 +155,7 @@ public class WebSocketConnection {
             webSocket = new WebSocketClient(uri) {
                 @Override
                 public void onOpen(ServerHandshake handshake) {
-                    connectionState = 2;
+                    connectionState = Constants.Socket.CONNECT_STATE_OPEN;
 
                     // Room data is reset only when the new connection is for a different BSSID.
                     // Reopening the same hotspot keeps the cached messages, count and users.
@@ -191,7 +191,7 @@ public class WebSocketConnection {
                 public void onClose(int code, String reason, boolean remote) {
                     // Every close, local or remote, returns to the disconnected state. An empty
                     // networkBSSID, as left by disconnectToServer, skips the reconnect.
-                    connectionState = 0;
+                    connectionState = Constants.Socket.CONNECTION_STATE_CLOSE;
 
                     System.out.println("dangsocket close " + reason);
 
@@ -232,7 +232,7 @@ public class WebSocketConnection {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("dangsocket excep " + e.getMessage());
-            connectionState = 0;
+            connectionState = Constants.Socket.CONNECTION_STATE_CLOSE;
         }
     }
 
@@ -247,7 +247,7 @@ public class WebSocketConnection {
                 networkBSSID = "";
 
                 if (webSocket != null) {
-                    connectionState = 0;
+                    connectionState = Constants.Socket.CONNECTION_STATE_CLOSE;
 
                     webSocket.close();
                     webSocket = null;
@@ -320,7 +320,7 @@ public class WebSocketConnection {
         if (!TextUtils.isEmpty(userToken) && networkBSSID.equalsIgnoreCase(
                 WifiConnection.getCurrentConnectedWifiBSSId(FiApplication.getInstance().getApplicationContext()))) {
             // Forced to 0 so connectToServer does not return early.
-            connectionState = 0;
+            connectionState = Constants.Socket.CONNECTION_STATE_CLOSE;
 
             System.out.println("dangsocket connect state close");
 
@@ -335,7 +335,7 @@ public class WebSocketConnection {
                                     getApplicationContext()));
 
             if (dataDto != null) {
-                connectionState = 0;
+                connectionState = Constants.Socket.CONNECTION_STATE_CLOSE;
 
                 connectToServer(dataDto.getMerchantId(), dataDto.getHotSpot().getBssid(),
                         userToken, true);
