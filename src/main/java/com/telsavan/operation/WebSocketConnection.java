@@ -372,7 +372,7 @@ public class WebSocketConnection {
         ShoutMessageModel messageModel = (ShoutMessageModel) Converter.convertToEntity(message, ShoutMessageModel.class);
 
         // type 1: chat message, type 0 with mode 0 or 1: online user count update
-        if (Integer.parseInt(messageModel.getType()) == 1) {
+        if (Integer.parseInt(messageModel.getType()) == Constants.ChatType.CHAT_TYPE) {
             // Listeners see a chat message before it is appended to the room.
             if (messageReceive != null && messageReceive.size() > 0) {
                 for (int i = 0; i < messageReceive.size(); i++) {
@@ -381,9 +381,9 @@ public class WebSocketConnection {
             }
 
             messagesInRoom.add(messageModel);
-        } else if (Integer.parseInt(messageModel.getType()) == 0 &&
-                (Integer.parseInt(messageModel.getMode()) == 1 ||
-                        Integer.parseInt(messageModel.getMode()) == 0)) {
+        } else if (Integer.parseInt(messageModel.getType()) == Constants.ChatType.SYSTEM_MESSAGE_TYPE &&
+                (Integer.parseInt(messageModel.getMode()) == Constants.ChatType.SYSTEM_MESSAGE_TYPE_MODE_USERCOUNT ||
+                        Integer.parseInt(messageModel.getMode()) == Constants.ChatType.SYSTEM_MESSAGE_TYPE_MODE_WELCOME)) {
             long messageTimeStamp = DateUtils.getTimeStampLongByDateUTC(messageModel.getTimeStamp());
             int connectUserCount = Integer.parseInt(messageModel.getData().getOnlineCount());
 
