@@ -7,6 +7,7 @@ import android.util.SparseArray;
 
 import com.telsavan.R;
 import com.telsavan.application.FiApplication;
+import com.telsavan.constants.Constants;
 
 public class MarkerOnMaps {
 
@@ -48,14 +49,14 @@ public class MarkerOnMaps {
      */
     private void initData() {
         markerOnMaps = new SparseArray<>();
-        markerOnMaps.put(0, BitmapFactory.decodeResource(context.getResources(),
+        markerOnMaps.put(Constants.MapConstant.MARKER_MODE_NORMAL, BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.pinblue));
-        markerOnMaps.put(1, BitmapFactory.decodeResource(context.getResources(),
+        markerOnMaps.put(Constants.MapConstant.MARKER_MODE_CONNECT, BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.pingreen));
         // Type 2 reuses pinblue like type 0, but it is decoded into a separate bitmap.
-        markerOnMaps.put(2, BitmapFactory.decodeResource(context.getResources(),
+        markerOnMaps.put(Constants.MapConstant.MARKER_MODE_IN_RANGE, BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.pinblue));
-        markerOnMaps.put(3, BitmapFactory.decodeResource(context.getResources(),
+        markerOnMaps.put(Constants.MapConstant.MARKER_GPS_ON_MAP, BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.currentlocation));
     }
 }
