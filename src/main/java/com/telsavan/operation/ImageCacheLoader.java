@@ -11,6 +11,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NoCache;
 import com.telsavan.application.FiApplication;
+import com.telsavan.constants.Constants;
 import com.telsavan.utility.BitmapLruCacheUtil;
 
 import java.io.File;
@@ -51,7 +52,7 @@ public class ImageCacheLoader {
             rootCache = context.getCacheDir();
         }
 
-        File cacheDir = new File(rootCache, "FiPhotos");
+        File cacheDir = new File(rootCache, Constants.DirectoryPath.DEFAULT_CACHE_DIR);
         boolean succesCreateDir = true;
         if (!cacheDir.exists()) {
             succesCreateDir = cacheDir.mkdirs();
@@ -62,8 +63,7 @@ public class ImageCacheLoader {
         // A disk cache is made only when the folder exists or was just created; otherwise the
         // queue caches nothing.
         if (succesCreateDir) {
-            // 26214400 bytes = 25 * 1024 * 1024, a 25 MiB limit.
-            diskBasedCache = new DiskBasedCache(cacheDir, 26214400);
+            diskBasedCache = new DiskBasedCache(cacheDir, Constants.DirectoryPath.DEFAULT_DISK_USAGE_BYTES);
         }
         RequestQueue queue = new RequestQueue(diskBasedCache != null ? diskBasedCache : new NoCache(), network);
         // Starts the dispatch threads so requests added by ImageLoader are processed.
