@@ -9,6 +9,8 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.telsavan.constants.Constants;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -78,13 +80,13 @@ public class WifiConnection {
     public static int getSecurityFromScanList(List<ScanResult> listScanResult, int indexSSID) {
         // WEP is checked before PSK, so capabilities listing both map to 1.
         if (listScanResult.get(indexSSID).capabilities.contains("WEP")) {
-            return 1;
+            return Constants.WifiConfig.SECURITY_WEP;
         } else if (listScanResult.get(indexSSID).capabilities.contains("WEP") ||
                 listScanResult.get(indexSSID).capabilities.contains("PSK")) {
-            return 2;
+            return Constants.WifiConfig.SECURITY_WPA_WPA2;
         }
 
-        return 3;
+        return Constants.WifiConfig.SECURITY_OPEN;
     }
 
     /**
@@ -101,13 +103,13 @@ public class WifiConnection {
         }
 
         if (listScanResult.get(indexSSID).capabilities.contains("WEP")) {
-            return 1;
+            return Constants.WifiConfig.SECURITY_WEP;
         } else if (listScanResult.get(indexSSID).capabilities.contains("WEP") ||
                 listScanResult.get(indexSSID).capabilities.contains("PSK")) {
-            return 2;
+            return Constants.WifiConfig.SECURITY_WPA_WPA2;
         }
 
-        return 3;
+        return Constants.WifiConfig.SECURITY_OPEN;
     }
 
     /**
@@ -217,10 +219,10 @@ public class WifiConnection {
 
     private static WifiConfiguration setWifiPassword(WifiConfiguration wfc, final String wifi_password,
                                                    final int security) {
-        if (security == 2) {
+        if (security == Constants.WifiConfig.SECURITY_WPA_WPA2) {
             // A WPA passphrase is given in quotes.
             wfc.preSharedKey = "\""+ wifi_password +"\"";
-        } else if (security == 1) {
+        } else if (security == Constants.WifiConfig.SECURITY_WEP) {
             // A 10 or 26 character key is taken as a hex WEP key and stored unquoted. Any other
             // length is quoted as text.
             if (wifi_password.length() != 10 && wifi_password.length() != 26) {
@@ -233,7 +235,7 @@ public class WifiConnection {
             wfc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             wfc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
             wfc.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
-        } else if (security == 3) {
+        } else if (security == Constants.WifiConfig.SECURITY_OPEN) {
             // Any security value other than 1, 2 or 3 leaves the configuration without key
             // settings.
             wfc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
