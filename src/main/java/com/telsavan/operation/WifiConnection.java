@@ -198,8 +198,7 @@ public class WifiConnection {
     public static boolean connectNetwork(WifiManager wfm, int networkId) {
         wfm.disconnect();
         wfm.enableNetwork(networkId, true);
-        boolean result = wfm.reconnect();
-        return result;
+        return wfm.reconnect();
     }
 
     public static int addNetwork(WifiManager wfm, String ssid, int security, String wifi_password) {
