@@ -9,6 +9,7 @@ import com.telsavan.apis.impl.BroadcastMessageApi;
 import com.telsavan.apis.impl.TokenApi;
 import com.telsavan.application.FiApplication;
 import com.telsavan.constants.AppConfig;
+import com.telsavan.constants.Constants;
 import com.telsavan.entities.models.AcceptAgreementModel;
 import com.telsavan.entities.models.AdResponseModel;
 import com.telsavan.entities.models.BaseFiModel;
@@ -138,7 +139,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             // The reply is not read and failures are only printed, so callers get no signal
             // whether the pin was sent.
-            httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
+            httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,7 +155,7 @@ public class PrivateRestful implements IPrivateRestful {
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
             httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName,
-                    acceptAgreementModel, 60);
+                    acceptAgreementModel, Constants.Network.MAX_REQUEST_TIME_OUT);
             // True means only that the post returned without throwing; the reply body is never
             // checked.
             return true;
@@ -172,7 +173,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             // The reply is converted to an array type, so the server is expected to answer with a
             // JSON array.
@@ -204,7 +205,7 @@ public class PrivateRestful implements IPrivateRestful {
             params.put("latitude", requestModel.getLatitude());
             params.put("longitude", requestModel.getLongitude());
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             MapResponseModel[] mapResponseModelArr = (MapResponseModel[]) Converter.convertToEntity(json, MapResponseModel[].class);
 
@@ -230,7 +231,7 @@ public class PrivateRestful implements IPrivateRestful {
             params.put("limit", requestModel.getLimit());
             params.put("offset", requestModel.getOffset());
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             MerchantDealResponseModel[] merchantArr = (MerchantDealResponseModel[]) Converter.convertToEntity(json, MerchantDealResponseModel[].class);
 
@@ -256,7 +257,7 @@ public class PrivateRestful implements IPrivateRestful {
             params.put("limit", requestModel.getLimit());
             params.put("offset", requestModel.getOffset());
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             MerchantFreebieResponseModel[] merchantFreebieResponseArr = (MerchantFreebieResponseModel[]) Converter.convertToEntity(json, MerchantFreebieResponseModel[].class);
 
@@ -280,7 +281,7 @@ public class PrivateRestful implements IPrivateRestful {
             params.put("limit", requestModel.getLimit());
             params.put("offset", requestModel.getOffset());
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             MerchantFreebieResponseModel[] merchantFreebieResponseArr = (MerchantFreebieResponseModel[]) Converter.convertToEntity(json, MerchantFreebieResponseModel[].class);
 
@@ -300,7 +301,7 @@ public class PrivateRestful implements IPrivateRestful {
             String methodName = context.getString(R.string.register_gcm_method);
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, 60);
+            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             return (RegisterGCMResponseModel) Converter.convertToEntity(json, RegisterGCMResponseModel.class);
 
@@ -317,7 +318,7 @@ public class PrivateRestful implements IPrivateRestful {
             String methodName = context.getString(R.string.unregister_gcm_method);
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, 60);
+            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             return (UnRegisterGCMResponseModel) Converter.convertToEntity(json, UnRegisterGCMResponseModel.class);
 
@@ -342,7 +343,7 @@ public class PrivateRestful implements IPrivateRestful {
             params.put("longitude", requestModel.getLongitude());
             params.put("latitude", requestModel.getLatitude());
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             MerchantDealResponseModel[] merchantArr = (MerchantDealResponseModel[]) Converter.convertToEntity(json, MerchantDealResponseModel[].class);
 
@@ -363,7 +364,7 @@ public class PrivateRestful implements IPrivateRestful {
             String methodName = context.getString(R.string.static_ad_method).replace("*", merchantId);
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             AdResponseModel[] adResponseModelArr = (AdResponseModel[]) Converter.convertToEntity(json, AdResponseModel[].class);
 
@@ -383,7 +384,7 @@ public class PrivateRestful implements IPrivateRestful {
             String methodName = context.getString(R.string.if_then_fi_method);
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, 60);
+            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             return (IfThenFiResponseModel) Converter.convertToEntity(json, IfThenFiResponseModel.class);
 
@@ -401,7 +402,7 @@ public class PrivateRestful implements IPrivateRestful {
             String methodName = context.getString(R.string.new_share_method);
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, 60);
+            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             return (WifiNewShareResponseModel) Converter.convertToEntity(json, WifiNewShareResponseModel.class);
 
@@ -420,7 +421,7 @@ public class PrivateRestful implements IPrivateRestful {
             String methodName = context.getString(R.string.merchants_method);
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, 60);
+            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             return (WifiNewShareResponseModel) Converter.convertToEntity(json, WifiNewShareResponseModel.class);
 
@@ -443,7 +444,7 @@ public class PrivateRestful implements IPrivateRestful {
             params.put("latitude", requestModel.getLatitude());
             params.put("longitude", requestModel.getLongitude());
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             WifiNewShareResponseModel[] wifiNewShareResponseArr = (WifiNewShareResponseModel[]) Converter.convertToEntity(json, WifiNewShareResponseModel[].class);
 
@@ -465,7 +466,7 @@ public class PrivateRestful implements IPrivateRestful {
             String methodName = context.getString(R.string.request_approve_share_method) + "/" + requestModel.getRequestId();
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, 60);
+            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             // A null conversion result is passed on as "" rather than dereferenced, so the status
             // check alone decides the returned boolean.
@@ -488,7 +489,7 @@ public class PrivateRestful implements IPrivateRestful {
             String methodName = context.getString(R.string.request_approve_share_method);
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, 60);
+            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             BaseFiModel baseFiModel = (BaseFiModel) Converter.convertToEntity(json, BaseFiModel.class);
 
@@ -507,7 +508,7 @@ public class PrivateRestful implements IPrivateRestful {
             String methodName = context.getString(R.string.list_request_approve_share_method);
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             WifiGetAllRequestToWifiResponseModel[] wifiGetAllRequestToWifiResponseModelArr = (WifiGetAllRequestToWifiResponseModel[]) Converter.convertToEntity(json, WifiGetAllRequestToWifiResponseModel[].class);
 
@@ -532,7 +533,7 @@ public class PrivateRestful implements IPrivateRestful {
                     + "&wifiName=" + URLEncoder.encode(String.valueOf(requestModel.getWifiName()), "UTF-8");
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             MapResponseModel[] mapResponseModelArr = (MapResponseModel[]) Converter.convertToEntity(json, MapResponseModel[].class);
 
@@ -557,7 +558,7 @@ public class PrivateRestful implements IPrivateRestful {
             String methodName = context.getString(R.string.merchants_method) + "/" + merchantId;
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             MapResponseModel mapResponseModel = (MapResponseModel) Converter.convertToEntity(json, MapResponseModel.class);
 
@@ -581,7 +582,7 @@ public class PrivateRestful implements IPrivateRestful {
             // An empty map is posted as the body so the request still carries an object, while the
             // merchant id travels in the path.
             String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, new HashMap<String, Object>(),
-                    60);
+                    Constants.Network.MAX_REQUEST_TIME_OUT);
 
             return (FollowResponseModel) Converter.convertToEntity(json, FollowResponseModel.class);
 
@@ -602,7 +603,7 @@ public class PrivateRestful implements IPrivateRestful {
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
             String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, new HashMap<String, Object>(),
-                    60);
+                    Constants.Network.MAX_REQUEST_TIME_OUT);
 
             BaseFiModel baseFiModel = (BaseFiModel) Converter.convertToEntity(json, BaseFiModel.class);
 
@@ -627,7 +628,7 @@ public class PrivateRestful implements IPrivateRestful {
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
             String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null,
-                    60);
+                    Constants.Network.MAX_REQUEST_TIME_OUT);
 
             UserModel[] userModelArr = (UserModel[]) Converter.convertToEntity(json, UserModel[].class);
 
@@ -653,7 +654,7 @@ public class PrivateRestful implements IPrivateRestful {
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
             String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, new HashMap<String, Object>(),
-                    60);
+                    Constants.Network.MAX_REQUEST_TIME_OUT);
 
             BaseFiModel baseFiModel = (BaseFiModel) Converter.convertToEntity(json, BaseFiModel.class);
 
@@ -684,7 +685,7 @@ public class PrivateRestful implements IPrivateRestful {
             params.put("offset", requestModel.getOffset());
             params.put("timezone", requestModel.getTimezone());
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             HappeningNowResponseModel[] happeningNowResponseModelsArr = (HappeningNowResponseModel[]) Converter.convertToEntity(json, HappeningNowResponseModel[].class);
 
@@ -720,7 +721,7 @@ public class PrivateRestful implements IPrivateRestful {
             params.put("follow", requestModel.isFollow());
             params.put("radius", requestModel.getRadius());
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             HappeningNowResponseModel[] happeningNowResponseModelsArr = (HappeningNowResponseModel[]) Converter.convertToEntity(json, HappeningNowResponseModel[].class);
 
@@ -743,7 +744,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             return (MerchantDealResponseModel) Converter.convertToEntity(json, MerchantDealResponseModel.class);
 
@@ -764,7 +765,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             // This GET shares its resource with uploadUserAvatar, which posts the image file to
             // the same path.
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             return (UserModel) Converter.convertToEntity(json, UserModel.class);
 
@@ -786,7 +787,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             // This only sends a GET and returns the profile as stored on the server.
             // editUserProfile posts changes to the same resource.
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             return (UserModel) Converter.convertToEntity(json, UserModel.class);
 
@@ -808,7 +809,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             MapResponseModel[] wifiGetAllRequestToWifiResponseModelArr = (MapResponseModel[]) Converter.convertToEntity(json, MapResponseModel[].class);
 
@@ -831,7 +832,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, 60);
+            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             BaseFiModel baseFiModel = (BaseFiModel) Converter.convertToEntity(json, BaseFiModel.class);
 
@@ -852,7 +853,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, 60);
+            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             BaseFiModel baseFiModel = (BaseFiModel) Converter.convertToEntity(json, BaseFiModel.class);
 
@@ -874,7 +875,7 @@ public class PrivateRestful implements IPrivateRestful {
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
             // This POST goes to the profile resource that updateLoginUserProfile reads with a GET.
-            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, 60);
+            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             BaseFiModel baseFiModel = (BaseFiModel) Converter.convertToEntity(json, BaseFiModel.class);
 
@@ -900,7 +901,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.postFile(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, "image/*", fileKey, imageFile, 60);
+            String json = httpTemplate.postFile(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, "image/*", fileKey, imageFile, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             BaseFiModel baseFiModel = (BaseFiModel) Converter.convertToEntity(json, BaseFiModel.class);
 
@@ -922,7 +923,7 @@ public class PrivateRestful implements IPrivateRestful {
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
             // The model is sent as the body of a DELETE request.
-            String json = httpTemplate.delete(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, 60);
+            String json = httpTemplate.delete(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             BaseFiModel baseFiModel = (BaseFiModel) Converter.convertToEntity(json, BaseFiModel.class);
 
@@ -945,7 +946,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             MapResponseModel[] mapResponseModelArr = (MapResponseModel[]) Converter.convertToEntity(json, MapResponseModel[].class);
 
@@ -969,7 +970,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, myNetworkCreateNewModel, 60);
+            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, myNetworkCreateNewModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             return (MapResponseModel) Converter.convertToEntity(json, MapResponseModel.class);
         } catch (Exception e) {
@@ -988,7 +989,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, myNetworkCreateNewModel, 60);
+            String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, myNetworkCreateNewModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             return (MapResponseModel) Converter.convertToEntity(json, MapResponseModel.class);
         } catch (Exception e) {
@@ -1005,7 +1006,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             NetworkCategoriesModel[] networkCategoriesModelArr = (NetworkCategoriesModel[]) Converter.convertToEntity(json, NetworkCategoriesModel[].class);
 
@@ -1035,7 +1036,7 @@ public class PrivateRestful implements IPrivateRestful {
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
             String json = httpTemplate.postFile(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, "image/*",
-                    fileKey, imageFile, 60);
+                    fileKey, imageFile, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             MapResponseModel mapResponseModel = (MapResponseModel) Converter.convertToEntity(json, MapResponseModel.class);
 
@@ -1064,7 +1065,7 @@ public class PrivateRestful implements IPrivateRestful {
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
             String json = httpTemplate.postFile(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, "image/*",
-                    fileKey, imageFile, 60);
+                    fileKey, imageFile, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             MapResponseModel mapResponseModel = (MapResponseModel) Converter.convertToEntity(json, MapResponseModel.class);
 
@@ -1091,7 +1092,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             MapResponseModel[] mapResponseModelArr = (MapResponseModel[]) Converter.convertToEntity(json, MapResponseModel[].class);
 
@@ -1115,7 +1116,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            String json = httpTemplate.delete(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, deleteMerchantModel, 60);
+            String json = httpTemplate.delete(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, deleteMerchantModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             BaseFiModel baseFiModel = (BaseFiModel) Converter.convertToEntity(json, BaseFiModel.class);
 
@@ -1137,7 +1138,7 @@ public class PrivateRestful implements IPrivateRestful {
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
             String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName,
-                    null, 60);
+                    null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             RequestServiceCategoryModel[] requestServiceCategoryModelArr = (RequestServiceCategoryModel[]) Converter.convertToEntity(json, RequestServiceCategoryModel[].class);
 
@@ -1159,7 +1160,7 @@ public class PrivateRestful implements IPrivateRestful {
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
             String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName,
-                    null, 60);
+                    null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             RequestServiceModel[] requestServiceModelArr = (RequestServiceModel[]) Converter.convertToEntity(json, RequestServiceModel[].class);
 
@@ -1182,7 +1183,7 @@ public class PrivateRestful implements IPrivateRestful {
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
             String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName,
-                    requestServiceRequestModel, 60);
+                    requestServiceRequestModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             BaseFiModel baseFiModel = (BaseFiModel) Converter.convertToEntity(json, BaseFiModel.class);
 
@@ -1213,7 +1214,7 @@ public class PrivateRestful implements IPrivateRestful {
             params.put("offset", requestModel.getOffset());
             params.put("timezone", requestModel.getTimezone());
 
-            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, 60);
+            String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, params, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             ShoutMessageModel[] shoutMessageModelsArr = (ShoutMessageModel[]) Converter.convertToEntity(json, ShoutMessageModel[].class);
 

@@ -7,6 +7,7 @@ import com.telsavan.apis.IBroadcastMessageApi;
 import com.telsavan.apis.impl.BroadcastMessageApi;
 import com.telsavan.application.FiApplication;
 import com.telsavan.constants.AppConfig;
+import com.telsavan.constants.Constants;
 import com.telsavan.entities.models.BaseFiModel;
 import com.telsavan.entities.models.ConfirmationModel;
 import com.telsavan.entities.models.ConfirmationStatusModel;
@@ -91,7 +92,7 @@ public class PublicRestful implements IPublicRestful {
 		try {
 			String method = context.getString(R.string.registration_method);
 			String response = this.httpTemplate.post(rootUrl,
-					CommonUtils.getHTTPHeaderParams(null), method, model, 60);
+					CommonUtils.getHTTPHeaderParams(null), method, model, Constants.Network.MAX_REQUEST_TIME_OUT);
 			result = (UserModel) Converter.convertToEntity(response,
 					UserModel.class);
 		} catch (Exception e) {
@@ -106,7 +107,7 @@ public class PublicRestful implements IPublicRestful {
 		try {
 			String method = context.getString(R.string.confirmation_method);
 			String response = this.httpTemplate.post(rootUrl,
-					CommonUtils.getHTTPHeaderParams(null), method, model, 60);
+					CommonUtils.getHTTPHeaderParams(null), method, model, Constants.Network.MAX_REQUEST_TIME_OUT);
 			result = (ConfirmationStatusModel) Converter.convertToEntity(
 					response, ConfirmationStatusModel.class);
 		} catch (Exception e) {
@@ -121,7 +122,7 @@ public class PublicRestful implements IPublicRestful {
 		try {
 			String method = context.getString(R.string.login_method);
 			String response = this.httpTemplate.post(rootUrl,
-					CommonUtils.getHTTPHeaderParams(null), method, model, 60);
+					CommonUtils.getHTTPHeaderParams(null), method, model, Constants.Network.MAX_REQUEST_TIME_OUT);
 			result = (TokenModel) Converter.convertToEntity(response,
 					TokenModel.class);
 		} catch (Exception e) {
@@ -142,7 +143,7 @@ public class PublicRestful implements IPublicRestful {
 			// "address" query parameter.
 			String response = this.httpTemplate.get(
 					context.getString(R.string.host_google_api_address),
-					null, parameters, 60);
+					null, parameters, Constants.Network.MAX_REQUEST_TIME_OUT);
 			result = (GoogleAdressResponseModel) Converter.convertToEntity(
 					response, GoogleAdressResponseModel.class);
 		} catch (Exception e) {
@@ -159,7 +160,7 @@ public class PublicRestful implements IPublicRestful {
 			String method = context.getString(R.string.forgot_password_method)
 					+ email;
 			String response = this.httpTemplate.get(rootUrl,
-					CommonUtils.getHTTPHeaderParams(null), method, null, 60);
+					CommonUtils.getHTTPHeaderParams(null), method, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 			boolean status = false;
 			// A null response gives false. A body that converts to null is checked as an empty
 			// status string.
