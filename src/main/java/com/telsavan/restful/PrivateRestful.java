@@ -811,10 +811,10 @@ public class PrivateRestful implements IPrivateRestful {
 
             String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
-            MapResponseModel[] wifiGetAllRequestToWifiResponseModelArr = (MapResponseModel[]) Converter.convertToEntity(json, MapResponseModel[].class);
+            MapResponseModel[] mapResponseModelArr = (MapResponseModel[]) Converter.convertToEntity(json, MapResponseModel[].class);
 
-            if (wifiGetAllRequestToWifiResponseModelArr != null)
-                return Arrays.asList(wifiGetAllRequestToWifiResponseModelArr);
+            if (mapResponseModelArr != null)
+                return Arrays.asList(mapResponseModelArr);
 
         } catch (Exception e) {
             e.printStackTrace();
