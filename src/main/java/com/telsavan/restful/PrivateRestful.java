@@ -560,9 +560,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String json = httpTemplate.get(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, null, Constants.Network.MAX_REQUEST_TIME_OUT);
 
-            MapResponseModel mapResponseModel = (MapResponseModel) Converter.convertToEntity(json, MapResponseModel.class);
-
-            return mapResponseModel;
+            return (MapResponseModel) Converter.convertToEntity(json, MapResponseModel.class);
 
         } catch (Exception e) {
             e.printStackTrace();
