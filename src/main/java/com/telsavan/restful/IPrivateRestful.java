@@ -51,7 +51,7 @@ public interface IPrivateRestful {
 	List<VariableModel> getVariable();
 
 	// login
-	UserModel updateLoginUserProfile();
+	UserModel getLoginUserProfile();
 
 	// SAVE LATEST USER AVATAR
 	UserModel getLoginUserProfileAvatar();

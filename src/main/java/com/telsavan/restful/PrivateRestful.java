@@ -775,7 +775,7 @@ public class PrivateRestful implements IPrivateRestful {
     }
 
     @Override
-    public UserModel updateLoginUserProfile() {
+    public UserModel getLoginUserProfile() {
 
         try {
 
@@ -872,7 +872,7 @@ public class PrivateRestful implements IPrivateRestful {
 
             String token = tokenApi.getTokenByUser(FiSharedPreference.userIdPrimary(context)).getToken();
 
-            // This POST goes to the profile resource that updateLoginUserProfile reads with a GET.
+            // This POST goes to the profile resource that getLoginUserProfile reads with a GET.
             String json = httpTemplate.post(rootUrl, CommonUtils.getHTTPHeaderParams(token), methodName, requestModel, Constants.Network.MAX_REQUEST_TIME_OUT);
 
             BaseFiModel baseFiModel = (BaseFiModel) Converter.convertToEntity(json, BaseFiModel.class);

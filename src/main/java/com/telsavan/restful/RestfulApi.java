@@ -82,7 +82,7 @@ public interface RestfulApi {
 	 */
 	@GET("me/profile")
 	@Headers({ "Content-type: application/json" })
-	Observable<UserModel> updateLoginUserProfile();
+	Observable<UserModel> getLoginUserProfile();
 	
 	/**
 	 * The UserModel is serialized by whatever converter the Retrofit instance was built with.

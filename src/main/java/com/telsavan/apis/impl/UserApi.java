@@ -93,7 +93,7 @@ public class UserApi extends BaseApi implements IUserApi {
 
     @Override
     public UserModel updateLoginUserProfile() {
-        UserModel userModel = priRestful.updateLoginUserProfile();
+        UserModel userModel = priRestful.getLoginUserProfile();
         if (userModel != null) {
             UserDto user = (UserDto) Converter.convertToEntity(userModel, UserDto.class, false);
             if (userModel.getEmails() != null && userModel.getEmails().size() > 0) {
@@ -113,7 +113,7 @@ public class UserApi extends BaseApi implements IUserApi {
         UserDto userResult;
         if (!isOffline) {
             // Fetch data from server and save to database
-            UserModel userModel = priRestful.updateLoginUserProfile();
+            UserModel userModel = priRestful.getLoginUserProfile();
             if (userModel != null && !TextUtils.isEmpty(userModel.getUserId())) {
                 userResult = (UserDto) Converter.convertToEntity(userModel, UserDto.class, false);
                 if (userModel.getEmails() != null && userModel.getEmails().size() > 0) {
