@@ -27,7 +27,7 @@ import java.net.URL;
  */
 public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 	private Context context;
-	private ProgressBar mProgressDialog;
+	private ProgressBar mProgressBar;
 	private static final int SUCCESS = 1;
 	private static final int FAIL = 0;
 	private String outPutName;
@@ -39,7 +39,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 	public DownloadTask(Context context, ProgressBar pbDialog, String outputname,
 			boolean isDisablePGBar, boolean isPdf) {
 		this.context = context;
-		this.mProgressDialog = pbDialog;
+		this.mProgressBar = pbDialog;
 		this.outPutName = outputname;
 		this.isDisablePGBar = isDisablePGBar;
 		this.isPdf = isPdf;
@@ -143,10 +143,10 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 	protected void onProgressUpdate(Integer... progress) {
 		super.onProgressUpdate(progress);
 		// if we get here, length is known, now set indeterminate to false
-		if (mProgressDialog != null) {
-			mProgressDialog.setIndeterminate(false);
-			mProgressDialog.setMax(100);
-			mProgressDialog.setProgress(progress[0]);
+		if (mProgressBar != null) {
+			mProgressBar.setIndeterminate(false);
+			mProgressBar.setMax(100);
+			mProgressBar.setProgress(progress[0]);
 		}
 	}
 
@@ -197,12 +197,12 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 	public void setVisibilityDialog(final int visible) {
 		// Nothing happens unless the context is an Activity, since only an Activity can run code
 		// on the UI thread here.
-		if (context instanceof Activity && mProgressDialog != null) {
+		if (context instanceof Activity && mProgressBar != null) {
 			((Activity) context).runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					mProgressDialog.setVisibility(visible);
+					mProgressBar.setVisibility(visible);
 
 				}
 			});
