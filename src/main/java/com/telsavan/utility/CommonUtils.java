@@ -54,6 +54,7 @@ import com.telsavan.apis.IUserApi;
 import com.telsavan.apis.impl.TokenApi;
 import com.telsavan.apis.impl.UserApi;
 import com.telsavan.application.FiApplication;
+import com.telsavan.constants.Constants;
 import com.telsavan.entities.models.BaseFiModel;
 import com.telsavan.entities.models.HotSpotModel;
 import com.telsavan.operation.WebSocketConnection;
@@ -437,7 +438,7 @@ public class CommonUtils {
                 // Returns false even when the recovery dialog is shown. The dialog uses request
                 // code 9000.
                 GooglePlayServicesUtil.getErrorDialog(resultCode, cont,
-                        9000).show();
+                        Constants.GooglePlayService.PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
             return false;
         }
@@ -451,10 +452,10 @@ public class CommonUtils {
     public static int getMarkerIcon(int markerMode) {
         int i;
         switch (markerMode) {
-            case 1:
+            case Constants.MapConstant.MARKER_MODE_CONNECT:
                 i = R.drawable.pingreen;
                 break;
-            case 2:
+            case Constants.MapConstant.MARKER_MODE_IN_RANGE:
                 i = R.drawable.pinblue;
                 break;
             // Any mode other than 1 or 2, including 0, gets the black pin.
@@ -546,7 +547,7 @@ public class CommonUtils {
         if (gMap != null) {
             // The camera moves first, then zooms over 1500 ms. A null map is ignored.
             gMap.moveCamera(CameraUpdateFactory.newLatLng(location));
-            gMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel), 1500, null);
+            gMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel), Constants.MapConstant.DEFAULT_ZOOM_DURATION, null);
         }
     }
 
@@ -831,7 +832,7 @@ public class CommonUtils {
     public static void refreshSdCard(Context context, Uri uri) {
         // From API 19 only the given file is scanned. Earlier versions announce the whole external
         // storage as remounted.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent =
                     new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(uri);
@@ -892,7 +893,7 @@ public class CommonUtils {
                         .setIndeterminateTintList(stateList);
             } else {
                 PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-                if (Build.VERSION.SDK_INT <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     mode = PorterDuff.Mode.MULTIPLY;
                 }
                 if (progressBar.getIndeterminateDrawable() != null) {
