@@ -419,16 +419,16 @@ public class CommonUtils {
      */
     public static String changImageSize(String url, String sizeType) {
         int indexChange = url.lastIndexOf(".");
-        String s;
+        String resizedUrl;
         if (indexChange != -1) {
             String replaceString = url.substring(indexChange, url.length());
             // replace() swaps every occurrence of the suffix text. For example, "img/p.jpg" with
             // "_s.jpg" becomes "img/p_s.jpg". A url without a dot returns "error".
-            s = url.replace(replaceString, sizeType);
+            resizedUrl = url.replace(replaceString, sizeType);
         } else {
-            s = "error";
+            resizedUrl = "error";
         }
-        return s;
+        return resizedUrl;
     }
 
     public static boolean checkPlayServices(Activity cont) {
@@ -450,20 +450,20 @@ public class CommonUtils {
      * @return
      */
     public static int getMarkerIcon(int markerMode) {
-        int i;
+        int iconRes;
         switch (markerMode) {
             case Constants.MapConstant.MARKER_MODE_CONNECT:
-                i = R.drawable.pingreen;
+                iconRes = R.drawable.pingreen;
                 break;
             case Constants.MapConstant.MARKER_MODE_IN_RANGE:
-                i = R.drawable.pinblue;
+                iconRes = R.drawable.pinblue;
                 break;
             // Any mode other than 1 or 2, including 0, gets the black pin.
             default:
-                i = R.drawable.pinblack;
+                iconRes = R.drawable.pinblack;
                 break;
         }
-        return i;
+        return iconRes;
     }
 
     /**
@@ -696,12 +696,12 @@ public class CommonUtils {
      * @param cont
      */
     public static void returnToTakeTourScreen(Context cont) {
-        Intent i = new Intent(cont, NewLoginActivity.class);
+        Intent intent = new Intent(cont, NewLoginActivity.class);
         // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to logged-in
         // screens.
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        cont.startActivity(i);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        cont.startActivity(intent);
         ((Activity) cont).finish();
     }
 
@@ -768,18 +768,18 @@ public class CommonUtils {
         for (String packageName : packageFilter) {
             if (mapResolve.containsKey(packageName)) {
                 ResolveInfo revInfo = mapResolve.get(packageName);
-                Intent intent2 = new Intent();
+                Intent targetIntent = new Intent();
                 ComponentName componentLink = new ComponentName(packageName, revInfo.activityInfo.name);
-                intent2.setComponent(componentLink);
-                intent2.setAction(action);
-                intent2.setType(type);
+                targetIntent.setComponent(componentLink);
+                targetIntent.setAction(action);
+                targetIntent.setType(type);
                 if (extras != null) {
                     for (Map.Entry<String, String> entryExtra : extras.entrySet()) {
-                        intent2.putExtra(entryExtra.getKey(), entryExtra.getValue());
+                        targetIntent.putExtra(entryExtra.getKey(), entryExtra.getValue());
                     }
                 }
-                intent2.setPackage(packageName);
-                targetShareIntents.add(intent2);
+                targetIntent.setPackage(packageName);
+                targetShareIntents.add(targetIntent);
             }
         }
         return targetShareIntents;
@@ -948,19 +948,19 @@ public class CommonUtils {
      * @return
      */
     public static boolean isImagesOrFilesAlreadyDownload(String url) {
-        boolean z = false;
+        boolean isDownloaded = false;
         // Encoded spaces are removed before the name is taken. The name keeps its leading slash,
         // so "x/my%20pic.png" is looked up as Fi/mypic.png under external storage. A null url
         // throws.
-        String s = url.replace("%20", "");
-        if (!TextUtils.isEmpty(s)) {
-            String fileName = s.substring(s.lastIndexOf("/"), s.length());
+        String fileUrl = url.replace("%20", "");
+        if (!TextUtils.isEmpty(fileUrl)) {
+            String fileName = fileUrl.substring(fileUrl.lastIndexOf("/"), fileUrl.length());
             File file = new File(Environment.getExternalStorageDirectory() + "/Fi/" + fileName);
             if (file.exists()) {
-                z = true;
+                isDownloaded = true;
             }
         }
-        return z;
+        return isDownloaded;
     }
 
     /**
@@ -969,10 +969,10 @@ public class CommonUtils {
      * @return
      */
     public static String getImagesOrFilesAlreadyDownload(String url) {
-        String s = url.replace("%20", "");
+        String fileUrl = url.replace("%20", "");
         String result = "";
-        if (!TextUtils.isEmpty(s)) {
-            String fileName = s.substring(s.lastIndexOf("/"), s.length());
+        if (!TextUtils.isEmpty(fileUrl)) {
+            String fileName = fileUrl.substring(fileUrl.lastIndexOf("/"), fileUrl.length());
             File file = new File(Environment.getExternalStorageDirectory() + "/Fi/" + fileName);
             if (file.exists()) {
                 result = file.getPath();
@@ -1046,8 +1046,8 @@ public class CommonUtils {
         boolean result = true;
         // Below KitKat this always reports the permission as granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int per = ContextCompat.checkSelfPermission(context, actionPermission);
-            if (per != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = ContextCompat.checkSelfPermission(context, actionPermission);
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 result = false;
             }
         }
@@ -1148,30 +1148,30 @@ public class CommonUtils {
         ContentResolver cr = context.getContentResolver();
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cur = cr.query(uri, projection, null, null, null);
-        String s;
+        String status;
         if (cur != null) {
             // Returns a status text, and the cursor is closed on each branch that opened one.
             if (cur.moveToFirst()) {
                 String filePath = cur.getString(0);
                 if (new File(filePath).exists()) {
                     // do something if it exists
-                    s = " do something if it exists";
+                    status = " do something if it exists";
                     cur.close();
                 } else {
                     // File was not found
-                    s = "File was not found";
+                    status = "File was not found";
                     cur.close();
                 }
             } else {
                 // Uri was ok but no entry found.
-                s = " Uri was ok but no entry found. ";
+                status = " Uri was ok but no entry found. ";
                 cur.close();
             }
         } else {
             // content Uri was invalid or some other error occurred
-            s = "content Uri was invalid or some other error occurred";
+            status = "content Uri was invalid or some other error occurred";
         }
-        return s;
+        return status;
     }
 
 }
