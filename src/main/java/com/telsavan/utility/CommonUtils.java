@@ -223,10 +223,9 @@ public class CommonUtils {
      */
     public static boolean isValidStringWithPattern(String expression, String text) {
         // Create a Pattern object
-        CharSequence inputStr = text;
         // matches() needs the whole text to fit the pattern. text must not be null.
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(text);
         if (matcher.matches()) {
             return true;
         } else {
@@ -509,7 +508,7 @@ public class CommonUtils {
                 // Adding 256 and dropping the first hex digit gives exactly two digits per byte.
                 // For example, 0x0A becomes 266, then "10a", then "0a". The result is 32 lowercase
                 // hex characters, or "" on failure, including null data.
-                hexString.append(Integer.toHexString((((int) messageDigest[i]) & 0xFF) + 256).substring(1));
+                hexString.append(Integer.toHexString((messageDigest[i] & 0xFF) + 256).substring(1));
             }
             result = hexString.toString();
         } catch (Exception e) {
