@@ -18,8 +18,7 @@ public class FiSharedPreference {
 
     public static void updateSharedPreferrence(Context cont, String tag, boolean value) {
         if(mPref==null){
-            // Mode 0 is MODE_PRIVATE.
-            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, 0);
+            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor mPrefsEditor = mPref.edit();
         mPrefsEditor.putBoolean(tag, value);
@@ -30,7 +29,7 @@ public class FiSharedPreference {
 
     public static void updateSharedPreferrence(Context cont, String tag, String value) {
         if(mPref==null){
-            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, 0);
+            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor mPrefsEditor = mPref.edit();
         mPrefsEditor.putString(tag, value);
@@ -39,7 +38,7 @@ public class FiSharedPreference {
 
     public static void updateSharedPreferrence(Context cont, String tag, int value) {
         if(mPref==null){
-            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, 0);
+            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor mPrefsEditor = mPref.edit();
         mPrefsEditor.putInt(tag, value);
@@ -48,7 +47,7 @@ public class FiSharedPreference {
 
     public static void updateSharedPreferrence(Context cont, String tag, long value) {
         if(mPref==null){
-            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, 0);
+            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor mPrefsEditor = mPref.edit();
         mPrefsEditor.putLong(tag, value);
@@ -59,7 +58,7 @@ public class FiSharedPreference {
     public final static String FI_PRIMARY_EMAIL="FI_PRIMARY_EMAIL";
     public static String emaiPrimary(Context cont){
         if(mPref==null){
-            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, 0);
+            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, Context.MODE_PRIVATE);
         }
         // Returns an empty string, never null, when nothing has been stored.
         return  mPref.getString(FI_PRIMARY_EMAIL,"");
@@ -68,7 +67,7 @@ public class FiSharedPreference {
     public final static String FI_PRIMARY_ID="FI_PRIMARY_ID";
     public static String userIdPrimary(Context cont){
         if(mPref==null){
-            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, 0);
+            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, Context.MODE_PRIVATE);
         }
         return  mPref.getString(FI_PRIMARY_ID,"");
     }
@@ -76,7 +75,7 @@ public class FiSharedPreference {
     public final static String FI_GCM_ID="FI_GCM_ID";
     public static String myGCMId(Context cont){
         if(mPref==null){
-            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, 0);
+            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, Context.MODE_PRIVATE);
         }
         return  mPref.getString(FI_GCM_ID,"");
     }
@@ -87,7 +86,7 @@ public class FiSharedPreference {
 
     public static boolean haveLearnSlideMenu(Context cont){
         if(mPref==null){
-            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, 0);
+            mPref = cont.getSharedPreferences(FI_SHAREDPREFERENCE, Context.MODE_PRIVATE);
         }
         // Stays false until the flag is stored.
         return  mPref.getBoolean(PREF_USER_LEARNED_DRAWER,false);
