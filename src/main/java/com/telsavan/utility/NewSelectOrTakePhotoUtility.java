@@ -21,6 +21,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.view.activity.ImageCropActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -148,9 +149,9 @@ public class NewSelectOrTakePhotoUtility implements Parcelable {
                 captureIntent.setPackage(info.activityInfo.packageName);
                 // request code 2: camera capture
                 if (mContextFrag == null) {
-                    ((Activity) mContext).startActivityForResult(captureIntent, 2);
+                    ((Activity) mContext).startActivityForResult(captureIntent, Constants.ActivityRequestCode.CAMERA_REQUEST);
                 } else {
-                    mContextFrag.startActivityForResult(captureIntent, 2);
+                    mContextFrag.startActivityForResult(captureIntent, Constants.ActivityRequestCode.CAMERA_REQUEST);
                 }
             }
         }
@@ -174,7 +175,7 @@ public class NewSelectOrTakePhotoUtility implements Parcelable {
                     .thumbnailScale(0.85f)
                     .imageEngine(new GlideEngine())
                     .theme(R.style.Matisse_Dracula)
-                    .forResult(3);
+                    .forResult(Constants.ActivityRequestCode.CHOOSE_PHOTO_REQUEST);
         } else {
             Matisse.from(mContextFrag)
                     .choose(MimeType.ofImage())
@@ -184,7 +185,7 @@ public class NewSelectOrTakePhotoUtility implements Parcelable {
                     .thumbnailScale(0.85f)
                     .imageEngine(new GlideEngine())
                     .theme(R.style.Matisse_Dracula)
-                    .forResult(3);
+                    .forResult(Constants.ActivityRequestCode.CHOOSE_PHOTO_REQUEST);
         }
     }
 
@@ -220,7 +221,7 @@ public class NewSelectOrTakePhotoUtility implements Parcelable {
 
 
     public void handleDataIntent(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2) {
+        if (requestCode == Constants.ActivityRequestCode.CAMERA_REQUEST) {
             try {
                 // Without cropping, the captured photo stays in mediaFile, where the caller reads
                 // it via getMediaFile().
@@ -231,7 +232,7 @@ public class NewSelectOrTakePhotoUtility implements Parcelable {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == Constants.ActivityRequestCode.CHOOSE_PHOTO_REQUEST) {
             if (data != null) {
                 try {
                     try {
@@ -303,9 +304,9 @@ public class NewSelectOrTakePhotoUtility implements Parcelable {
         // request code 4: image crop
         if (mContextFrag != null) {
             // handleDataIntent does not process request code 4.
-            mContextFrag.startActivityForResult(intent, 4);
+            mContextFrag.startActivityForResult(intent, Constants.ActivityRequestCode.PIC_CROP);
         } else {
-            ((Activity) mContext).startActivityForResult(intent, 4);
+            ((Activity) mContext).startActivityForResult(intent, Constants.ActivityRequestCode.PIC_CROP);
         }
     }
 
