@@ -141,7 +141,6 @@ public class NewSelectOrTakePhotoUtility implements Parcelable {
             List<ResolveInfo> infos = manager.queryIntentActivities(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 0);
             if (infos != null && infos.size() > 0) {
                 ResolveInfo info = infos.get(0);
-                String name = info.activityInfo.packageName;
                 captureIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
                 // The camera app needs both grants to write into a FileProvider uri.
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
