@@ -153,7 +153,6 @@ public class SelectOrTakePhotoUtility {
 		File mediaStorageDir = new File(Environment.getExternalStorageDirectory(),
 				mContext.getString(R.string.folder_name));
 		// Create the storage directory if it does not exist
-		File fileReturned = null;
 		// If the folder cannot be created, null is returned and mediaFile keeps its previous
 		// value.
 		if (!mediaStorageDir.exists()) {
@@ -168,9 +167,8 @@ public class SelectOrTakePhotoUtility {
 		// The name is the current time in milliseconds plus ".jpeg", so two calls in the same
 		// millisecond produce the same path.
 		mediaFile = new File(mediaStorageDir.getPath() + File.separator + timeStamp + ".jpeg");
-		fileReturned = mediaFile;
 
-		return fileReturned;
+		return mediaFile;
 	}
 
 	/**
