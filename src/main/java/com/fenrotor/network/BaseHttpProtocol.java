@@ -121,9 +121,7 @@ public final class BaseHttpProtocol implements IBaseHttpProtocol {
     @Override
     public void createHttpGet(Object url, Map<String, String> headerExtend) {
         try {
-            Request.Builder requestBuilder = null;
-
-            requestBuilder = initRequestBuilder(url, headerExtend);
+            Request.Builder requestBuilder = initRequestBuilder(url, headerExtend);
 
             this.httpRequest = requestBuilder.build();
         } catch (Exception ex) {
@@ -136,9 +134,7 @@ public final class BaseHttpProtocol implements IBaseHttpProtocol {
     @Override
     public void createHttpPost(Object url, Map<String, String> headerExtend, String entityJson) {
         try {
-            Request.Builder requestBuilder = null;
-
-            requestBuilder = initRequestBuilder(url, headerExtend);
+            Request.Builder requestBuilder = initRequestBuilder(url, headerExtend);
 
             // An empty JSON string leaves the builder as a GET, so nothing is posted. entityJson
             // must not be null.
@@ -159,9 +155,7 @@ public final class BaseHttpProtocol implements IBaseHttpProtocol {
     @Override
     public void createHttpDelete(Object url, Map<String, String> headerValue, String entityValue) {
         try {
-            Request.Builder requestBuilder = null;
-
-            requestBuilder = initRequestBuilder(url, headerValue);
+            Request.Builder requestBuilder = initRequestBuilder(url, headerValue);
 
             // An empty entityValue leaves the builder as a GET rather than a DELETE.
             if (!entityValue.isEmpty()) {
@@ -183,8 +177,7 @@ public final class BaseHttpProtocol implements IBaseHttpProtocol {
         try {
             MediaType fileMediaType = MediaType.parse(mediaType);
 
-            Request.Builder requestBuilder;
-            requestBuilder = initRequestBuilder(url, headersExtend);
+            Request.Builder requestBuilder = initRequestBuilder(url, headersExtend);
 
             // A null or missing file leaves the builder as a GET.
             if (file != null && file.exists()) {
@@ -219,8 +212,7 @@ public final class BaseHttpProtocol implements IBaseHttpProtocol {
     }
 
     private RequestBody createRequestMultipart(MediaType mediaType, String partName, File file) {
-        RequestBody requestBodyBuilt = new MultipartBody.Builder().setType(MultipartBody.FORM)
+        return new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart(partName, file.getName(), RequestBody.create(mediaType, file)).build();
-        return requestBodyBuilt;
     }
 }
