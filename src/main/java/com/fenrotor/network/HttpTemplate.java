@@ -63,9 +63,7 @@ public final class HttpTemplate implements IHttpTemplate {
 
     @Override
     public InputStream getFile(String url, Map<String, String> headerValue, String action, int timeOut) {
-        InputStream resultStream = null;
-
-        return resultStream;
+        return null;
     }
 
     @Override
@@ -127,7 +125,7 @@ public final class HttpTemplate implements IHttpTemplate {
             httpProtocol.createHttpClient(timeOut);
 
             // Stays empty when entityValue is null, so no body is attached.
-            String entityJson = new String("");
+            String entityJson = "";
 
             if (entityValue != null) {
                 entityJson = gson.toJson(entityValue);
