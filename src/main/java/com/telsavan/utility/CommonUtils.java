@@ -54,6 +54,7 @@ import com.telsavan.apis.IUserApi;
 import com.telsavan.apis.impl.TokenApi;
 import com.telsavan.apis.impl.UserApi;
 import com.telsavan.application.FiApplication;
+import com.telsavan.constants.Constants;
 import com.telsavan.entities.models.BaseFiModel;
 import com.telsavan.entities.models.HotSpotModel;
 import com.telsavan.operation.WebSocketConnection;
@@ -222,10 +223,9 @@ public class CommonUtils {
      */
     public static boolean isValidStringWithPattern(String expression, String text) {
         // Create a Pattern object
-        CharSequence inputStr = text;
         // matches() needs the whole text to fit the pattern. text must not be null.
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(text);
         if (matcher.matches()) {
             return true;
         } else {
@@ -418,16 +418,16 @@ public class CommonUtils {
      */
     public static String changImageSize(String url, String sizeType) {
         int indexChange = url.lastIndexOf(".");
-        String s;
+        String resizedUrl;
         if (indexChange != -1) {
             String replaceString = url.substring(indexChange, url.length());
             // replace() swaps every occurrence of the suffix text. For example, "img/p.jpg" with
             // "_s.jpg" becomes "img/p_s.jpg". A url without a dot returns "error".
-            s = url.replace(replaceString, sizeType);
+            resizedUrl = url.replace(replaceString, sizeType);
         } else {
-            s = "error";
+            resizedUrl = "error";
         }
-        return s;
+        return resizedUrl;
     }
 
     public static boolean checkPlayServices(Activity cont) {
@@ -437,7 +437,7 @@ public class CommonUtils {
                 // Returns false even when the recovery dialog is shown. The dialog uses request
                 // code 9000.
                 GooglePlayServicesUtil.getErrorDialog(resultCode, cont,
-                        9000).show();
+                        Constants.GooglePlayService.PLAY_SERVICES_RESOLUTION_REQUEST).show();
             }
             return false;
         }
@@ -449,20 +449,20 @@ public class CommonUtils {
      * @return
      */
     public static int getMarkerIcon(int markerMode) {
-        int i;
+        int iconRes;
         switch (markerMode) {
-            case 1:
-                i = R.drawable.pingreen;
+            case Constants.MapConstant.MARKER_MODE_CONNECT:
+                iconRes = R.drawable.pingreen;
                 break;
-            case 2:
-                i = R.drawable.pinblue;
+            case Constants.MapConstant.MARKER_MODE_IN_RANGE:
+                iconRes = R.drawable.pinblue;
                 break;
             // Any mode other than 1 or 2, including 0, gets the black pin.
             default:
-                i = R.drawable.pinblack;
+                iconRes = R.drawable.pinblack;
                 break;
         }
-        return i;
+        return iconRes;
     }
 
     /**
@@ -508,7 +508,7 @@ public class CommonUtils {
                 // Adding 256 and dropping the first hex digit gives exactly two digits per byte.
                 // For example, 0x0A becomes 266, then "10a", then "0a". The result is 32 lowercase
                 // hex characters, or "" on failure, including null data.
-                hexString.append(Integer.toHexString((((int) messageDigest[i]) & 0xFF) + 256).substring(1));
+                hexString.append(Integer.toHexString((messageDigest[i] & 0xFF) + 256).substring(1));
             }
             result = hexString.toString();
         } catch (Exception e) {
@@ -546,7 +546,7 @@ public class CommonUtils {
         if (gMap != null) {
             // The camera moves first, then zooms over 1500 ms. A null map is ignored.
             gMap.moveCamera(CameraUpdateFactory.newLatLng(location));
-            gMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel), 1500, null);
+            gMap.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel), Constants.MapConstant.DEFAULT_ZOOM_DURATION, null);
         }
     }
 
@@ -695,12 +695,12 @@ public class CommonUtils {
      * @param cont
      */
     public static void returnToTakeTourScreen(Context cont) {
-        Intent i = new Intent(cont, NewLoginActivity.class);
+        Intent intent = new Intent(cont, NewLoginActivity.class);
         // NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to logged-in
         // screens.
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        cont.startActivity(i);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        cont.startActivity(intent);
         ((Activity) cont).finish();
     }
 
@@ -767,18 +767,18 @@ public class CommonUtils {
         for (String packageName : packageFilter) {
             if (mapResolve.containsKey(packageName)) {
                 ResolveInfo revInfo = mapResolve.get(packageName);
-                Intent intent2 = new Intent();
+                Intent targetIntent = new Intent();
                 ComponentName componentLink = new ComponentName(packageName, revInfo.activityInfo.name);
-                intent2.setComponent(componentLink);
-                intent2.setAction(action);
-                intent2.setType(type);
+                targetIntent.setComponent(componentLink);
+                targetIntent.setAction(action);
+                targetIntent.setType(type);
                 if (extras != null) {
                     for (Map.Entry<String, String> entryExtra : extras.entrySet()) {
-                        intent2.putExtra(entryExtra.getKey(), entryExtra.getValue());
+                        targetIntent.putExtra(entryExtra.getKey(), entryExtra.getValue());
                     }
                 }
-                intent2.setPackage(packageName);
-                targetShareIntents.add(intent2);
+                targetIntent.setPackage(packageName);
+                targetShareIntents.add(targetIntent);
             }
         }
         return targetShareIntents;
@@ -831,7 +831,7 @@ public class CommonUtils {
     public static void refreshSdCard(Context context, Uri uri) {
         // From API 19 only the given file is scanned. Earlier versions announce the whole external
         // storage as remounted.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent =
                     new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(uri);
@@ -892,7 +892,7 @@ public class CommonUtils {
                         .setIndeterminateTintList(stateList);
             } else {
                 PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-                if (Build.VERSION.SDK_INT <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     mode = PorterDuff.Mode.MULTIPLY;
                 }
                 if (progressBar.getIndeterminateDrawable() != null) {
@@ -947,19 +947,19 @@ public class CommonUtils {
      * @return
      */
     public static boolean isImagesOrFilesAlreadyDownload(String url) {
-        boolean z = false;
+        boolean isDownloaded = false;
         // Encoded spaces are removed before the name is taken. The name keeps its leading slash,
         // so "x/my%20pic.png" is looked up as Fi/mypic.png under external storage. A null url
         // throws.
-        String s = url.replace("%20", "");
-        if (!TextUtils.isEmpty(s)) {
-            String fileName = s.substring(s.lastIndexOf("/"), s.length());
+        String fileUrl = url.replace("%20", "");
+        if (!TextUtils.isEmpty(fileUrl)) {
+            String fileName = fileUrl.substring(fileUrl.lastIndexOf("/"), fileUrl.length());
             File file = new File(Environment.getExternalStorageDirectory() + "/Fi/" + fileName);
             if (file.exists()) {
-                z = true;
+                isDownloaded = true;
             }
         }
-        return z;
+        return isDownloaded;
     }
 
     /**
@@ -968,10 +968,10 @@ public class CommonUtils {
      * @return
      */
     public static String getImagesOrFilesAlreadyDownload(String url) {
-        String s = url.replace("%20", "");
+        String fileUrl = url.replace("%20", "");
         String result = "";
-        if (!TextUtils.isEmpty(s)) {
-            String fileName = s.substring(s.lastIndexOf("/"), s.length());
+        if (!TextUtils.isEmpty(fileUrl)) {
+            String fileName = fileUrl.substring(fileUrl.lastIndexOf("/"), fileUrl.length());
             File file = new File(Environment.getExternalStorageDirectory() + "/Fi/" + fileName);
             if (file.exists()) {
                 result = file.getPath();
@@ -1045,8 +1045,8 @@ public class CommonUtils {
         boolean result = true;
         // Below KitKat this always reports the permission as granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int per = ContextCompat.checkSelfPermission(context, actionPermission);
-            if (per != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = ContextCompat.checkSelfPermission(context, actionPermission);
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 result = false;
             }
         }
@@ -1147,30 +1147,30 @@ public class CommonUtils {
         ContentResolver cr = context.getContentResolver();
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cur = cr.query(uri, projection, null, null, null);
-        String s;
+        String status;
         if (cur != null) {
             // Returns a status text, and the cursor is closed on each branch that opened one.
             if (cur.moveToFirst()) {
                 String filePath = cur.getString(0);
                 if (new File(filePath).exists()) {
                     // do something if it exists
-                    s = " do something if it exists";
+                    status = " do something if it exists";
                     cur.close();
                 } else {
                     // File was not found
-                    s = "File was not found";
+                    status = "File was not found";
                     cur.close();
                 }
             } else {
                 // Uri was ok but no entry found.
-                s = " Uri was ok but no entry found. ";
+                status = " Uri was ok but no entry found. ";
                 cur.close();
             }
         } else {
             // content Uri was invalid or some other error occurred
-            s = "content Uri was invalid or some other error occurred";
+            status = "content Uri was invalid or some other error occurred";
         }
-        return s;
+        return status;
     }
 
 }
