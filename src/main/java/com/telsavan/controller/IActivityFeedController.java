@@ -16,9 +16,9 @@ public interface IActivityFeedController extends IBaseController {
     int MERCHANT_FEATURE_CONTENT_NEAR_BY_SUCCESS = 4;
     int MERCHANT_FEATURE_CONTENT_NEAR_BY_FAIL = 5;
 
-    void getListFeatureContentFollowing(String userId, String latitude, String longitude, String type, String lastUpdateTime);
+    void getListFeatureContentFollowing(String limit, String offset, String from, String to, String timezone);
 
-    void getListFeatureContentNearBy(String latitude, String longitude, String type, String lastUpdateTime);
+    void getListFeatureContentNearBy(String latitude, String longitude, String limit, String offset);
 
     void startMerchantDetail(String merchantId);
 

@@ -15,5 +15,5 @@ public interface IAgreementController extends IBaseController {
     public static final int VALIDATE_SUCCESS = 6;
     public static final int VALIDATE_FAILT = 7;
 
-    public void acceptAgreement(String emailAddress);
+    public void acceptAgreement(String agreementVersion);
 }

@@ -8,11 +8,11 @@ public interface IChangePasswordController extends IBaseController {
     public static final int CHANGE_PASS_SUCCESS = 3;
     public static final int CHANGE_PASS_FAIL = 4;
 
-    public void changePass(String oldPass, String newPass);
+    public void changePass(String newPass, String oldPass);
 
     /**
      * Takes the confirmation as well as both passwords, while changePass takes only the old and
      * new ones.
      */
-    public boolean checkConstraint(String oldPass, String newPass, String comfirmPass);
+    public boolean checkConstraint(String newPass, String oldPass, String confirmPass);
 }

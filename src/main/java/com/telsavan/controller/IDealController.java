@@ -29,11 +29,11 @@ public interface IDealController extends IBaseController {
     /**
      * offset is a string, like the ids.
      */
-    public void getDealsByMerchantId(String userId, String merchantID, String offset);
+    public void getDealsByMerchantId(String merchantId, String limit, String offset);
 
-    public void getDealDetail(String dealId, String merchantID);
+    public void getDealDetail(String merchantId, String dealId);
 
-    public void useMerchantDeal(String dealId, String merchantId);
+    public void useMerchantDeal(String merchantId, String dealId);
 
     public void getMerchantDetail(String merchantId);
 

@@ -19,7 +19,7 @@ public interface IEditProfileController extends IBaseController {
     public void getUserInfo();
 
     /**
-     * Every profile field is a string, dob included, and the avatar comes as a File.
+     * Every profile field is a string, and the avatar comes as a File.
      */
-    public void editUserInfo(String firstName, String lastName, String email, String gender, String dob, String phoneNumber, File userAvatar);
+    public void editUserInfo(String name, String userName, String status, String about, String email, String phone, File avatar);
 }

@@ -13,5 +13,5 @@ public interface IFileController extends IBaseController {
     /**
      * limit is a string, like the ids.
      */
-    public void getFreebiesFilesByMerchantId(String userId, String merchantId, String limit);
+    public void getFreebiesFilesByMerchantId(String merchantId, String limit, String offset);
 }

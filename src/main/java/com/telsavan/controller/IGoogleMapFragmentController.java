@@ -89,9 +89,9 @@ public interface IGoogleMapFragmentController extends IBaseController {
 
     public abstract void startRequestService(Context context);
 
-    public abstract void getAllDeals(String globalToken, String merchantId, String latitude, String longitude);
+    public abstract void getAllDeals(String latitude, String longitude, String limit, String offset);
 
-    public abstract void requestIfThenFi(String merchantId, String latitude, String longitude);
+    public abstract void requestIfThenFi(String latitude, String longitude, String radius);
 
     public abstract void actionConnectWifi(Context context, MerchantDto merchantDto);
 
@@ -114,7 +114,7 @@ public interface IGoogleMapFragmentController extends IBaseController {
      */
     public abstract void followMerchant(String merchantId, boolean isFollow);
 
-    public abstract MerchantDto getMerchantOnMapById(String isFromNotificationId, Map<Marker, MerchantDto> mapMerchant);
+    public abstract MerchantDto getMerchantOnMapById(String merchantId, Map<Marker, MerchantDto> mapMerchant);
 
     public abstract MerchantDto getConnectedMerchant(String bssid, Map<Marker, MerchantDto> mapMerchant);
 
@@ -123,9 +123,9 @@ public interface IGoogleMapFragmentController extends IBaseController {
     /**
      * Works from the view size, the merchant list and the user's own position together.
      */
-    public abstract int getZoomLevelByView(View view, List<MerchantDto> listMarker1, LatLng myPlaceLatLng);
+    public abstract int getZoomLevelByView(View view, List<MerchantDto> listMapData, LatLng myPlaceLatLng);
 
-    public abstract void startMerchantDetail(String globalToken, MerchantDto connectedMerchant);
+    public abstract void startMerchantDetail(String fromActivity, MerchantDto connectedMerchant);
 
     public abstract void setParams(GoogleMap googleMap);
 
@@ -134,9 +134,9 @@ public interface IGoogleMapFragmentController extends IBaseController {
     /**
      * Takes the fragment itself along with the Wi-Fi scan results and the marker map.
      */
-    public abstract void checkMerchantsInRange(GoogleMapFragment googleMapFragment, String globalToken, List<ScanResult> wifiScanResults, Map<Marker, MerchantDto> mapMarketMerchant);
+    public abstract void checkMerchantsInRange(GoogleMapFragment googleMapFragment, String wifiConnected, List<ScanResult> wifiScanResults, Map<Marker, MerchantDto> mapMarketMerchant);
 
-    public abstract void searchMerchant(String globalToken);
+    public abstract void searchMerchant(String searchKey);
 
     public abstract void updateMerchantInstance(MerchantDto merchantDto);
 }

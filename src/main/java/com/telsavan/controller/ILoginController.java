@@ -29,7 +29,7 @@ public interface ILoginController extends IBaseController {
     public static final int UPDATE_USER_PROFILE_SUCCESS = 15;
     public static final int UPDATE_USER_PROFILE_FAIL = 16;
 
-    public void login(String userName, String password, String deviceKey);
+    public void login(String email, String password, String deviceKey);
 
     public void updateUserProfile();
 
@@ -38,11 +38,11 @@ public interface ILoginController extends IBaseController {
     /**
      * Takes the same three values as login, which names the third one deviceKey.
      */
-    public boolean checkConstrainValue(String userName, String password, String apikey);
+    public boolean checkConstrainValue(String email, String password, String apikey);
 
-    public boolean checkConstrainForgotPass(String userName);
+    public boolean checkConstrainForgotPass(String email);
 
-    public void forgotPassword(String username);
+    public void forgotPassword(String email);
 
-    public void startMerchantDetail(String globalToken, MerchantDto connectedMerchant);
+    public void startMerchantDetail(String fromActivity, MerchantDto connectedMerchant);
 }

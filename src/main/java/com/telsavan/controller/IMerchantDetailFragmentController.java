@@ -44,11 +44,11 @@ public interface IMerchantDetailFragmentController extends IBaseController {
     public static final int GET_FEATURE_CONTENT_MERCHANT_FAIL = 21;
 
     /**
-     * All paging and sorting inputs are strings, sortByLikes included.
+     * All paging and time inputs are strings, timezone included.
      */
-    public void getListFeartureContent(String userId, String merchantId, String merchantParentId, String offset, String type, String sortByLikes);
+    public void getListFeartureContent(String merchantId, String limit, String offset, String from, String to, String timezone);
 
-    public void getDealsByMerchantId(String merchantId, String parentMerchant, String offset);
+    public void getDealsByMerchantId(String merchantId, String limit, String offset);
 
     /**
      * Same signature as refreshConnectPeople on the map controller.
@@ -58,7 +58,7 @@ public interface IMerchantDetailFragmentController extends IBaseController {
     /**
      * One boolean covers both follow and unfollow, and each of those has its own code triple.
      */
-    public void followMerchant(String merchantId, boolean postingVale);
+    public void followMerchant(String merchantId, boolean isFollow);
 
     public void startChatActivity(MerchantDto connectedMerchant);
 
@@ -76,12 +76,12 @@ public interface IMerchantDetailFragmentController extends IBaseController {
 
     public void startWebViewDirection(String uri);
 
-    public void getMerchantById(String isFromNotificationId);
+    public void getMerchantById(String merchantId);
 
     /**
-     * Takes an itemId and no offset, unlike getListFeartureContent.
+     * Takes no from, to or timezone, unlike getListFeartureContent.
      */
-    public void getFeatureContentMerchant(String merchantId, String merchantParentId, String itemId);
+    public void getFeatureContentMerchant(String merchantId, String limit, String offset);
 
     public void startMerchantSettingNetwork(Context context, MerchantDto connectedMerchant);
 

@@ -50,14 +50,14 @@ public interface IMyNetworkController extends IBaseController {
 
     public void startCreateNewNetworkActivityDetailOwner(Context context, MyNetworkCreateNewModel myNetworkCreateModel);
 
-    public void startCreateNewNetworkActivityConfirm(Context context, boolean falg);
+    public void startCreateNewNetworkActivityConfirm(Context context, boolean isBssidInUse);
 
     /**
      * The ForResult variants take the same model plus a boolean flag.
      */
-    public void startNewNetworkActivityDetailOwnerForResult(Context context, MyNetworkCreateNewModel myNetworkCreateModel, boolean falg);
+    public void startNewNetworkActivityDetailOwnerForResult(Context context, MyNetworkCreateNewModel myNetworkCreateModel, boolean isSettingEdit);
 
-    public void startNewNetworkActivityDetailBusinessForResul(Context context, MyNetworkCreateNewModel myNetworkCreateModel, boolean falg);
+    public void startNewNetworkActivityDetailBusinessForResul(Context context, MyNetworkCreateNewModel myNetworkCreateModel, boolean isSettingEdit);
 
     public void getListShareNetwork();
 
@@ -71,17 +71,17 @@ public interface IMyNetworkController extends IBaseController {
      * Returns its answer at once and needs a Context, while isBssidInUse has its own request,
      * success and failure codes.
      */
-    public boolean checkConstraintBssid(Context context, String bssid, String ssid);
+    public boolean checkConstraintBssid(Context context, String wifiName, String bssid);
 
-    public void isBssidInUse(String bssid, String userId);
+    public void isBssidInUse(String bssid, String wifiName);
 
     public void startMyNetworkListActivity(Context context);
 
-    public void deleteMerchant(String userId, String merchantId);
+    public void deleteMerchant(String merchantId, String password);
 
-    public void updateNewNetwork(MyNetworkCreateNewModel oject);
+    public void updateNewNetwork(MyNetworkCreateNewModel editModel);
 
-    public void startMerchantDetail(Context context, String isFromNotificationId, MerchantDto connectedMerchant);
+    public void startMerchantDetail(Context context, String merchantId, MerchantDto connectedMerchant);
 
     public void updateUI();
 }

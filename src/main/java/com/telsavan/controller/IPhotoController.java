@@ -10,9 +10,9 @@ public interface IPhotoController extends IBaseController {
     public final static int MERCHANT_FREEBIE_PHOTO_FAIL = 3;
 
     /**
-     * The order is merchantId, then token, then offset, all as strings.
+     * The order is merchantId, then limit, then offset, all as strings.
      */
-    public void getFreebiesPhotosByMerchantId(String merchantId, String globalToken, String offset);
+    public void getFreebiesPhotosByMerchantId(String merchantId, String limit, String offset);
 
     public void startPhotoGallery(List<String> listFilePath, int pos);
 }

@@ -15,9 +15,9 @@ public interface IPinVerificationController extends IBaseController {
     public static final int RESEND_FAIL = 9;
 
     /**
-     * Verification takes the email and otp, while resendPin takes no arguments.
+     * Verification takes the user id and PIN, while resendPin takes no arguments.
      */
-    public void verify(String email, String otp);
+    public void verify(String userId, String pin);
 
     public void resendPin();
 

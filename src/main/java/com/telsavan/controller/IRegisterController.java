@@ -11,15 +11,15 @@ public interface IRegisterController extends IBaseController {
     public static final int REGISTRATION_FAIL = 4;
 
     /**
-     * Takes both password entries. checkConstrainRegisterValue takes the same first three values.
+     * Takes the password once. checkConstrainRegisterValue takes email, password and phone.
      */
-    public void registration(String username, String pass, String repass, String firstName, String phoneNumber, File userAvatar);
+    public void registration(String email, String phone, String password, String userName, String actualName, File avatar);
 
     public void startPinVerification();
 
-    public boolean checkConstrainRegisterValue(String username, String pass, String prepass);
+    public boolean checkConstrainRegisterValue(String email, String password, String phone);
     /**
-     * The social check looks only at username and first name, with no password.
+     * The social check looks only at user name and actual name, with no password.
      */
-    public boolean checkConstrainRegisterSocialValue(String username, String firstname);
+    public boolean checkConstrainRegisterSocialValue(String userName, String actualName);
 }

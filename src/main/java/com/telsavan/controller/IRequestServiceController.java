@@ -26,7 +26,7 @@ public interface IRequestServiceController extends IBaseController {
     public void getListServices();
 
     /**
-     * Sends one category and one message together with a list of service strings.
+     * Sends one longitude and one latitude together with a list of service strings.
      */
-    public void setRequestService(String categoryId, String message, List<String> services);
+    public void setRequestService(String longitude, String latitude, List<String> services);
 }

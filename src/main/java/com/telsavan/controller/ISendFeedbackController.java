@@ -8,7 +8,7 @@ public interface ISendFeedbackController extends IBaseController {
     public static final int SEND_FEED_BACK_FAIL = 3;
 
     /**
-     * Takes only an email. Codes 1 to 3 are start, success and failure.
+     * Takes only the message. Codes 1 to 3 are start, success and failure.
      */
-    public void sendSendFeedBack(String email);
+    public void sendSendFeedBack(String message);
 }

@@ -29,24 +29,24 @@ public interface IShoutChatController extends IBaseController {
     public final static int GET_CHAT_HISTORY_SUCCESS = 18;
     public final static int GET_CHAT_HISTORY_FAIL = 19;
 
-    public void receivedMesasge(ShoutMessageModel shoutMessageModelR);
+    public void receivedMesasge(ShoutMessageModel message);
 
-    public void sendMessage(String msg, String userId);
+    public void sendMessage(String merchantId, String message);
 
     public void setActiveInstance(boolean status);
 
     /**
-     * Connecting needs the token, the user and the merchant, while disconnecting takes none of
+     * Connecting needs the merchant, the BSSID and the token, while disconnecting takes none of
      * them.
      */
-    public void connectToServer(String globaltoken, String userId, String merchantId);
+    public void connectToServer(String merchantId, String bssid, String token);
 
     public void disconnectToServer();
 
     public void getLoginUserProfileAvatar();
 
     /**
-     * The paging values pageNo, pageSize and messageTime are all strings.
+     * The paging values limit, offset, from, to and timezone are all strings.
      */
-    public void getListChatHistory(String globaltoken, String userId, String merchantId, String pageNo, String pageSize, String messageTime);
+    public void getListChatHistory(String merchantId, String limit, String offset, String from, String to, String timezone);
 }

@@ -19,6 +19,6 @@ public interface IWifiController extends IBaseController {
 
 	void getFiNetworkAvaiableBySSID(List<ScanResult> listScanResult);
 
-	void getStaticAd(String deviceId, String wifiSsid, String connectType);
+	void getStaticAd(String deviceId, String wifiSsid, String wifiBssid);
 
 }

@@ -27,13 +27,13 @@ public interface IWifiHomeShareController extends IBaseController {
 	int ALL_WIFI_REQUEST_SUCCESS = 14;
 	int ALL_WIFI_REQUEST_FAIL = 15;
 
-	void newWifiShare(String ssid, String password, String locationId, String messageShare, String typePassword);
+	void newWifiShare(String longitude, String latitude, String merchantName, String merchantAddress, String password);
 
-	void getWifiShare(String locationId, String typePassword);
+	void getWifiShare(String longitude, String latitude);
 
-	void requestWifiShare(String wifiShareId);
+	void requestWifiShare(String shareId);
 
-	void approveWifiShare(String wifiShareId, String userId);
+	void approveWifiShare(String requestId, String mode);
 
 	void getAllWifiRequest();
 }
