@@ -42,10 +42,10 @@ public class ActivityFeedController extends BaseController implements IActivityF
 		// Only request codes 0 and 3 start work. Any other code is ignored, and every path returns
 		// false.
 		switch (what) {
-		case 0:
+		case MERCHANT_FEATURE_CONTENT_FOLLOWING:
 			processGetListFeatureContentFollowing(data);
 			break;
-		case 3:
+		case MERCHANT_FEATURE_CONTENT_NEAR_BY:
 			processGetListFeatureContentNearBy(data);
 			break;
 		}
@@ -89,9 +89,9 @@ public class ActivityFeedController extends BaseController implements IActivityF
 			public void run() {
 				List<HappeningNowResponseModel> listData = discoverApi.getListFeatureContentFollowing(limit, offset, from, to, timezone);
 				if (listData != null && listData.size() > 0) {
-					notifyMessage(1, 0, 0, listData);
+					notifyMessage(MERCHANT_FEATURE_CONTENT_FOLLOWING_SUCCESS, 0, 0, listData);
 				} else {
-					notifyMessage(2, 0, 0, null);
+					notifyMessage(MERCHANT_FEATURE_CONTENT_FOLLOWING_FAIL, 0, 0, null);
 				}
 			}
 		}).start();
@@ -107,9 +107,9 @@ public class ActivityFeedController extends BaseController implements IActivityF
 			public void run() {
 				List<HappeningNowResponseModel> responseModel = discoverApi.getListFeatureContentNearBy(latitude, longitude, limit, offset);
 				if (responseModel != null && responseModel.size() > 0) {
-					notifyMessage(4, 0, 0, responseModel);
+					notifyMessage(MERCHANT_FEATURE_CONTENT_NEAR_BY_SUCCESS, 0, 0, responseModel);
 				} else {
-					notifyMessage(5, 0, 0, null);
+					notifyMessage(MERCHANT_FEATURE_CONTENT_NEAR_BY_FAIL, 0, 0, null);
 				}
 			}
 		}).start();

@@ -39,7 +39,7 @@ public class AgreementController extends MyBaseController implements IAgreementC
 		// get code 1 instead. mContext must be an Activity, because it is cast for runOnUiThread.
 		if (CommonUtils.checkInternetIsConnected(mContext)) {
 			switch (what) {
-			case 2:
+			case AGREEMENT:
 				processAgreement(data);
 				break;
 			}
@@ -52,7 +52,7 @@ public class AgreementController extends MyBaseController implements IAgreementC
 							Toast.LENGTH_SHORT).show();
 				}
 			});
-			notifyMessage(1, 0, 0, null);
+			notifyMessage(NO_INTERNET, 0, 0, null);
 		}
 		return false;
 	}
@@ -78,10 +78,10 @@ public class AgreementController extends MyBaseController implements IAgreementC
 				if (error != null) {
 					BaseFiModel errorData = error.getData();
 					handleRestfulError(errorData);
-					notifyMessage(4, 0, 0, null);
+					notifyMessage(AGREEMENT_FAIL, 0, 0, null);
 				} else {
 					if (returnModel != null) {
-						notifyMessage(3, 0, 0, null);
+						notifyMessage(AGREEMENT_SUCCESS, 0, 0, null);
 						variableApi.getVariable();
 					}
 				}

@@ -49,7 +49,7 @@ public class ChangePasswordController extends MyBaseController implements IChang
 		// mContext must be an Activity for the runOnUiThread cast.
 		if (CommonUtils.checkInternetIsConnected(mContext)) {
 			switch (what) {
-			case 2:
+			case CHANGE_PASS:
 				processChangePass(data);
 				break;
 			}
@@ -62,7 +62,7 @@ public class ChangePasswordController extends MyBaseController implements IChang
 							Toast.LENGTH_SHORT).show();
 				}
 			});
-			notifyMessage(1, 0, 0, null);
+			notifyMessage(NO_INTERNET, 0, 0, null);
 		}
 		return false;
 	}
@@ -93,10 +93,10 @@ public class ChangePasswordController extends MyBaseController implements IChang
 					authenApi.login(FiSharedPreference.emaiPrimary(FiApplication.getInstance().getApplicationContext()),
 							newPass, CommonUtils.getHardwareDeviceID(FiApplication.getInstance()
 									.getApplicationContext()), true);
-					notifyMessage(3, 0, 0, isSuccess);
+					notifyMessage(CHANGE_PASS_SUCCESS, 0, 0, isSuccess);
 					variableApi.getVariable();
 				} else {
-					notifyMessage(4, 0, 0, null);
+					notifyMessage(CHANGE_PASS_FAIL, 0, 0, null);
 				}
 			}
 		};

@@ -50,9 +50,9 @@ public class DataUsageController extends BaseController implements IDataUsageCon
 			public void run() {
 				List<DataUsageDto> listData = dataUsageApi.getDataOnDay();
 				if (listData != null && listData.size() > 0) {
-					notifyMessage(1, 0, 0, listData);
+					notifyMessage(GET_DATA_TOTAL_DAY_SUCCESS, 0, 0, listData);
 				} else {
-					notifyMessage(2, 0, 0, listData);
+					notifyMessage(GET_DATA_TOTAL_DAY_FAIL, 0, 0, listData);
 				}
 			}
 		}).start();
@@ -65,9 +65,9 @@ public class DataUsageController extends BaseController implements IDataUsageCon
 			public void run() {
 				List<DataUsageDto> listData = dataUsageApi.getDataOnMonth(date);
 				if (listData != null && listData.size() > 0) {
-					notifyMessage(7, 0, 0, listData);
+					notifyMessage(GET_DATA_TOTAL_MONTH_SUCCESS, 0, 0, listData);
 				} else {
-					notifyMessage(8, 0, 0, listData);
+					notifyMessage(GET_DATA_TOTAL_MONTH_FAIL, 0, 0, listData);
 				}
 			}
 		}).start();
@@ -80,9 +80,9 @@ public class DataUsageController extends BaseController implements IDataUsageCon
 			public void run() {
 				List<DataUsageDto> listData = dataUsageApi.getDataOnWeek(date);
 				if (listData != null && listData.size() > 0) {
-					notifyMessage(4, 0, 0, listData);
+					notifyMessage(GET_DATA_TOTAL_WEEK_SUCCESS, 0, 0, listData);
 				} else {
-					notifyMessage(5, 0, 0, listData);
+					notifyMessage(GET_DATA_TOTAL_WEEK_FAIL, 0, 0, listData);
 				}
 			}
 		}).start();

@@ -60,13 +60,13 @@ public class DealController extends MyBaseController implements IDealController 
 		// code 1 is sent.
 		if (CommonUtils.checkInternetIsConnected(context)) {
 			switch (what) {
-			case 2:
+			case MERCHANT_DEAL:
 				processGetDealsByMerchantId(data);
 				break;
-			case 5:
+			case MERCHANT_DEAL_DETAIL:
 				processGetDealDetail(data);
 				break;
-			case 8:
+			case MERCHANT_USE_DEAL:
 				processUseMerchantDeal(data);
 				break;
 			default:
@@ -82,7 +82,7 @@ public class DealController extends MyBaseController implements IDealController 
 					toast.show();
 				}
 			});
-			notifyMessage(1, 0, 0, null);
+			notifyMessage(NO_INTERNET, 0, 0, null);
 		}
 		// Always false, whatever the message or connectivity.
 		return false;
@@ -134,13 +134,13 @@ public class DealController extends MyBaseController implements IDealController 
 				if(error != null){
 					BaseFiModel errorData = error.getData();
 					handleRestfulError(errorData);
-					notifyMessage(4, 0, 0, null);
+					notifyMessage(MERCHANT_DEAL_FAIL, 0, 0, null);
 				} else {
 					if(returnModel != null){
 						if(returnModel.size() > 0){
-							notifyMessage(3, 0, 0, returnModel);
+							notifyMessage(MERCHANT_DEAL_SUCCESS, 0, 0, returnModel);
 						} else {
-							notifyMessage(4, 0, 0, null);
+							notifyMessage(MERCHANT_DEAL_FAIL, 0, 0, null);
 						}
 					}
 				}
@@ -156,9 +156,9 @@ public class DealController extends MyBaseController implements IDealController 
 				MerchantDealResponseModel dealDetail = discoverApi.getDealDetail(merchantId, dealId);
 				if (dealDetail != null) {
 					// A null detail is the only failure signal, sent as 7.
-					notifyMessage(6, 0, 0, dealDetail);
+					notifyMessage(MERCHANT_DEAL_DETAIL_SUCCESS, 0, 0, dealDetail);
 				} else {
-					notifyMessage(7, 0, 0, null);
+					notifyMessage(MERCHANT_DEAL_DETAIL_FAIL, 0, 0, null);
 				}
 			}
 		};
@@ -173,9 +173,9 @@ public class DealController extends MyBaseController implements IDealController 
 				boolean isSuccess = discoverApi.useMerchantDeal(merchantId, dealId);
 				if(isSuccess){
 					// Success carries Boolean true as its payload. Any false result sends 10.
-					notifyMessage(9, 0, 0, true);
+					notifyMessage(MERCHANT_USE_DEAL_SUCCESS, 0, 0, true);
 				} else {
-					notifyMessage(10, 0, 0, null);
+					notifyMessage(MERCHANT_USE_DEAL_FAIL, 0, 0, null);
 				}
 			}
 		};
@@ -196,9 +196,9 @@ public class DealController extends MyBaseController implements IDealController 
 				MerchantDto merchant = (MerchantDto) Converter.convertToEntity(resultModel, MerchantDto.class, false);
 				// A converted merchant without a non-empty id is treated as a failure, code 13.
 				if (merchant != null && !TextUtils.isEmpty(merchant.getMerchantId())) {
-					notifyMessage(12, 0, 0, merchant);
+					notifyMessage(MERCHANT_DETAIL_SUCCESS, 0, 0, merchant);
 				} else {
-					notifyMessage(13, 0, 0, null);
+					notifyMessage(MERCHANT_DETAIL_FAIL, 0, 0, null);
 				}
 			}
 		};

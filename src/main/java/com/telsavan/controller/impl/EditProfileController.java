@@ -42,11 +42,11 @@ public class EditProfileController extends MyBaseController implements IEditProf
 	@Override
 	public boolean handleMessage(int what, Object data) {
 		switch (what) {
-		case 1:
+		case GET_USER_INFO:
 			getUserInfo();
 			break;
 
-		case 4:
+		case UPDATE_USER:
 			processUpdate(data);
 			break;
 
@@ -82,9 +82,9 @@ public class EditProfileController extends MyBaseController implements IEditProf
 			public void run() {
 				final UserDto result = userApi.getLoginUserProfile(false);
 				if (result != null && !TextUtils.isEmpty(result.getUserId())) {
-					notifyMessage(2, 0, 0, result);
+					notifyMessage(GET_USER_INFO_SUCCESS, 0, 0, result);
 				} else {
-					notifyMessage(3, 0, 0, null);
+					notifyMessage(GET_USER_INFO_FAIL, 0, 0, null);
 				}
 			}
 		}).start();
@@ -119,9 +119,9 @@ public class EditProfileController extends MyBaseController implements IEditProf
 								// The stored profile is refreshed after a successful edit, before
 								// listeners get code 5.
 								userApi.updateLoginUserProfile();
-								notifyMessage(5, 0, 0, isSuccess);
+								notifyMessage(UPDATE_USER_SUCCESS, 0, 0, isSuccess);
 							} else {
-								notifyMessage(6, 0, 0, null);
+								notifyMessage(UPDATE_USER_FAILT, 0, 0, null);
 							}
 						}
 					});
@@ -129,9 +129,9 @@ public class EditProfileController extends MyBaseController implements IEditProf
 					Boolean isSuccess = userApi.editUserInfo(name, userName, status, about, email, phone);
 					if (isSuccess) {
 						userApi.updateLoginUserProfile();
-						notifyMessage(5, 0, 0, isSuccess);
+						notifyMessage(UPDATE_USER_SUCCESS, 0, 0, isSuccess);
 					} else {
-						notifyMessage(6, 0, 0, null);
+						notifyMessage(UPDATE_USER_FAILT, 0, 0, null);
 					}
 				}
 			}

@@ -40,7 +40,7 @@ public class FileController extends BaseController implements IFileController {
 	public boolean handleMessage(int what, Object data) {
 		switch (what) {
 
-		case 1:
+		case MERCHANT_FREEBIE_FILE:
 			processGetFreebiesFilesByMerchantId(data);
 			break;
 
@@ -70,9 +70,9 @@ public class FileController extends BaseController implements IFileController {
 				List<MerchantFreebieResponseModel> responseModel = discoverApi.getListFreebieFilesByMerchantId(id, limit, offset);
 				// A null list and an empty list are both reported as 3 with no payload.
 				if (responseModel != null && responseModel.size() > 0) {
-					notifyMessage(2, 0, 0, responseModel);
+					notifyMessage(MERCHANT_FREEBIE_FILE_SUCCESS, 0, 0, responseModel);
 				} else {
-					notifyMessage(3, 0, 0, null);
+					notifyMessage(MERCHANT_FREEBIE_FILE_FAIL, 0, 0, null);
 				}
 			}
 		};

@@ -32,11 +32,11 @@ public class GCMController extends BaseController implements IGCMController{
 	public boolean handleMessage(int what, Object data) {
 		switch (what) {
 		
-		case 1: 
+		case REGISTER_GCM: 
 			processRegisterGCM(data);
 			break;
 		
-		case 4:
+		case UNREGISTER_GCM:
 			processUnRegisterGCM(data);
 			break;
 
@@ -73,9 +73,9 @@ public class GCMController extends BaseController implements IGCMController{
 				// Any non-null response counts as success and is passed on with code 2. A null
 				// response sends 3.
 				if (responseModel != null) {
-					notifyMessage(2, 0, 0, responseModel);
+					notifyMessage(REGISTER_GCM_SUCCESS, 0, 0, responseModel);
 				} else {
-					notifyMessage(3, 0, 0, null);
+					notifyMessage(REGISTER_GCM_FAIL, 0, 0, null);
 				}
 			}
 		};
@@ -90,9 +90,9 @@ public class GCMController extends BaseController implements IGCMController{
 				UnRegisterGCMResponseModel responseModel = gcmApi.unRegisterGCM();
 				// Same rule as registration: non-null gives 5 with the response, null gives 6.
 				if (responseModel != null) {
-					notifyMessage(5, 0, 0, responseModel);
+					notifyMessage(UNREGISTER_GCM_SUCCESS, 0, 0, responseModel);
 				} else {
-					notifyMessage(6, 0, 0, null);
+					notifyMessage(UNREGISTER_GCM_FAIL, 0, 0, null);
 				}
 			}
 		};

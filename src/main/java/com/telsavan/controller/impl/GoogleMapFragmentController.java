@@ -125,47 +125,47 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
                     Toast.makeText(context, context.getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();
                 }
             });
-            notifyMessage(1, 0, 0, null);
+            notifyMessage(NO_INTERNET, 0, 0, null);
             return false;
         }
 
         // Messages 12, 15 and 32 are passed straight back to listeners. Code 15 keeps its payload
         // and the others drop it. Unknown codes are ignored.
         switch (what) {
-            case 2:
+            case MERCHANT:
                 processGetMerchant(data);
                 break;
-            case 8:
+            case GOOGLE_ADDRESS:
                 processGetGoogleLocationByAdress(data);
                 break;
-            case 12:
-                notifyMessage(12, 0, 0, null);
+            case GOOGLE_ADDRESS_CLOSE_LIST:
+                notifyMessage(GOOGLE_ADDRESS_CLOSE_LIST, 0, 0, null);
                 break;
-            case 13:
+            case START_LOCATION_MANAGER:
                 processSetupLocationManager();
                 break;
-            case 15:
+            case PERFORM_GPS_CLICK:
                 notifyMessage(what, 0, 0, data);
                 break;
-            case 16:
+            case ALL_DEALS:
                 processGetAllDeals(data);
                 break;
-            case 19:
+            case IF_THEN_FI:
                 processIfThenFi(data);
                 break;
-            case 22:
+            case ON_ITEM_CLICKED:
                 processWhenItemClicked(data);
                 break;
-            case 26:
+            case FOLLOW_MERCHANT:
                 processFollowMerchant(data);
                 break;
-            case 29:
+            case UNFOLLOW_MERCHANT:
                 processUnFollowMerchant(data);
                 break;
-            case 32:
-                notifyMessage(32, 0, 0, null);
+            case REFRESH_CONNECT_PEOPLE:
+                notifyMessage(REFRESH_CONNECT_PEOPLE, 0, 0, null);
                 break;
-            case 33:
+            case SEARCH_MERCHANT:
                 processSearchMerchant(data);
                 break;
             default:
@@ -207,9 +207,9 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
                         // Fall back to merchants stored in the database
                         List<MerchantDto> listMerchant = discoverApi.getListMerchantDtoArroundLocation(Double.parseDouble(latitude), Double.parseDouble(longitude));
                         if (listMerchant != null && listMerchant.size() > 0) {
-                            notifyMessage(3, 0, 0, listMerchant);
+                            notifyMessage(MERCHANT_SUCCESS, 0, 0, listMerchant);
                         } else {
-                            notifyMessage(4, 0, 0, null);
+                            notifyMessage(MERCHANT_FAIL, 0, 0, null);
                         }
 
                     } else {
@@ -218,14 +218,14 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
                                 // A non-empty server list is stored first, and the DTOs returned
                                 // by the store are what listeners receive, not the raw response.
                                 List<MerchantDto> listMerchant = discoverApi.insertListMerchantToDatabase(returnModel);
-                                notifyMessage(3, 0, 0, listMerchant);
+                                notifyMessage(MERCHANT_SUCCESS, 0, 0, listMerchant);
                             } else {
                                 //..Check database again
                                 List<MerchantDto> listMerchant = discoverApi.getListMerchantDtoArroundLocation(Double.parseDouble(latitude), Double.parseDouble(longitude));
                                 if (listMerchant != null && listMerchant.size() > 0) {
-                                    notifyMessage(3, 0, 0, listMerchant);
+                                    notifyMessage(MERCHANT_SUCCESS, 0, 0, listMerchant);
                                 } else {
-                                    notifyMessage(4, 0, 0, null);
+                                    notifyMessage(MERCHANT_FAIL, 0, 0, null);
                                 }
 
                             }
@@ -245,9 +245,9 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
             public void action() {
                 GoogleAdressResponseModel responseModel = discoverApi.getGoogleAddress(address);
                 if (responseModel != null && responseModel.getListGoogleAdress() != null && responseModel.getListGoogleAdress().size() > 0) {
-                    notifyMessage(9, 0, 0, responseModel);
+                    notifyMessage(GOOGLE_ADDRESS_SUCCESS, 0, 0, responseModel);
                 } else {
-                    notifyMessage(11, 0, 0, null);
+                    notifyMessage(GOOGLE_ADDRESS_NOT_FOUND, 0, 0, null);
                 }
             }
         };
@@ -265,9 +265,9 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
                 // Message 17 carries a non-empty deal list. A null list and an empty list both
                 // give 18.
                 if (responseModel != null && responseModel.size() > 0) {
-                    notifyMessage(17, 0, 0, responseModel);
+                    notifyMessage(ALL_DEALS_SUCCESS, 0, 0, responseModel);
                 } else {
-                    notifyMessage(18, 0, 0, null);
+                    notifyMessage(ALL_DEALS_FAIL, 0, 0, null);
                 }
             }
         };
@@ -286,9 +286,9 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
                 // Success needs a non-empty request id. On failure the response, possibly null, is
                 // still passed with message 21.
                 if (responseModel != null && !TextUtils.isEmpty(responseModel.getRequestId())) {
-                    notifyMessage(20, 0, 0, responseModel);
+                    notifyMessage(IF_THEN_FI_SUCCESS, 0, 0, responseModel);
                 } else {
-                    notifyMessage(21, 0, 0, responseModel);
+                    notifyMessage(IF_THEN_FI_FAIL, 0, 0, responseModel);
                 }
             }
         };
@@ -307,18 +307,18 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
                     // A follow counts only when the server reports enable equal to 1. Message 28
                     // carries the response, which may be null.
                     if (response != null && response.getEnable() == 1) {
-                        notifyMessage(27, 0, 0, response);
+                        notifyMessage(FOLLOW_MERCHANT_SUCCESS, 0, 0, response);
                     } else {
-                        notifyMessage(28, 0, 0, response);
+                        notifyMessage(FOLLOW_MERCHANT_FAIL, 0, 0, response);
                     }
                 } else {
                     FollowResponseModel response = discoverApi.followMerchant(merchantId, isFollow);
 
                     // An unfollow succeeds on any non-null response, whatever its enable value.
                     if (response != null) {
-                        notifyMessage(30, 0, 0, response);
+                        notifyMessage(UNFOLLOW_MERCHANT_SUCCESS, 0, 0, response);
                     } else {
-                        notifyMessage(31, 0, 0, null);
+                        notifyMessage(UNFOLLOW_MERCHANT_FAIL, 0, 0, null);
                     }
                 }
 
@@ -371,7 +371,7 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
                 LatLng location = new LatLng(((GoogleModel) googleAdress.getListGoogleAdress().get(item)).getGeometry().getLocation().getLatitude(),
                         ((GoogleModel) googleAdress.getListGoogleAdress().get(item)).getGeometry().getLocation().getLongitude());
                 // The chosen point goes out as message 10.
-                notifyMessage(10, 0, 0, location);
+                notifyMessage(GOOGLE_ADDRESS_SELECTED, 0, 0, location);
             }
         });
 
@@ -427,10 +427,10 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
                     for (MapResponseModel model : listResponseModel) {
                         listMerchant.add((MerchantDto) Converter.convertToEntity(model, MerchantDto.class, false));
                     }
-                    notifyMessage(34, 0, 0, listMerchant);
+                    notifyMessage(SEARCH_MERCHANT_SUCCESS, 0, 0, listMerchant);
 
                 } else {
-                    notifyMessage(35, 0, 0, null);
+                    notifyMessage(SEARCH_MERCHANT_FAIL, 0, 0, null);
                 }
 
             }
@@ -513,7 +513,7 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
                 myLocation = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
                 if (myLocation != null) {
-                    notifyMessage(14, 0, 0, myLocation);
+                    notifyMessage(MOVE_TO_CURRENT_LOCATION, 0, 0, myLocation);
                 }
             }
 
@@ -529,7 +529,7 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
             Object[] dataObjs = (Object[]) data;
             // The position arrives as an Integer and is sent again as arg1 of message 22.
             int position = (int) dataObjs[0];
-            notifyMessage(22, position, 0, null);
+            notifyMessage(ON_ITEM_CLICKED, position, 0, null);
         }
     }
 
@@ -608,7 +608,7 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
     public void refreshConnectPeople(MerchantDto mMerchant, Intent intent) {
         discoverApi.refreshConnectPeople(mMerchant, intent);
         // Sends the same message 32 that handleMessage echoes for that code.
-        notifyMessage(32, 0, 0, null);
+        notifyMessage(REFRESH_CONNECT_PEOPLE, 0, 0, null);
     }
 
     @Override

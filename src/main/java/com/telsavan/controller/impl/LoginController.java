@@ -78,16 +78,16 @@ public class LoginController extends MyBaseController implements ILoginControlle
 		// handleMessage always returns false, whether or not the message was handled.
 		if (CommonUtils.checkInternetIsConnected(context)) {
 			switch (what) {
-			case 2:
+			case LOGIN:
 				processLogin(data);
 				break;
-			case 8:
+			case CHECK_WIFI_MERCHANT:
 				checkWifiMerchantConnected();
 				break;
-			case 11:
+			case FORGOT_PASSWORD:
 				processForgotPassword(data);
 				break;
-			case 14:
+			case UPDATE_USER_PROFILE:
 				updateUserProfile();
 				break;
 			default:
@@ -107,7 +107,7 @@ public class LoginController extends MyBaseController implements ILoginControlle
 						}
 					});
 			// Message 1 is sent at once and does not wait for the posted toast.
-			notifyMessage(1, 0, 0, null);
+			notifyMessage(NO_INTERNET, 0, 0, null);
 		}
 		return false;
 	}
@@ -154,7 +154,7 @@ public class LoginController extends MyBaseController implements ILoginControlle
 						if (error != null) {
 							BaseFiModel errorData = error.getData();
 							handleRestfulError(errorData);
-							notifyMessage(4, 0, 0,
+							notifyMessage(LOGIN_FAIL, 0, 0,
 									null);
 						} else if (returnModel != null) {
 							// Login only counts as successful when the token carries a non-empty
@@ -163,13 +163,13 @@ public class LoginController extends MyBaseController implements ILoginControlle
 									&& !TextUtils.isEmpty(returnModel
 											.getUserId())) {
 								notifyMessage(
-										3, 0,
+										LOGIN_SUCCESS, 0,
 										0, returnModel);
 								// Variables are fetched only after the view has been told of the
 								// successful login.
 								variableApi.getVariable();
 							} else {
-								notifyMessage(4, 0,
+								notifyMessage(LOGIN_FAIL, 0,
 										0, returnModel);
 							}
 						}
@@ -247,11 +247,11 @@ public class LoginController extends MyBaseController implements ILoginControlle
 				if (mMerchant != null) {
 					// Message 9 carries the merchant matched by BSSID. Message 10 means no
 					// merchant was matched.
-					notifyMessage(9,
+					notifyMessage(CHECK_WIFI_MERCHANT_SUCCESS,
 							0, 0, mMerchant);
 				} else {
 					notifyMessage(
-							10,
+							CHECK_WIFI_MERCHANT_FAIL,
 							0, 0, null);
 				}
 			}
@@ -273,10 +273,10 @@ public class LoginController extends MyBaseController implements ILoginControlle
 					BaseFiModel errorData = error.getData();
 					handleRestfulError(errorData);
 					notifyMessage(
-							13, 0, 0,
+							FORGOT_PASSWORD_FAIL, 0, 0,
 							null);
 				} else if (returnModel != null) {
-					notifyMessage(12,
+					notifyMessage(FORGOT_PASSWORD_SUCCESS,
 							0, 0, null);
 					variableApi.getVariable();
 				}

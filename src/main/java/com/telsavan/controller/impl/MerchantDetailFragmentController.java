@@ -80,31 +80,31 @@ public class MerchantDetailFragmentController extends MyBaseController
 	public boolean handleMessage(int what, Object data) {
 		if (CommonUtils.checkInternetIsConnected(context)) {
 			switch (what) {
-			case 2:
+			case REFRESH_CONNECT_PEOPLE:
 				// Message 2 is echoed straight back to the view with no API call. It is the same
 				// message that refreshConnectPeople sends.
-				notifyMessage(2, 0, 0, null);
+				notifyMessage(REFRESH_CONNECT_PEOPLE, 0, 0, null);
 				break;
 
-			case 3:
+			case MERCHANT_FEARTURE_CONTENT:
 				processGetListFeartureContent(data);
 				break;
 
-			case 6:
+			case MERCHANT_DEAL:
 				processGetDealsByMerchantId(data);
 				break;
 
-			case 19:
+			case GET_FEATURE_CONTENT_MERCHANT:
 				processGetFeatureContentMerchant(data);
 				break;
 
-			case 9:
+			case FOLLOW_MERCHANT:
 				processFollowMerchant(data);
 				break;
-			case 12:
+			case UNFOLLOW_MERCHANT:
 				processUnFollowMerchant(data);
 				break;
-			case 16:
+			case GET_MERCHANT_BY_ID:
 				processGetMerchantById(data);
 				break;
 			default:
@@ -121,7 +121,7 @@ public class MerchantDetailFragmentController extends MyBaseController
 									Toast.LENGTH_SHORT).show();
 						}
 					});
-			notifyMessage(1, 0, 0, null);
+			notifyMessage(NO_INTERNET, 0, 0, null);
 		}
 		return false;
 	}
@@ -260,7 +260,7 @@ public class MerchantDetailFragmentController extends MyBaseController
 	public void refreshConnectPeople(MerchantDto mMerchant, Intent intent) {
 		discoverApi.refreshConnectPeople(mMerchant, intent);
 		// Message 2 is sent after refreshConnectPeople returns.
-		notifyMessage(2, 0, 0, null);
+		notifyMessage(REFRESH_CONNECT_PEOPLE, 0, 0, null);
 	}
 
 	@Override
@@ -289,16 +289,16 @@ public class MerchantDetailFragmentController extends MyBaseController
 							BaseFiModel errorData = error.getData();
 							handleRestfulError(errorData);
 							notifyMessage(
-									5,
+									MERCHANT_FEARTURE_CONTENT_FAIL,
 									0, 0, null);
 						} else if (returnModel != null) {
 							if (returnModel != null && returnModel.size() > 0) {
 								notifyMessage(
-										4,
+										MERCHANT_FEARTURE_CONTENT_SUCCESS,
 										0, 0, returnModel);
 							} else {
 								notifyMessage(
-										5,
+										MERCHANT_FEARTURE_CONTENT_FAIL,
 										0, 0, null);
 							}
 						}
@@ -318,18 +318,18 @@ public class MerchantDetailFragmentController extends MyBaseController
 							BaseFiModel errorData = error.getData();
 							handleRestfulError(errorData);
 							notifyMessage(
-									8,
+									MERCHANT_DEAL_FAIL,
 									0, 0, null);
 						} else if (returnModel != null) {
 							// An empty list sends message 8, the same as an error. A null result
 							// with no error sends nothing.
 							if (returnModel.size() > 0) {
 								notifyMessage(
-										7,
+										MERCHANT_DEAL_SUCCESS,
 										0, 0, returnModel);
 							} else {
 								notifyMessage(
-										8,
+										MERCHANT_DEAL_FAIL,
 										0, 0, null);
 							}
 						}
@@ -349,18 +349,18 @@ public class MerchantDetailFragmentController extends MyBaseController
 							BaseFiModel errorData = error.getData();
 							handleRestfulError(errorData);
 							notifyMessage(
-									21,
+									GET_FEATURE_CONTENT_MERCHANT_FAIL,
 									0, 0, null);
 						} else if (returnModel != null) {
 							// An empty list sends message 21, the same as an error. A null result
 							// with no error sends nothing.
 							if (returnModel.size() > 0) {
 								notifyMessage(
-										20,
+										GET_FEATURE_CONTENT_MERCHANT_SUCCESS,
 										0, 0, returnModel);
 							} else {
 								notifyMessage(
-										21,
+										GET_FEATURE_CONTENT_MERCHANT_FAIL,
 										0, 0, null);
 							}
 						}
@@ -382,12 +382,12 @@ public class MerchantDetailFragmentController extends MyBaseController
 					// response, which may be null.
 					if (response != null && response.getEnable() == 1) {
 						notifyMessage(
-								10,
+								FOLLOW_MERCHANT_SUCCESS,
 								0, 0, response);
 						
 					} else {
 						notifyMessage(
-								11,
+								FOLLOW_MERCHANT_FAIL,
 								0, 0, response);
 
 					}
@@ -398,12 +398,12 @@ public class MerchantDetailFragmentController extends MyBaseController
 					// response sends message 14.
 					if (response != null) {
 						notifyMessage(
-								13,
+								UNFOLLOW_MERCHANT_SUCCESS,
 								0, 0, response);
 						
 					} else {
 						notifyMessage(
-								14,
+								UNFOLLOW_MERCHANT_FAIL,
 								0, 0, null);
 
 					}
@@ -429,11 +429,11 @@ public class MerchantDetailFragmentController extends MyBaseController
 				if (response != null
 						&& !TextUtils.isEmpty(response.getMerchantId())) {
 					notifyMessage(
-							17,
+							GET_MERCHANT_BY_ID_SUCCESS,
 							0, 0, response);
 				} else {
 					notifyMessage(
-							18,
+							GET_MERCHANT_BY_ID_FAIL,
 							0, 0, null);
 				}
 			}

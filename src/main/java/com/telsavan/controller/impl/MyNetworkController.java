@@ -91,10 +91,10 @@ public class MyNetworkController extends BaseController implements
 						.getMyListShareNetwork();
 				// 1 is sent only for a non-empty list. Both null and empty give 2 with no data.
 				if (listData != null && listData.size() > 0) {
-					notifyMessage(1, 0, 0,
+					notifyMessage(GET_LIST_SHARE_NETWORK_SUCCESS, 0, 0,
 							listData);
 				} else {
-					notifyMessage(2, 0, 0, null);
+					notifyMessage(GET_LIST_SHARE_NETWORK_FAIL, 0, 0, null);
 				}
 			}
 		}).start();
@@ -126,9 +126,9 @@ public class MyNetworkController extends BaseController implements
 
 				if (merchant != null
 						&& !TextUtils.isEmpty(merchant.getMerchantId())) {
-					notifyMessage(4, 0, 0, merchant);
+					notifyMessage(CREATE_NEW_NETWORK_SUCCESS, 0, 0, merchant);
 				} else {
-					notifyMessage(5, 0, 0, null);
+					notifyMessage(CREATE_NEW_NETWORK_FAIL, 0, 0, null);
 				}
 
 			}
@@ -165,10 +165,10 @@ public class MyNetworkController extends BaseController implements
 							editModel.getBackGroundFile()));
 				}
 				if (merchant != null && !TextUtils.isEmpty(merchant.getMerchantId())) {
-					notifyMessage(17, 0, 0,
+					notifyMessage(UPDATE_NEW_NETWORK_SUCCESS, 0, 0,
 									merchant);
 				} else {
-					notifyMessage(18, 0, 0, null);
+					notifyMessage(UPDATE_NEW_NETWORK_FAIL, 0, 0, null);
 				}
 
 			}
@@ -185,9 +185,9 @@ public class MyNetworkController extends BaseController implements
 				List<NetworkCategoriesModel> listData = myNetworkApi
 						.getListNetworkCategories();
 				if (listData != null && listData.size() > 0) {
-					notifyMessage(8, 0, 0, listData);
+					notifyMessage(GET_CATEGORY_SUCCESS, 0, 0, listData);
 				} else {
-					notifyMessage(9, 0, 0, null);
+					notifyMessage(GET_CATEGORY_FAIL, 0, 0, null);
 				}
 
 			}
@@ -203,10 +203,10 @@ public class MyNetworkController extends BaseController implements
 				boolean isDelete = myNetworkApi.deleteMerchant(merchantId,
 						password);
 				if (isDelete) {
-					notifyMessage(14, 0, 0,
+					notifyMessage(DELETE_MERCHANT_SUCCESS, 0, 0,
 							isDelete);
 				} else {
-					notifyMessage(15, 0, 0, false);
+					notifyMessage(DELETE_MERCHANT_FAIL, 0, 0, false);
 				}
 
 			}
@@ -222,15 +222,15 @@ public class MyNetworkController extends BaseController implements
 
 				// A null or empty bssid reports 12 without calling the API.
 				if (TextUtils.isEmpty(bssid) == true) {
-					notifyMessage(12, 0, 0, false);
+					notifyMessage(BSSID_IN_USE_FAIL, 0, 0, false);
 					return;
 				}
 				boolean isInUse = myNetworkApi.isConnectBssidInUse(bssid,
 							wifiName);
 				if (isInUse) {
-					notifyMessage(11, 0, 0, isInUse);
+					notifyMessage(BSSID_IN_USE_SUCCESS, 0, 0, isInUse);
 				} else {
-					notifyMessage(12, 0, 0, false);
+					notifyMessage(BSSID_IN_USE_FAIL, 0, 0, false);
 				}
 
 			}
@@ -286,7 +286,7 @@ public class MyNetworkController extends BaseController implements
 						listSelectResult.add(i);
 					}
 				}
-				notifyMessage(6, 0, 0,
+				notifyMessage(SELECT_CATEGORY, 0, 0,
 						listSelectResult);
 			}
 		});
@@ -317,7 +317,7 @@ public class MyNetworkController extends BaseController implements
 
 	@Override
 	public void updateUI() {
-		notifyMessage(19, 0, 0, null);
+		notifyMessage(UPDATE_UI, 0, 0, null);
 	}
 
 	@Override

@@ -87,9 +87,9 @@ public class NavigationMenuController extends BaseController implements
 							.getCurrentConnectUserCount());
 					
 					notifyMessage(
-							2, 0, 0, dataDto);
+							GET_MENU_INFO_SUCCESS, 0, 0, dataDto);
 				} else {
-					notifyMessage(3,
+					notifyMessage(GET_MENU_INFO_FAIL,
 							0, 0, null);
 				}
 			}

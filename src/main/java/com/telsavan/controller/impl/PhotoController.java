@@ -56,7 +56,7 @@ public class PhotoController extends BaseController implements
 	@Override
 	public boolean handleMessage(int messageID, Object data) {
 		switch (messageID) {
-		case 1:
+		case MERCHANT_FREEBIE_PHOTO:
 			processGetFreebiesPhotosByMerchantId(data);
 			break;
 
@@ -95,10 +95,10 @@ public class PhotoController extends BaseController implements
 						.getListFreebiePhotosByMerchantId(id,limit,offset);
 				// 2 is sent only for a non-empty list. Null or empty gives 3 with no data.
 				if (responseModel != null && responseModel.size() > 0) {
-					notifyMessage(2, 0, 0,
+					notifyMessage(MERCHANT_FREEBIE_PHOTO_SUCCESS, 0, 0,
 							responseModel);
 				} else {
-					notifyMessage(3, 0, 0,
+					notifyMessage(MERCHANT_FREEBIE_PHOTO_FAIL, 0, 0,
 							null);
 				}
 			}

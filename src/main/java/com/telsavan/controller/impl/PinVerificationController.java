@@ -49,13 +49,13 @@ public class PinVerificationController extends MyBaseController implements IPinV
         // requires the context to be an Activity.
         if (!CommonUtils.checkInternetIsConnected(context)) {
             ((Activity) context).runOnUiThread(() -> Toast.makeText(context, context.getString(R.string.network_not_available), Toast.LENGTH_SHORT).show());
-            notifyMessage(1, 0, 0, null);
+            notifyMessage(NO_INTERNET, 0, 0, null);
         } else {
             switch (what) {
-                case 2:
+                case VERIFICATION:
                     processVerify(data);
                     break;
-                case 7:
+                case RESEND_PIN:
                     processResend();
                     break;
             }
@@ -87,14 +87,14 @@ public class PinVerificationController extends MyBaseController implements IPinV
             if (error != null) {
                 BaseFiModel errorData = error.getData();
                 handleRestfulError(errorData);
-                notifyMessage(4, 0, 0, null);
+                notifyMessage(VERIFICATION_FAIL, 0, 0, null);
             } else if (returnModel != null) {
                 // Only an enabled confirmation counts as success. A returned model that is not
                 // enabled is reported as code 4 with the model attached.
                 if (returnModel != null && returnModel.isEnable()) {
-                    notifyMessage(3, 0, 0, returnModel);
+                    notifyMessage(VERIFICATION_SUCCESS, 0, 0, returnModel);
                 } else {
-                    notifyMessage(4, 0, 0, returnModel);
+                    notifyMessage(VERIFICATION_FAIL, 0, 0, returnModel);
                 }
             }
         });
@@ -107,9 +107,9 @@ public class PinVerificationController extends MyBaseController implements IPinV
             if (error != null) {
                 BaseFiModel errorData = error.getData();
                 handleRestfulError(errorData);
-                notifyMessage(9, 0, 0, null);
+                notifyMessage(RESEND_FAIL, 0, 0, null);
             } else if (returnModel != null) {
-                notifyMessage(8, 0, 0, returnModel);
+                notifyMessage(RESEND_SUCCESS, 0, 0, returnModel);
             }
         });
     }

@@ -53,10 +53,10 @@ public class RegisterController extends MyBaseController implements IRegisterCon
         // requires the context to be an Activity.
         if (!CommonUtils.checkInternetIsConnected(context)) {
             ((Activity) context).runOnUiThread(() -> Toast.makeText(context, context.getString(R.string.network_not_available), Toast.LENGTH_SHORT).show());
-            notifyMessage(1, 0, 0, null);
+            notifyMessage(NO_INTERNET, 0, 0, null);
         } else {
             switch (what) {
-                case 2:
+                case REGISTRATION:
                     processRegistration(data);
                     break;
             }
@@ -72,12 +72,12 @@ public class RegisterController extends MyBaseController implements IRegisterCon
             if (error != null) {
                 BaseFiModel errorData = error.getData();
                 handleRestfulError(errorData);
-                notifyMessage(4, 0, 0, null);
+                notifyMessage(REGISTRATION_FAIL, 0, 0, null);
             } else if (userResult != null) {
                 // Success requires a non-empty user id. Code 3 is sent before the avatar upload
                 // starts, so listeners see success even if the upload later fails.
                 if (userResult != null && !TextUtils.isEmpty(userResult.getUserId())) {
-                    notifyMessage(3, 0, 0, userResult);
+                    notifyMessage(REGISTRATION_SUCCESS, 0, 0, userResult);
                     // The avatar is optional. A null or missing file skips the upload. Upload
                     // errors only reach handleRestfulError, and no message is notified for them.
                     if (avatar != null && avatar.exists()) {
@@ -90,7 +90,7 @@ public class RegisterController extends MyBaseController implements IRegisterCon
                     }
 
                 } else {
-                    notifyMessage(4, 0, 0, userResult);
+                    notifyMessage(REGISTRATION_FAIL, 0, 0, userResult);
                 }
             }
         });

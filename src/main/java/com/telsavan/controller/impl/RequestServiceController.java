@@ -41,9 +41,9 @@ public class RequestServiceController extends BaseController implements IRequest
             public void run() {
                 List<RequestServiceCategoryModel> listData = requestServiceApi.getListCategory();
                 if (listData != null) {
-                    notifyMessage(1, 0, 0, listData);
+                    notifyMessage(GET_LIST_CATEGORY_SUCCESS, 0, 0, listData);
                 } else {
-                    notifyMessage(2, 0, 0, null);
+                    notifyMessage(GET_LIST_CATEGORY_FAIL, 0, 0, null);
                 }
             }
         }).start();
@@ -58,9 +58,9 @@ public class RequestServiceController extends BaseController implements IRequest
                 // list, including an empty one, sends code 4.
                 List<RequestServiceModel> lstService = requestServiceApi.getListRequestService();
                 if (lstService != null) {
-                    notifyMessage(4, 0, 0, lstService);
+                    notifyMessage(GET_LIST_SERVICES_SUCCESS, 0, 0, lstService);
                 } else {
-                    notifyMessage(5, 0, 0, null);
+                    notifyMessage(GET_LIST_SERVICES_FAIL, 0, 0, null);
                 }
             }
         }).start();
@@ -75,9 +75,9 @@ public class RequestServiceController extends BaseController implements IRequest
                 // code 8.
                 boolean result = requestServiceApi.requestService(longitude, latitude, listRequestService);
                 if (result) {
-                    notifyMessage(7, 0, 0, true);
+                    notifyMessage(REQUEST_SERVICE_SUCCESS, 0, 0, true);
                 } else {
-                    notifyMessage(8, 0, 0, false);
+                    notifyMessage(REQUEST_SERVICE_FAIL, 0, 0, false);
                 }
             }
         };

@@ -40,7 +40,7 @@ public class SendFeedbackController extends BaseController implements ISendFeedb
         // Only code 1 is handled, and any other code is ignored. Its data must be an Object[] with
         // the message at index 0.
         switch (what) {
-            case 1:
+            case SEND_FEED_BACK:
                 processSendFeed(data);
                 break;
         }
@@ -57,9 +57,9 @@ public class SendFeedbackController extends BaseController implements ISendFeedb
                 boolean isSuccess = settingApi.sendFeedback(message);
 
                 if (isSuccess) {
-                    notifyMessage(2, 0, 0, isSuccess);
+                    notifyMessage(SEND_FEED_BACK_SUCCESS, 0, 0, isSuccess);
                 } else {
-                    notifyMessage(3, 0, 0, null);
+                    notifyMessage(SEND_FEED_BACK_FAIL, 0, 0, null);
                 }
             }
         };

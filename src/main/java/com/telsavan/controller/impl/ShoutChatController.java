@@ -61,16 +61,16 @@ public class ShoutChatController extends BaseController implements IShoutChatCon
     @Override
     public boolean handleMessage(int what, Object data) {
         switch (what) {
-            case 1:
+            case SEND_MESSAGE:
                 processSendMessage(data);
                 break;
-            case 7:
+            case CONNECT:
                 processConnectToServer(data);
                 break;
-            case 10:
+            case DISCONNECT:
                 disconnectToServer();
                 break;
-            case 13:
+            case USER_PROFILE_AVATAR:
                 getLoginUserProfileAvatar();
                 break;
         }
@@ -130,7 +130,7 @@ public class ShoutChatController extends BaseController implements IShoutChatCon
         // getType must hold a numeric string, because Integer.parseInt throws on anything else.
         // Only type 1 is forwarded, as code 5.
         if (Integer.parseInt(message.getType()) == 1) {
-            notifyMessage(5, 0, 0, message);
+            notifyMessage(RECEIVE_MESSAGE_SUCCESS, 0, 0, message);
         }
     }
 
@@ -173,9 +173,9 @@ public class ShoutChatController extends BaseController implements IShoutChatCon
                 // Code 14 is sent either way. The payload is null when no user is returned or the
                 // avatar is empty.
                 if (userModel != null && !TextUtils.isEmpty(userModel.getAvatar())) {
-                    notifyMessage(14, 0, 0, userModel);
+                    notifyMessage(USER_PROFILE_SUCCESS, 0, 0, userModel);
                 } else {
-                    notifyMessage(14, 0, 0, null);
+                    notifyMessage(USER_PROFILE_SUCCESS, 0, 0, null);
                 }
             }
         };
@@ -205,9 +205,9 @@ public class ShoutChatController extends BaseController implements IShoutChatCon
                 // b, c]. A null or empty result sends code 19.
                 if (listData != null && listData.size() > 0) {
                     Collections.reverse(listData);
-                    notifyMessage(18, 0, 0, listData);
+                    notifyMessage(GET_CHAT_HISTORY_SUCCESS, 0, 0, listData);
                 } else {
-                    notifyMessage(19, 0, 0, null);
+                    notifyMessage(GET_CHAT_HISTORY_FAIL, 0, 0, null);
                 }
             }
         };

@@ -51,7 +51,7 @@ public class UserController extends MyBaseController implements IUserController 
 	@Override
 	public boolean handleMessage(int what, Object data) {
 		switch (what) {
-		case 11:
+		case GET_LIST_USER_MERCHANT:
 			if (data != null) {
 				getListUserConnectedToMerchant((String) ((Object[]) data)[0]);
 			}
@@ -69,9 +69,9 @@ public class UserController extends MyBaseController implements IUserController 
 			public void action() {
 				List<UserModel> listUser = discoverApi.getListUserConnectedToMerchant(merchantId);
 				if (listUser != null && listUser.size() > 0) {
-					notifyMessage(12, 0, 0, listUser);
+					notifyMessage(GET_LIST_USER_MERCHANT_SUCCESS, 0, 0, listUser);
 				} else {
-					notifyMessage(13, 0, 0, null);
+					notifyMessage(GET_LIST_USER_MERCHANT_FAIL, 0, 0, null);
 				}
 			}
 		};

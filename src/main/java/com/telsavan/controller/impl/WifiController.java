@@ -32,12 +32,12 @@ public class WifiController extends MyBaseController implements IWifiController 
 	@Override
 	public boolean handleMessage(int what, Object data) {
 		switch (what) {
-		case 1:
+		case MERCHANT_DATABASE_WITH_FINET:
 			if (data != null) {
 				getFiNetworkAvaiableBySSID((List<ScanResult>) data);
 			}
 			break;
-		case 4:
+		case STATIC_AD:
 			if (data != null) {
 				Object[] dataObjs = (Object[]) data;
 				getStaticAd(null, (String) dataObjs[0], (String) dataObjs[1]);
@@ -69,9 +69,9 @@ public class WifiController extends MyBaseController implements IWifiController 
 					}
 				}
 				if (merchant != null) {
-					notifyMessage(2, index, 0, merchant);
+					notifyMessage(MERCHANT_DATABASE_WITH_FINET_SUCCESS, index, 0, merchant);
 				} else {
-					notifyMessage(3, -1, 0, null);
+					notifyMessage(MERCHANT_DATABASE_WITH_FINET_FAIL, -1, 0, null);
 				}
 			}
 		};
@@ -92,9 +92,9 @@ public class WifiController extends MyBaseController implements IWifiController 
 					listAd = discoverApi.getStaticAd(merchant.getMerchantId());
 				}
 				if (listAd != null && listAd.size() > 0) {
-					notifyMessage(5, 0, 0, listAd);
+					notifyMessage(STATIC_AD_SUCCESS, 0, 0, listAd);
 				} else {
-					notifyMessage(6, 0, 0, null);
+					notifyMessage(STATIC_AD_FAIL, 0, 0, null);
 				}
 			}
 		};

@@ -32,20 +32,20 @@ public class WifiHomeShareController extends MyBaseController implements IWifiHo
 	public boolean handleMessage(int what, Object data) {
 		Object[] dataObjs = (Object[]) data;
 		switch (what) {
-		case 1:
+		case NEW_SHARE:
 			newWifiShare((String) dataObjs[0], (String) dataObjs[1], (String) dataObjs[2], (String) dataObjs[3],
 					(String) dataObjs[4]);
 			break;
-		case 4:
+		case GET_SHARE:
 			getWifiShare((String) dataObjs[0], (String) dataObjs[1]);
 			break;
-		case 7:
+		case REQUEST_SHARE:
 			requestWifiShare((String) dataObjs[0]);
 			break;
-		case 10:
+		case APPROVE_SHARE:
 			approveWifiShare((String) dataObjs[0], (String) dataObjs[1]);
 			break;
-		case 13:
+		case ALL_WIFI_REQUEST:
 			getAllWifiRequest();
 			break;
 		default:
@@ -63,9 +63,9 @@ public class WifiHomeShareController extends MyBaseController implements IWifiHo
 				WifiNewShareResponseModel result = wifiHomeShareApi.newMerchantShare(longitude, latitude, merchantName,
 						merchantAddress, password);
 				if (result != null) {
-					notifyMessage(2, 0, 0, result);
+					notifyMessage(NEW_SHARE_SUCCESS, 0, 0, result);
 				} else {
-					notifyMessage(3, 0, 0, null);
+					notifyMessage(NEW_SHARE_FAIL, 0, 0, null);
 				}
 			}
 		};
@@ -79,9 +79,9 @@ public class WifiHomeShareController extends MyBaseController implements IWifiHo
 			public void action() {
 				List<WifiNewShareResponseModel> listShare = wifiHomeShareApi.getAllWifiShare(latitude, longitude);
 				if (listShare != null) {
-					notifyMessage(5, 0, 0, listShare);
+					notifyMessage(GET_SHARE_SUCCESS, 0, 0, listShare);
 				} else {
-					notifyMessage(6, 0, 0, null);
+					notifyMessage(GET_SHARE_FAIL, 0, 0, null);
 				}
 			}
 		};
@@ -94,9 +94,9 @@ public class WifiHomeShareController extends MyBaseController implements IWifiHo
 			@Override
 			public void action() {
 				if (wifiHomeShareApi.requestWifiShare(shareId)) {
-					notifyMessage(8, 0, 0, true);
+					notifyMessage(REQUEST_SHARE_SUCCESS, 0, 0, true);
 				} else {
-					notifyMessage(9, 0, 0, false);
+					notifyMessage(REQUEST_SHARE_FAIL, 0, 0, false);
 				}
 			}
 		};
@@ -109,9 +109,9 @@ public class WifiHomeShareController extends MyBaseController implements IWifiHo
 			@Override
 			public void action() {
 				if (wifiHomeShareApi.approveShare(mode, requestId)) {
-					notifyMessage(11, 0, 0, true);
+					notifyMessage(APPROVE_SHARE_SUCCESS, 0, 0, true);
 				} else {
-					notifyMessage(12, 0, 0, false);
+					notifyMessage(APPROVE_SHARE_FAIL, 0, 0, false);
 				}
 			}
 		};
@@ -125,9 +125,9 @@ public class WifiHomeShareController extends MyBaseController implements IWifiHo
 			public void action() {
 				List<WifiGetAllRequestToWifiResponseModel> listRequest = wifiHomeShareApi.getListWifiRequest();
 				if (listRequest != null && listRequest.size() > 0) {
-					notifyMessage(14, 0, 0, listRequest);
+					notifyMessage(ALL_WIFI_REQUEST_SUCCESS, 0, 0, listRequest);
 				} else {
-					notifyMessage(15, 0, 0, null);
+					notifyMessage(ALL_WIFI_REQUEST_FAIL, 0, 0, null);
 				}
 			}
 		};
