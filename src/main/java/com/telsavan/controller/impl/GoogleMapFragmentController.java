@@ -24,6 +24,7 @@ import com.telsavan.apis.IDiscoverApi;
 import com.telsavan.apis.IResultAck;
 import com.telsavan.apis.impl.DiscoverApi;
 import com.telsavan.application.FiApplication;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IGoogleMapFragmentController;
 import com.telsavan.entities.dto.MerchantDto;
 import com.telsavan.entities.models.BaseErrorModel;
@@ -392,7 +393,7 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
                 if (!TextUtils.isEmpty(wifiConnected)
                         && CommonUtils.compareBSSID(item.getHotSpot(), wifiConnected, WifiConnection
                         .getCurrentConnectedWifiSSID(FiApplication.getInstance().getApplicationContext()))) {
-                    item.setMarkerMode(1);
+                    item.setMarkerMode(Constants.MapConstant.MARKER_MODE_CONNECT);
                     // Security is filled in from the scan results for the hotspot's BSSID list.
                     // The hotspot is then written back as a string, since setHotSpot takes the
                     // serialized form. This changes the MerchantDto held in merchantsOnMap.
@@ -460,7 +461,7 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
             return CommonUtils.getBoundsZoomLevel((Activity) context, bounds, view.getWidth(), view.getHeight());
         } else {
             // A null or empty list falls back to zoom level 3.
-            return 3;
+            return Constants.MapConstant.DEFAULT_ZOOM_LEVEL;
         }
     }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.telsavan.application.FiApplication;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IMyBaseController;
 import com.telsavan.entities.models.BaseFiModel;
 import com.telsavan.utility.CommonUtils;
@@ -65,11 +66,11 @@ public class MyBaseController extends BaseController implements
 			// Codes are checked only when the message is non-empty, so an error with an empty
 			// message shows nothing and triggers neither action. 1002 closes the screen only if
 			// the context is an Activity. 1206 logs out, then calls startMarket.
-			if (errorModel.getCode() == 1002) {
+			if (errorModel.getCode() == Constants.ErrorCode.RESOURCE_NOT_FOUND) {
 				if (mContext instanceof Activity) {
 					((Activity) mContext).finish();
 				}
-			} else if (errorModel.getCode() == 1206) {
+			} else if (errorModel.getCode() == Constants.ErrorCode.FORCE_UPDATE) {
 				callLogout();
 				CommonUtils.startMarket(mContext);
 			}

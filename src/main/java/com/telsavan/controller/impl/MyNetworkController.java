@@ -14,6 +14,7 @@ import com.telsavan.apis.IMyNetworkApi;
 import com.telsavan.apis.impl.BroadcastMessageApi;
 import com.telsavan.apis.impl.MyNetworkApi;
 import com.telsavan.application.FiApplication;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IMyNetworkController;
 import com.telsavan.entities.dto.MerchantDto;
 import com.telsavan.entities.models.MyNetworkCreateNewModel;
@@ -400,7 +401,7 @@ public class MyNetworkController extends BaseController implements
 				MyShareNetworkNewSetupActivityDetailBusiness.class);
 		intentNetwork.putExtra("NEW_NETWORK_MODEL", createNetworkModel);
 		intentNetwork.putExtra("NEW_NETWORK_EDIT", isSettingEdit);
-		((Activity) cont).startActivityForResult(intentNetwork, 1);
+		((Activity) cont).startActivityForResult(intentNetwork, Constants.ActivityRequestCode.NETWORK_START_EDIT_BUSINESS_FOR_RESULT);
 
 	}
 
@@ -411,7 +412,7 @@ public class MyNetworkController extends BaseController implements
 				MyShareNetworkNewSetupActivityDetailOwner.class);
 		intentNetwork.putExtra("NEW_NETWORK_MODEL", createNetworkModel);
 		intentNetwork.putExtra("NEW_NETWORK_EDIT", isSettingEdit);
-		((Activity) cont).startActivityForResult(intentNetwork, 0);
+		((Activity) cont).startActivityForResult(intentNetwork, Constants.ActivityRequestCode.NETWORK_START_EDIT_OWNER_FOR_RESULT);
 
 	}
 

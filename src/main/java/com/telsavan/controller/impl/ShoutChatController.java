@@ -11,6 +11,7 @@ import com.telsavan.apis.impl.DiscoverApi;
 import com.telsavan.apis.impl.TokenApi;
 import com.telsavan.apis.impl.UserApi;
 import com.telsavan.application.FiApplication;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IShoutChatController;
 import com.telsavan.entities.models.ShoutChatModel;
 import com.telsavan.entities.models.ShoutMessageModel;
@@ -129,7 +130,7 @@ public class ShoutChatController extends BaseController implements IShoutChatCon
     public void receivedMesasge(ShoutMessageModel message) {
         // getType must hold a numeric string, because Integer.parseInt throws on anything else.
         // Only type 1 is forwarded, as code 5.
-        if (Integer.parseInt(message.getType()) == 1) {
+        if (Integer.parseInt(message.getType()) == Constants.ChatType.CHAT_TYPE) {
             notifyMessage(RECEIVE_MESSAGE_SUCCESS, 0, 0, message);
         }
     }
