@@ -35,7 +35,6 @@ import com.telsavan.entities.models.IfThenFiResponseModel;
 import com.telsavan.entities.models.MapResponseModel;
 import com.telsavan.entities.models.MerchantDealResponseModel;
 import com.telsavan.entities.models.geocodemodel.GoogleAdressResponseModel;
-import com.telsavan.entities.models.geocodemodel.GoogleModel;
 import com.telsavan.operation.MarkerOnMaps;
 import com.telsavan.operation.WifiConnection;
 import com.telsavan.utility.CommonUtils;
@@ -359,7 +358,7 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
         // message 9 only when that list is non-empty.
         String[] arrayAddress = new String[googleAdress.getListGoogleAdress().size()];
         for (int i = 0; i < googleAdress.getListGoogleAdress().size(); i++) {
-            arrayAddress[i] = ((GoogleModel) googleAdress.getListGoogleAdress().get(i)).getAddress();
+            arrayAddress[i] = googleAdress.getListGoogleAdress().get(i).getAddress();
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -369,8 +368,8 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
         builder.setItems(arrayAddress, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
 
-                LatLng location = new LatLng(((GoogleModel) googleAdress.getListGoogleAdress().get(item)).getGeometry().getLocation().getLatitude(),
-                        ((GoogleModel) googleAdress.getListGoogleAdress().get(item)).getGeometry().getLocation().getLongitude());
+                LatLng location = new LatLng(googleAdress.getListGoogleAdress().get(item).getGeometry().getLocation().getLatitude(),
+                        googleAdress.getListGoogleAdress().get(item).getGeometry().getLocation().getLongitude());
                 // The chosen point goes out as message 10.
                 notifyMessage(GOOGLE_ADDRESS_SELECTED, 0, 0, location);
             }

@@ -81,7 +81,7 @@ public class PinVerificationController extends MyBaseController implements IPinV
     @Override
     public void verify(String userId, String pin) {
         authApi.confirm(userId, pin, (returns, error) -> {
-            ConfirmationStatusModel returnModel = (ConfirmationStatusModel) returns;
+            ConfirmationStatusModel returnModel = returns;
             // Errors go to handleRestfulError first, then code 4 is sent with no payload. If both
             // returns and error are null, nothing is notified.
             if (error != null) {
@@ -103,7 +103,7 @@ public class PinVerificationController extends MyBaseController implements IPinV
     @Override
     public void resendPin() {
         authApi.resendPin((returns, error) -> {
-            BaseFiModel returnModel = (BaseFiModel) returns;
+            BaseFiModel returnModel = returns;
             if (error != null) {
                 BaseFiModel errorData = error.getData();
                 handleRestfulError(errorData);

@@ -68,7 +68,7 @@ public class RegisterController extends MyBaseController implements IRegisterCon
     @Override
     public void registration(String email, String phone, String password, final String userName, final String actualName, File avatar) {
         authApi.register(email, phone, password, userName, actualName, (returns, error) -> {
-            UserModel userResult = (UserModel) returns;
+            UserModel userResult = returns;
             if (error != null) {
                 BaseFiModel errorData = error.getData();
                 handleRestfulError(errorData);
