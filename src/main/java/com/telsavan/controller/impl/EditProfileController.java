@@ -101,10 +101,10 @@ public class EditProfileController extends MyBaseController implements IEditProf
 					userApi.uploadAvatar(avatar, new IResultAck() {
 
 						@Override
-						public void onResult(Object result, BaseErrorModel model) {
+						public void onResult(Object result, BaseErrorModel error) {
 							BaseFiModel returnModel = (BaseFiModel) result;
-							if (model != null) {
-								BaseFiModel errorData = model.getData();
+							if (error != null) {
+								BaseFiModel errorData = error.getData();
 								handleRestfulError(errorData);
 							} else {
 								if (returnModel != null) {

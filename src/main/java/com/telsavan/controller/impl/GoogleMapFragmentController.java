@@ -605,8 +605,8 @@ public class GoogleMapFragmentController extends MyBaseController implements IGo
     }
 
     @Override
-    public void refreshConnectPeople(MerchantDto mMerchant, Intent intent) {
-        discoverApi.refreshConnectPeople(mMerchant, intent);
+    public void refreshConnectPeople(MerchantDto merchant, Intent intent) {
+        discoverApi.refreshConnectPeople(merchant, intent);
         // Sends the same message 32 that handleMessage echoes for that code.
         notifyMessage(REFRESH_CONNECT_PEOPLE, 0, 0, null);
     }

@@ -243,12 +243,12 @@ public class LoginController extends MyBaseController implements ILoginControlle
 
 			@Override
 			public void action() {
-				MerchantDto mMerchant = discoverApi.checkWifiConnectedFromBssid();
-				if (mMerchant != null) {
+				MerchantDto merchant = discoverApi.checkWifiConnectedFromBssid();
+				if (merchant != null) {
 					// Message 9 carries the merchant matched by BSSID. Message 10 means no
 					// merchant was matched.
 					notifyMessage(CHECK_WIFI_MERCHANT_SUCCESS,
-							0, 0, mMerchant);
+							0, 0, merchant);
 				} else {
 					notifyMessage(
 							CHECK_WIFI_MERCHANT_FAIL,

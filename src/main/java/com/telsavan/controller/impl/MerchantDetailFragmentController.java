@@ -257,8 +257,8 @@ public class MerchantDetailFragmentController extends MyBaseController
 	}
 
 	@Override
-	public void refreshConnectPeople(MerchantDto mMerchant, Intent intent) {
-		discoverApi.refreshConnectPeople(mMerchant, intent);
+	public void refreshConnectPeople(MerchantDto merchant, Intent intent) {
+		discoverApi.refreshConnectPeople(merchant, intent);
 		// Message 2 is sent after refreshConnectPeople returns.
 		notifyMessage(REFRESH_CONNECT_PEOPLE, 0, 0, null);
 	}

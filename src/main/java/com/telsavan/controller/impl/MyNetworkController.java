@@ -78,7 +78,7 @@ public class MyNetworkController extends BaseController implements
 	}
 
 	@Override
-	public boolean handleMessage(int messageID, Object param1) {
+	public boolean handleMessage(int messageID, Object data) {
 		return false;
 	}
 
