@@ -49,13 +49,13 @@ public class PinVerificationController extends MyBaseController implements IPinV
         // requires the context to be an Activity.
         if (!CommonUtils.checkInternetIsConnected(context)) {
             ((Activity) context).runOnUiThread(() -> Toast.makeText(context, context.getString(R.string.network_not_available), Toast.LENGTH_SHORT).show());
-            notifyMessage(1, 0, 0, null);
+            notifyMessage(NO_INTERNET, 0, 0, null);
         } else {
             switch (what) {
-                case 2:
+                case VERIFICATION:
                     processVerify(data);
                     break;
-                case 7:
+                case RESEND_PIN:
                     processResend();
                     break;
             }
@@ -81,20 +81,20 @@ public class PinVerificationController extends MyBaseController implements IPinV
     @Override
     public void verify(String userId, String pin) {
         authApi.confirm(userId, pin, (returns, error) -> {
-            ConfirmationStatusModel returnModel = (ConfirmationStatusModel) returns;
+            ConfirmationStatusModel returnModel = returns;
             // Errors go to handleRestfulError first, then code 4 is sent with no payload. If both
             // returns and error are null, nothing is notified.
             if (error != null) {
                 BaseFiModel errorData = error.getData();
                 handleRestfulError(errorData);
-                notifyMessage(4, 0, 0, null);
+                notifyMessage(VERIFICATION_FAIL, 0, 0, null);
             } else if (returnModel != null) {
                 // Only an enabled confirmation counts as success. A returned model that is not
                 // enabled is reported as code 4 with the model attached.
                 if (returnModel != null && returnModel.isEnable()) {
-                    notifyMessage(3, 0, 0, returnModel);
+                    notifyMessage(VERIFICATION_SUCCESS, 0, 0, returnModel);
                 } else {
-                    notifyMessage(4, 0, 0, returnModel);
+                    notifyMessage(VERIFICATION_FAIL, 0, 0, returnModel);
                 }
             }
         });
@@ -103,13 +103,13 @@ public class PinVerificationController extends MyBaseController implements IPinV
     @Override
     public void resendPin() {
         authApi.resendPin((returns, error) -> {
-            BaseFiModel returnModel = (BaseFiModel) returns;
+            BaseFiModel returnModel = returns;
             if (error != null) {
                 BaseFiModel errorData = error.getData();
                 handleRestfulError(errorData);
-                notifyMessage(9, 0, 0, null);
+                notifyMessage(RESEND_FAIL, 0, 0, null);
             } else if (returnModel != null) {
-                notifyMessage(8, 0, 0, returnModel);
+                notifyMessage(RESEND_SUCCESS, 0, 0, returnModel);
             }
         });
     }

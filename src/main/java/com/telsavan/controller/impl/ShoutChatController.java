@@ -11,6 +11,7 @@ import com.telsavan.apis.impl.DiscoverApi;
 import com.telsavan.apis.impl.TokenApi;
 import com.telsavan.apis.impl.UserApi;
 import com.telsavan.application.FiApplication;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IShoutChatController;
 import com.telsavan.entities.models.ShoutChatModel;
 import com.telsavan.entities.models.ShoutMessageModel;
@@ -61,16 +62,16 @@ public class ShoutChatController extends BaseController implements IShoutChatCon
     @Override
     public boolean handleMessage(int what, Object data) {
         switch (what) {
-            case 1:
+            case SEND_MESSAGE:
                 processSendMessage(data);
                 break;
-            case 7:
+            case CONNECT:
                 processConnectToServer(data);
                 break;
-            case 10:
+            case DISCONNECT:
                 disconnectToServer();
                 break;
-            case 13:
+            case USER_PROFILE_AVATAR:
                 getLoginUserProfileAvatar();
                 break;
         }
@@ -129,8 +130,8 @@ public class ShoutChatController extends BaseController implements IShoutChatCon
     public void receivedMesasge(ShoutMessageModel message) {
         // getType must hold a numeric string, because Integer.parseInt throws on anything else.
         // Only type 1 is forwarded, as code 5.
-        if (Integer.parseInt(message.getType()) == 1) {
-            notifyMessage(5, 0, 0, message);
+        if (Integer.parseInt(message.getType()) == Constants.ChatType.CHAT_TYPE) {
+            notifyMessage(RECEIVE_MESSAGE_SUCCESS, 0, 0, message);
         }
     }
 
@@ -173,9 +174,9 @@ public class ShoutChatController extends BaseController implements IShoutChatCon
                 // Code 14 is sent either way. The payload is null when no user is returned or the
                 // avatar is empty.
                 if (userModel != null && !TextUtils.isEmpty(userModel.getAvatar())) {
-                    notifyMessage(14, 0, 0, userModel);
+                    notifyMessage(USER_PROFILE_SUCCESS, 0, 0, userModel);
                 } else {
-                    notifyMessage(14, 0, 0, null);
+                    notifyMessage(USER_PROFILE_SUCCESS, 0, 0, null);
                 }
             }
         };
@@ -205,9 +206,9 @@ public class ShoutChatController extends BaseController implements IShoutChatCon
                 // b, c]. A null or empty result sends code 19.
                 if (listData != null && listData.size() > 0) {
                     Collections.reverse(listData);
-                    notifyMessage(18, 0, 0, listData);
+                    notifyMessage(GET_CHAT_HISTORY_SUCCESS, 0, 0, listData);
                 } else {
-                    notifyMessage(19, 0, 0, null);
+                    notifyMessage(GET_CHAT_HISTORY_FAIL, 0, 0, null);
                 }
             }
         };
