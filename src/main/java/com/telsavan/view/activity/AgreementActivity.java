@@ -89,7 +89,7 @@ public class AgreementActivity extends Activity implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 3:
+            case IAgreementController.AGREEMENT_SUCCESS:
                 processAfterAccepAgreement(msg.obj);
                 break;
             default:

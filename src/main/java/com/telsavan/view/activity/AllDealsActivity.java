@@ -88,7 +88,7 @@ public class AllDealsActivity extends BaseActivity implements Handler.Callback, 
 		// limit, offset, latitude, longitude
 		Object[] data = new Object[]{10, currentOffset, currentLocationLat, currentLocationLong};
 		// Message 16 asks for a page; the response comes back as 17 or 18.
-		googleMapFragmentController.handleMessage(16, data);
+		googleMapFragmentController.handleMessage(IGoogleMapFragmentController.ALL_DEALS, data);
 	}
 
 	public void initController() {
@@ -124,10 +124,10 @@ public class AllDealsActivity extends BaseActivity implements Handler.Callback, 
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 			// Both response codes are handled the same way.
-			case 17:
+			case IGoogleMapFragmentController.ALL_DEALS_SUCCESS:
 				processAfterGetMerchantDeals(msg.obj);
 				break;
-			case 18:
+			case IGoogleMapFragmentController.ALL_DEALS_FAIL:
 				processAfterGetMerchantDeals(msg.obj);
 				break;
 			default:

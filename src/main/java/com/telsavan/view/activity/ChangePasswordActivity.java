@@ -165,7 +165,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements Hand
 			progDialog.show();
 			// The order is new password, then old password. The confirmation is not sent.
 			Object[] data = new Object[]{newPass, oldPass};
-			changPassController.handleMessage(2, data);
+			changPassController.handleMessage(IChangePasswordController.CHANGE_PASS, data);
 		}
 	}
 
@@ -173,14 +173,14 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements Hand
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 			// Success clears the fields before the screen closes.
-			case 3:
+			case IChangePasswordController.CHANGE_PASS_SUCCESS:
 				progDialog.dismiss();
 				clearText();
 				Toast.makeText(this, getString(R.string.change_password_success), Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			// Failure only hides the dialog and keeps the typed text for a retry.
-			case 4:
+			case IChangePasswordController.CHANGE_PASS_FAIL:
 				progDialog.dismiss();
 				break;
 			default:

@@ -116,7 +116,7 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
                         Object[] data = new Object[2];
                         data[0] = mMerchant.getMerchantId();
                         data[1] = dealModel.getUuid();
-                        dealController.handleMessage(8, data);
+                        dealController.handleMessage(IDealController.MERCHANT_USE_DEAL, data);
                         viewHolder.pbLoading.setVisibility(View.VISIBLE);
                     }
                 }
@@ -136,10 +136,10 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 6:
+            case IDealController.MERCHANT_DEAL_DETAIL_SUCCESS:
                 processAfterGetDeal(msg.obj);
                 break;
-            case 9:
+            case IDealController.MERCHANT_USE_DEAL_SUCCESS:
                 // Shows the success section, and flags the deal used so a later checkEnableDeal
                 // keeps the button disabled.
                 enalbleLayoutDialog(true, false);
@@ -147,10 +147,10 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
                 dealModel.setUseDeal(true);
                 viewHolder.pbLoading.setVisibility(View.GONE);
                 break;
-            case 10:
+            case IDealController.MERCHANT_USE_DEAL_FAIL:
                 viewHolder.pbLoading.setVisibility(View.GONE);
                 break;
-            case 12:
+            case IDealController.MERCHANT_DETAIL_SUCCESS:
                 // Replies whose payload is not a MerchantDto are ignored.
                 if(msg.obj instanceof  MerchantDto){
                     mMerchant = (MerchantDto)msg.obj;
@@ -334,7 +334,7 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
         Object[] data = new Object[2];
         data[0] = merchantId;
         data[1] = dealId;
-        dealController.handleMessage(5, data);
+        dealController.handleMessage(IDealController.MERCHANT_DEAL_DETAIL, data);
 
     }
 

@@ -105,22 +105,22 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 		// check request 8, and 12 or 13 is the forgot-password result. Returning false lets the Handler
 		// also run its own handleMessage.
 		switch (msg.what) {
-		case 3:
+		case ILoginController.LOGIN_SUCCESS:
 			processAfterLogin(msg.obj);
 			break;
-		case 4:
+		case ILoginController.LOGIN_FAIL:
 			processLoginFail(msg.obj);
 			break;
-		case 9:
-		case 10:
+		case ILoginController.CHECK_WIFI_MERCHANT_SUCCESS:
+		case ILoginController.CHECK_WIFI_MERCHANT_FAIL:
 			processAfterCheckWifi();
 			break;
-		case 12:
+		case ILoginController.FORGOT_PASSWORD_SUCCESS:
 			Toast.makeText(this,
 					getString(R.string.confirm_for_gotpassword_success),
 					Toast.LENGTH_SHORT).show();
 			break;
-		case 13:
+		case ILoginController.FORGOT_PASSWORD_FAIL:
 			Toast.makeText(this,
 					getString(R.string.confirm_for_gotpassword_fail),
 					Toast.LENGTH_SHORT).show();
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 
 			// The order email, password, device id is the payload of request code 2.
 			Object[] data = { emailLogin, password, deviceId };
-			loginController.handleMessage(2,
+			loginController.handleMessage(ILoginController.LOGIN,
 					data);
 		}
 	}
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 	private void registerGCMWithServer(String registerId) {
 		Object data[] = { registerId };
 		gcmController.handleMessage(
-				1, data);
+				IGCMController.REGISTER_GCM, data);
 	}
 
 	/** Call API to check merchant is connected or not. */
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 		// The merchant check (code 8) starts here on a non-null GCM result, and in gcmHandler when
 		// the registration fails; its reply arrives as code 9 or 10.
 		if (data != null) {
-			loginController.handleMessage(8, null);
+			loginController.handleMessage(ILoginController.CHECK_WIFI_MERCHANT, null);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 				// The email is checked first; the result comes back as 12 or 13.
 				Object[] data = { input.getText().toString() };
 				if (loginController.checkConstrainForgotPass(input.getText().toString())) {
-					loginController.handleMessage(11, data);
+					loginController.handleMessage(ILoginController.FORGOT_PASSWORD, data);
 				}
 			}
 		});
@@ -315,11 +315,11 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			
-			case 2:
+			case IGCMController.REGISTER_GCM_SUCCESS:
 				processAfterRegisterGcm(msg.obj);
 				break;
-			case 3:
-				loginController.handleMessage(8, null);
+			case IGCMController.REGISTER_GCM_FAIL:
+				loginController.handleMessage(ILoginController.CHECK_WIFI_MERCHANT, null);
 				break;
 
 			default:

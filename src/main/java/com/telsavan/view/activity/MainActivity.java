@@ -140,7 +140,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// 9 is the reply to request 8, which checkBssidIsMerchantConnect sends.
-		case 9:
+		case ILoginController.CHECK_WIFI_MERCHANT_SUCCESS:
 			processAfterCheckMerchant(msg.obj);
 			break;
 
@@ -185,7 +185,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				// flag is cleared, so an old request is not acted on later.
 				if (WebSocketConnection.getInstance().isNeedToNavigateToMerchantDetail()
 						&& !mainMapFragment.isInListMerchantFragment(true)) {
-					loginController.handleMessage(8, null);	
+					loginController.handleMessage(ILoginController.CHECK_WIFI_MERCHANT, null);	
 				} else {
 					WebSocketConnection.getInstance().setNeedToNavigateToMerchantDetail(false);
 				}
@@ -197,7 +197,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	 * Call API to check merchant wifi is connected by user.
 	 */
 	private void checkBssidIsMerchantConnect() {
-		loginController.handleMessage(8, null);
+		loginController.handleMessage(ILoginController.CHECK_WIFI_MERCHANT, null);
 	}
 
 	/**

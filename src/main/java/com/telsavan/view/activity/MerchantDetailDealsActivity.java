@@ -92,11 +92,11 @@ public class MerchantDetailDealsActivity extends BaseFragmentActivity implements
 		// Result codes 3 and 4 are processed identically, and the loading indicator is hidden
 		// after any message, including codes not listed here.
 		switch (msg.what) {
-		case 3: {
+		case IDealController.MERCHANT_DEAL_SUCCESS: {
 			processAfterGetMerchantDeals(msg.obj);
 		}
 			break;
-		case 4: {
+		case IDealController.MERCHANT_DEAL_FAIL: {
 			processAfterGetMerchantDeals(msg.obj);
 		}
 			break;
@@ -210,7 +210,7 @@ public class MerchantDetailDealsActivity extends BaseFragmentActivity implements
 		// Arguments are merchant id, page size 10, and the offset, which equals the number of
 		// deals already held.
 		Object[] data = { mMerchant.getMerchantId(), 10, currentOffset };
-		dealController.handleMessage(2, data);
+		dealController.handleMessage(IDealController.MERCHANT_DEAL, data);
 	}
 
 	public void initController() {

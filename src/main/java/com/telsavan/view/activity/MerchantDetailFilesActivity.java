@@ -98,7 +98,7 @@ public class MerchantDetailFilesActivity extends BaseFragmentActivity implements
 		// Arguments are merchant id, page size 10, and the offset, which equals the number of
 		// files already held.
 		Object[] data = { merchantId, 10, currentOffset };
-		fileController.handleMessage(1, data);
+		fileController.handleMessage(IFileController.MERCHANT_FREEBIE_FILE, data);
 	}
 
 	public void initController() {
@@ -114,11 +114,11 @@ public class MerchantDetailFilesActivity extends BaseFragmentActivity implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 2: {
+		case IFileController.MERCHANT_FREEBIE_FILE_SUCCESS: {
 			processAfterGetMerchantFreebie(msg.obj);
 		}
 			break;
-		case 3: {
+		case IFileController.MERCHANT_FREEBIE_FILE_FAIL: {
 			processAfterGetMerchantFreebie(msg.obj);
 		}
 			break;

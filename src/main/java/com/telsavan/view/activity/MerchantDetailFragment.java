@@ -139,7 +139,7 @@ public class MerchantDetailFragment extends BaseFragment implements
                                         .getCurrentConnectUserCount());
                         merchantController.updateMerchantInstance(mMerchant);
                         merchantController
-                                .handleMessage(2);
+                                .handleMessage(IMerchantDetailFragmentController.REFRESH_CONNECT_PEOPLE);
                     }
                 } else if (action
                         .equalsIgnoreCase("MERCHANT_USER_REFRESH")) {
@@ -164,7 +164,7 @@ public class MerchantDetailFragment extends BaseFragment implements
                                 merchantController
                                         .updateMerchantInstance(mMerchant);
                                 merchantController
-                                        .handleMessage(2);
+                                        .handleMessage(IMerchantDetailFragmentController.REFRESH_CONNECT_PEOPLE);
                             }
                         }
                     }
@@ -501,10 +501,10 @@ public class MerchantDetailFragment extends BaseFragment implements
         // Always returns false. Message 17 requires the fragment to be attached, converts the
         // MapResponseModel into a MerchantDto that replaces mMerchant, and re-runs callInit.
         switch (msg.what) {
-            case 4:
+            case IMerchantDetailFragmentController.MERCHANT_FEARTURE_CONTENT_SUCCESS:
                 processAfterGetMerchantBody(msg.obj);
                 break;
-            case 17:
+            case IMerchantDetailFragmentController.GET_MERCHANT_BY_ID_SUCCESS:
                 if (isAdded()) {
                     mContext.invalidateOptionsMenu();
                     if (msg.obj instanceof MapResponseModel) {
@@ -519,10 +519,10 @@ public class MerchantDetailFragment extends BaseFragment implements
                     }
                 }
                 break;
-            case 2:
+            case IMerchantDetailFragmentController.REFRESH_CONNECT_PEOPLE:
                 refreshData();
                 break;
-            case 5:
+            case IMerchantDetailFragmentController.MERCHANT_FEARTURE_CONTENT_FAIL:
                 // The no-data view appears only when nothing is loaded yet; a failed later page
                 // keeps the existing rows, and the next scroll to the end asks again.
                 if (currentHappeningNowOffset == 0) {
@@ -533,27 +533,27 @@ public class MerchantDetailFragment extends BaseFragment implements
                 isLoadMore = false;
                 isLoading = false;
                 break;
-            case 20:
+            case IMerchantDetailFragmentController.GET_FEATURE_CONTENT_MERCHANT_SUCCESS:
                 processAfterGetMerchantDeals(msg.obj);
                 break;
-            case 10:
+            case IMerchantDetailFragmentController.FOLLOW_MERCHANT_SUCCESS:
                 // Applies the state for matching merchants; the follower label is always adjusted
                 // by one.
                 processAfterFollowAction(true, msg.obj);
                 addRemoveFollowerCount(true);
                 break;
-            case 11:
+            case IMerchantDetailFragmentController.FOLLOW_MERCHANT_FAIL:
                 // Restores the buttons to the given state and ends the spinners.
                 swapLayoutFollow(true);
                 break;
-            case 13:
+            case IMerchantDetailFragmentController.UNFOLLOW_MERCHANT_SUCCESS:
                 processAfterFollowAction(false, msg.obj);
                 addRemoveFollowerCount(false);
                 break;
-            case 14:
+            case IMerchantDetailFragmentController.UNFOLLOW_MERCHANT_FAIL:
                 swapLayoutFollow(false);
                 break;
-            case 15:
+            case IMerchantDetailFragmentController.BACK_PRESSED:
                 checkBeforeBack();
                 break;
         }
@@ -566,7 +566,7 @@ public class MerchantDetailFragment extends BaseFragment implements
                 merchantId
         };
         merchantController
-                .handleMessage(16,
+                .handleMessage(IMerchantDetailFragmentController.GET_MERCHANT_BY_ID,
                         data);
     }
 
@@ -928,7 +928,7 @@ public class MerchantDetailFragment extends BaseFragment implements
                     "2000-1-1", currentTime, ""
             };
             merchantController.handleMessage(
-                    3,
+                    IMerchantDetailFragmentController.MERCHANT_FEARTURE_CONTENT,
                     data);
         }
     }
@@ -938,7 +938,7 @@ public class MerchantDetailFragment extends BaseFragment implements
                 mMerchant.getMerchantId(), 10, 0
         };
         merchantController.handleMessage(
-                19, data);
+                IMerchantDetailFragmentController.GET_FEATURE_CONTENT_MERCHANT, data);
     }
 
     public void setEnableBtnFollowUnfollow(boolean isEnable) {

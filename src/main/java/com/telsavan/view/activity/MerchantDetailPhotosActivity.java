@@ -104,7 +104,7 @@ public class MerchantDetailPhotosActivity extends BaseFragmentActivity implement
 	public void doGetFreebies() {
 		isLoadingDeals = true;
 		Object[] data = { merchantId, 10, currentOffset };
-		photoController.handleMessage(1, data);
+		photoController.handleMessage(IPhotoController.MERCHANT_FREEBIE_PHOTO, data);
 	}
 
 	public void initController() {
@@ -122,11 +122,11 @@ public class MerchantDetailPhotosActivity extends BaseFragmentActivity implement
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 2: {
+		case IPhotoController.MERCHANT_FREEBIE_PHOTO_SUCCESS: {
 			processAfterGetMerchantFreebie(msg.obj);
 		}
 			break;
-		case 3: {
+		case IPhotoController.MERCHANT_FREEBIE_PHOTO_FAIL: {
 			processAfterGetMerchantFreebie(msg.obj);
 		}
 			break;

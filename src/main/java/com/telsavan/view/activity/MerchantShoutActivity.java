@@ -134,7 +134,7 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 	}
 
 	public void getLoginUserProfileAvatar() {
-		shoutChatController.handleMessage(13);
+		shoutChatController.handleMessage(IShoutChatController.USER_PROFILE_AVATAR);
 	}
 
 	@Override
@@ -164,17 +164,17 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 		// Codes 5, 14, 18 and 19 carry a ShoutMessageModel, UserModel, list of messages and no
 		// payload respectively. Any other code is ignored.
 		switch (msg.what) {
-		case 14:
+		case IShoutChatController.USER_PROFILE_SUCCESS:
 			processAfterGetUserAvata(msg.obj);
 			break;
-		case 5:
+		case IShoutChatController.RECEIVE_MESSAGE_SUCCESS:
 			onReceiveMessage((ShoutMessageModel) msg.obj);
 			break;
-		case 18:
+		case IShoutChatController.GET_CHAT_HISTORY_SUCCESS:
 			processAfterGetChatHistory(msg.obj);
 			setVisibleSwipeRefresh(false);
 			break;
-		case 19:
+		case IShoutChatController.GET_CHAT_HISTORY_FAIL:
 			Toast.makeText(this, getString(R.string.no_more_chat_history), Toast.LENGTH_SHORT).show();
 			setVisibleSwipeRefresh(false);
 			break;
@@ -260,7 +260,7 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 
 	private void connectToServer(String merchantId) {
 		Object[] data = { merchantId, WifiConnection.getCurrentConnectedWifiBSSId(this) };
-		shoutChatController.handleMessage(7, data);
+		shoutChatController.handleMessage(IShoutChatController.CONNECT, data);
 	}
 
 	private void initController() {
@@ -365,7 +365,7 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 
 	private void sendMessageToServer(String msg) {
 		Object[] data = { mMerchant.getMerchantId(), msg };
-		shoutChatController.handleMessage(1, data);
+		shoutChatController.handleMessage(IShoutChatController.SEND_MESSAGE, data);
 	}
 
 	/**

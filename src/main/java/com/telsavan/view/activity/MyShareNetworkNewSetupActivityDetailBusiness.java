@@ -76,18 +76,18 @@ public class MyShareNetworkNewSetupActivityDetailBusiness extends BaseFragmentAc
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 4:
+		case IMyNetworkController.CREATE_NEW_NETWORK_SUCCESS:
 			progDialog.dismiss();
 			myNetworkController.startMyNetworkListActivity(this);
 			break;
-		case 5:
+		case IMyNetworkController.CREATE_NEW_NETWORK_FAIL:
 			progDialog.dismiss();
 			Toast.makeText(this, getString(R.string.my_network_save_fail), Toast.LENGTH_SHORT).show();
 			break;
-		case 6:
+		case IMyNetworkController.SELECT_CATEGORY:
 			processAfterSelectCategory((List<Integer>) msg.obj);
 			break;
-		case 8:
+		case IMyNetworkController.GET_CATEGORY_SUCCESS:
 			listCategories = (List<NetworkCategoriesModel>) msg.obj;
 			showSelectedCategory();
 			if (isShowCategoryOnLoad) {

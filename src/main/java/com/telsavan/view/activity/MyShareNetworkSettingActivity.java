@@ -60,15 +60,15 @@ public class MyShareNetworkSettingActivity extends BaseFragmentActivity implemen
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 14:
+		case IMyNetworkController.DELETE_MERCHANT_SUCCESS:
 			BaseApplication.getInstance().destroyActivityByListClass(null, false, MerchantDetailActivity.class);
 			myNetworkController.startMyNetworkListActivity(this);
 			break;
-		case 15:
-		case 18:
+		case IMyNetworkController.DELETE_MERCHANT_FAIL:
+		case IMyNetworkController.UPDATE_NEW_NETWORK_FAIL:
 			Toast.makeText(this, getString(R.string.my_network_save_fail), Toast.LENGTH_SHORT).show();
 			break;
-		case 17:
+		case IMyNetworkController.UPDATE_NEW_NETWORK_SUCCESS:
 			Toast.makeText(this, getString(R.string.my_network_saved), Toast.LENGTH_SHORT).show();
 			break;
 		default:

@@ -151,11 +151,11 @@ public class NavigationDrawerFragment extends BaseFragment implements Handler.Ca
             // Message 2 shows the connected indicator and may carry a MerchantDto in obj. Message
             // 3 shows the not-connected block. Returning false leaves the message unconsumed for
             // any other handler callback.
-            case 2:
+            case INavigationMenuController.GET_MENU_INFO_SUCCESS:
                 switchConnection(true);
                 needRefreshMenuInfo(msg.obj);
                 break;
-            case 3:
+            case INavigationMenuController.GET_MENU_INFO_FAIL:
                 switchConnection(false);
                 break;
         }
@@ -215,7 +215,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Handler.Ca
     }
 
     private void initData() {
-        menuController.handleMessage(1);
+        menuController.handleMessage(INavigationMenuController.GET_MENU_INFO);
     }
 
     private void needRefreshMenuInfo(Object data) {

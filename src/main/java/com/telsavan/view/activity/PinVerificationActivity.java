@@ -81,11 +81,11 @@ public class PinVerificationActivity extends BaseActivity implements Handler.Cal
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 3:
+            case IPinVerificationController.VERIFICATION_SUCCESS:
                 processAfterVefify(msg.obj);
                 break;
 
-            case 4:
+            case IPinVerificationController.VERIFICATION_FAIL:
                 if (msg.obj != null) {
                     Toast.makeText(this, ((BaseFiModel) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -122,14 +122,14 @@ public class PinVerificationActivity extends BaseActivity implements Handler.Cal
 
             Object[] data = new Object[]{pin};
 
-            pinVerificationController.handleMessage(2, data);
+            pinVerificationController.handleMessage(IPinVerificationController.VERIFICATION, data);
         }
     }
 
     private void doResendPin() {
         Toast.makeText(this, "Pin has been sent...", Toast.LENGTH_SHORT).show();
 
-        pinVerificationController.handleMessage(7, null);
+        pinVerificationController.handleMessage(IPinVerificationController.RESEND_PIN, null);
     }
 
     private void processAfterVefify(Object data) {

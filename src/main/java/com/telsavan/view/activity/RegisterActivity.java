@@ -77,10 +77,10 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 3:
+            case IRegisterController.REGISTRATION_SUCCESS:
                 processAfterRegistration(msg.obj);
                 break;
-            case 4:
+            case IRegisterController.REGISTRATION_FAIL:
                 processRegistrationFail(msg.obj);
                 break;
             default:
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback, 
             progDailog.show();
             Object[] data = new Object[]{strEmail, strPhone, strPass, null, null, null};
 
-            registerController.handleMessage(2, data);
+            registerController.handleMessage(IRegisterController.REGISTRATION, data);
         }
     }
 

@@ -66,17 +66,17 @@ public class RequestServiceActivity extends BaseFragmentActivity implements Hand
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case IRequestServiceController.GET_LIST_CATEGORY_SUCCESS:
                 menuLoading.setVisible(false);
                 processAfterGetServiceWithCategory(msg.obj);
                 break;
-            case 7:
+            case IRequestServiceController.REQUEST_SERVICE_SUCCESS:
                 progDialog.dismiss();
                 setEnableWantFi(false);
                 setRequestDoneVisible(true);
                 break;
 
-            case 8:
+            case IRequestServiceController.REQUEST_SERVICE_FAIL:
                 progDialog.dismiss();
                 break;
         }

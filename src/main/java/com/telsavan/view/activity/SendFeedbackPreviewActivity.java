@@ -112,7 +112,7 @@ public class SendFeedbackPreviewActivity extends BaseFragmentActivity implements
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 2:
+            case ISendFeedbackController.SEND_FEED_BACK_SUCCESS:
                 progDialog.dismiss();
 
                 showUserDialog(true);
@@ -133,7 +133,7 @@ public class SendFeedbackPreviewActivity extends BaseFragmentActivity implements
         progDialog.show();
 
         Object[] data = new Object[]{message};
-        sendFeedController.handleMessage(1, data);
+        sendFeedController.handleMessage(ISendFeedbackController.SEND_FEED_BACK, data);
     }
 
     public void showUserDialog(boolean isShow) {

@@ -20,6 +20,7 @@ import com.telsavan.apis.impl.DiscoverApi;
 import com.telsavan.apis.impl.SettingsApi;
 import com.telsavan.apis.impl.UserApi;
 import com.telsavan.constants.AppConfig;
+import com.telsavan.controller.IGCMController;
 import com.telsavan.controller.ILoginController;
 import com.telsavan.controller.impl.GCMController;
 import com.telsavan.controller.impl.LoginController;
@@ -214,6 +215,6 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 
     private void registerGCMWithServer(String registerId) {
         Object[] data = new Object[]{registerId};
-        new GCMController().handleMessage(1, data);
+        new GCMController().handleMessage(IGCMController.REGISTER_GCM, data);
     }
 }

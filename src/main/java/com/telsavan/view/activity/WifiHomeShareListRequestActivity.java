@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.controller.IWifiHomeShareController;
 import com.telsavan.controller.impl.WifiHomeShareController;
 import com.telsavan.entities.models.WifiGetAllRequestToWifiResponseModel;
 import com.telsavan.view.adapter.WifiListRequestAdapter;
@@ -50,7 +51,7 @@ public class WifiHomeShareListRequestActivity extends BaseActivity implements Ha
         lvListRequest.addFooterView(footerView);
         lvListRequest.setAdapter(mWifiRequestAdapter);
         // Request the list of wifi share requests
-        wifiHomeShareController.handleMessage(13, null);
+        wifiHomeShareController.handleMessage(IWifiHomeShareController.ALL_WIFI_REQUEST, null);
     }
 
     /**
@@ -72,14 +73,14 @@ public class WifiHomeShareListRequestActivity extends BaseActivity implements Ha
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 11:
-            case 12:
+            case IWifiHomeShareController.APPROVE_SHARE_SUCCESS:
+            case IWifiHomeShareController.APPROVE_SHARE_FAIL:
                 doGetListRequest();
                 break;
-            case 14:
+            case IWifiHomeShareController.ALL_WIFI_REQUEST_SUCCESS:
                 processAfterListRequest(msg.obj);
                 break;
-            case 15:
+            case IWifiHomeShareController.ALL_WIFI_REQUEST_FAIL:
                 processAfterListRequest(msg.obj);
                 break;
         }
