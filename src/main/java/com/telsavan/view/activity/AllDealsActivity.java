@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IGoogleMapFragmentController;
 import com.telsavan.controller.impl.GoogleMapFragmentController;
 import com.telsavan.entities.models.MerchantDealResponseModel;
@@ -86,7 +87,7 @@ public class AllDealsActivity extends BaseActivity implements Handler.Callback, 
 		}
 
 		// limit, offset, latitude, longitude
-		Object[] data = new Object[]{10, currentOffset, currentLocationLat, currentLocationLong};
+		Object[] data = new Object[]{Constants.ListViewLoadMore.LIMIT_LOAD, currentOffset, currentLocationLat, currentLocationLong};
 		// Message 16 asks for a page; the response comes back as 17 or 18.
 		googleMapFragmentController.handleMessage(IGoogleMapFragmentController.ALL_DEALS, data);
 	}

@@ -27,6 +27,7 @@ import com.telsavan.apis.impl.SettingsApi;
 import com.telsavan.apis.impl.TrackingServiceApi;
 import com.telsavan.application.FiApplication;
 import com.telsavan.constants.AppConfig;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.ILoginController;
 import com.telsavan.controller.impl.LoginController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -115,20 +116,20 @@ public class MainActivity extends BaseFragmentActivity implements
 		// Drawer positions: 0 map, 1 feed, 2 profile, 3 data usage, 4 settings. Position 0 builds
 		// a new map fragment each time and rebroadcasts discover mode.
 		switch (position) {
-		case 0:
+		case Constants.MainMenu.CONNECT_INDEX:
 			replaceFragment(getMainMapFragment(), "MAP_CONTAINER_FRAGMENT_TAG");
 			discoverBuildProcess(true);
 			break;
-		case 1:
+		case Constants.MainMenu.HAPPENING_NOW_INDEX:
 			startActivityFeed();
 			break;
-		case 2:
+		case Constants.MainMenu.EDIT_PROFILE_INDEX:
 			startEditProfile();
 			break;
-		case 3:
+		case Constants.MainMenu.DATA_SAVING_INDEX:
 			startDataUsage();
 			break;
-		case 4:
+		case Constants.MainMenu.SETTING_INDEX:
 			startSettingActivity();
 			break;
 		default:
@@ -373,7 +374,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		isDiscoverMode = isDiscover;
 		// The mode is sent under putextra_mode_on_map_key: 0 means discover, 1 means any other
 		// mode.
-		broadcastApi.sendBroadcastMessage(isDiscover ? 0 : 1,
+		broadcastApi.sendBroadcastMessage(isDiscover ? Constants.ModeOnMap.DISCOVER_MODE : Constants.ModeOnMap.BUILD_MODE,
 						"putextra_mode_on_map_key",
 						new String[] { "message_mode_on_map" });
 	}

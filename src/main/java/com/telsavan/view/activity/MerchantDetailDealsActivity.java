@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.apis.IBroadcastMessageApi;
 import com.telsavan.apis.impl.BroadcastMessageApi;
 import com.telsavan.controller.IDealController;
@@ -209,7 +210,7 @@ public class MerchantDetailDealsActivity extends BaseFragmentActivity implements
 		startCallTime = System.currentTimeMillis();
 		// Arguments are merchant id, page size 10, and the offset, which equals the number of
 		// deals already held.
-		Object[] data = { mMerchant.getMerchantId(), 10, currentOffset };
+		Object[] data = { mMerchant.getMerchantId(), Constants.ListViewLoadMore.LIMIT_LOAD, currentOffset };
 		dealController.handleMessage(IDealController.MERCHANT_DEAL, data);
 	}
 

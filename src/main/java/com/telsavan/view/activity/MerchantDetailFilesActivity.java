@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IFileController;
 import com.telsavan.controller.impl.FileController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -97,7 +98,7 @@ public class MerchantDetailFilesActivity extends BaseFragmentActivity implements
 		isLoadingDeals = true;
 		// Arguments are merchant id, page size 10, and the offset, which equals the number of
 		// files already held.
-		Object[] data = { merchantId, 10, currentOffset };
+		Object[] data = { merchantId, Constants.ListViewLoadMore.LIMIT_LOAD, currentOffset };
 		fileController.handleMessage(IFileController.MERCHANT_FREEBIE_FILE, data);
 	}
 

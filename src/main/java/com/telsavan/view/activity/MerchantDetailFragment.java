@@ -44,6 +44,7 @@ import com.telsavan.apis.impl.SettingsApi;
 import com.telsavan.apis.impl.TokenApi;
 import com.telsavan.application.FiApplication;
 import com.telsavan.constants.AppConfig;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IMerchantDetailFragmentController;
 import com.telsavan.controller.impl.MerchantDetailFragmentController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -235,7 +236,7 @@ public class MerchantDetailFragment extends BaseFragment implements
         windowHeight = AppConfig.getInstance().getWindowHeight();
         // Three quarters of the window height, for example 1920 → 1440. This value is computed
         // once here and is not updated when the layout listener recomputes windowHeight.
-        thresHold = (int) (windowHeight * 0.75f);
+        thresHold = (int) (windowHeight * Constants.MerchantDetailFragmentConfig.THRES_HOLD_RATIO);
         gestureScanner = new GestureDetector(mContext, gestureListener);
         initController();
         initView(viewRoot);
@@ -722,8 +723,8 @@ public class MerchantDetailFragment extends BaseFragment implements
             holder.ivCircle = (RelativeLayout) rootView.findViewById(R.id.layoutcircle);
             holder.ivCircle.setVisibility(View.VISIBLE);
             // Matches the zoomed-in scale used by zoomCurrentCircle.
-            holder.ivCircle.setScaleX(1.1f);
-            holder.ivCircle.setScaleY(1.1f);
+            holder.ivCircle.setScaleX(Constants.Animation.CIRCLE_DEFAULT_SCALE);
+            holder.ivCircle.setScaleY(Constants.Animation.CIRCLE_DEFAULT_SCALE);
             holder.ivBackground.setVisibility(View.VISIBLE);
             holder.rlback.setVisibility(View.VISIBLE);
             holder.ivBack.setVisibility(View.GONE);
@@ -924,7 +925,7 @@ public class MerchantDetailFragment extends BaseFragment implements
             // the upper bound. currentTime is set only on refresh, so all pages of one session
             // share one cut-off.
             Object[] data = new Object[] {
-                    mMerchant.getMerchantId(), currentHappeningNowOffset, 10,
+                    mMerchant.getMerchantId(), currentHappeningNowOffset, Constants.ListViewLoadMore.LIMIT_LOAD,
                     "2000-1-1", currentTime, ""
             };
             merchantController.handleMessage(
@@ -935,7 +936,7 @@ public class MerchantDetailFragment extends BaseFragment implements
 
     private void getDataDeals() {
         Object[] data = new Object[] {
-                mMerchant.getMerchantId(), 10, 0
+                mMerchant.getMerchantId(), Constants.ListViewLoadMore.LIMIT_LOAD, 0
         };
         merchantController.handleMessage(
                 IMerchantDetailFragmentController.GET_FEATURE_CONTENT_MERCHANT, data);
@@ -1286,7 +1287,7 @@ public class MerchantDetailFragment extends BaseFragment implements
             if (CommonUtils.compareBSSID(mMerchant.getHotSpot(),
                     currentConnectWifi,
                     WifiConnection.getCurrentConnectedWifiSSID(mContext))) {
-                mMerchant.setMarkerMode(1);
+                mMerchant.setMarkerMode(Constants.MapConstant.MARKER_MODE_CONNECT);
                 swapStatusLayoutConnect(false, true);
             } else {
                 // Reverts to the connect button when the connecting layout isn't showing, or when
@@ -1325,13 +1326,13 @@ public class MerchantDetailFragment extends BaseFragment implements
         // ivCircle is set only in MerchantDetailActivity; otherwise this does nothing.
         View circleView = holder.ivCircle;
         if (circleView != null) {
-            circleView.animate().setDuration(300);
+            circleView.animate().setDuration(Constants.Animation.DURATION);
             if (isZoomin) {
-                circleView.animate().scaleX(1.1f);
-                circleView.animate().scaleY(1.1f);
+                circleView.animate().scaleX(Constants.Animation.CIRCLE_DEFAULT_SCALE);
+                circleView.animate().scaleY(Constants.Animation.CIRCLE_DEFAULT_SCALE);
             } else {
-                circleView.animate().scaleX(4f);
-                circleView.animate().scaleY(4f);
+                circleView.animate().scaleX(Constants.Animation.CIRCLE_MAX_SCALE);
+                circleView.animate().scaleY(Constants.Animation.CIRCLE_MAX_SCALE);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IPhotoController;
 import com.telsavan.controller.impl.PhotoController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -103,7 +104,7 @@ public class MerchantDetailPhotosActivity extends BaseFragmentActivity implement
 
 	public void doGetFreebies() {
 		isLoadingDeals = true;
-		Object[] data = { merchantId, 10, currentOffset };
+		Object[] data = { merchantId, Constants.ListViewLoadMore.LIMIT_LOAD, currentOffset };
 		photoController.handleMessage(IPhotoController.MERCHANT_FREEBIE_PHOTO, data);
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IShoutChatController;
 import com.telsavan.controller.impl.ShoutChatController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -335,7 +336,7 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 			public void onClick(View v) {
 				// Check if correct Merchant Hotspot and connect Server is ok -> Do send Chat
 				if (isEnableActionDueToCorrectMerchant
-						&& WebSocketConnection.getInstance().getConnectState() == 2) {
+						&& WebSocketConnection.getInstance().getConnectState() == Constants.Socket.CONNECT_STATE_OPEN) {
 					processSendChatLog();
 				} else {
 					Toast.makeText(MerchantShoutActivity.this, getString(R.string.not_connect_socket),
@@ -352,7 +353,7 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 			ShoutMessageModel messageModel = new ShoutMessageModel();
 			messageModel.setFrom(getString(R.string.shout_me_label));
 			messageModel.setText(viewHolder.chatBox.getText().toString().trim());
-			messageModel.setUserType(1);
+			messageModel.setUserType(Constants.UserType.LOGIN_USER);
 			messageModel.setTimeStampLong(System.currentTimeMillis());
 			messageModel.setUserAvata(userAvata);
 			// Stored in the room store as well, so the reload in onResume keeps it without

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IMyNetworkController;
 import com.telsavan.controller.impl.MyNetworkController;
 import com.telsavan.entities.models.MyNetworkCreateNewModel;
@@ -59,7 +60,7 @@ public class MyShareNetworkNewSetupActivityDetailBusiness extends BaseFragmentAc
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 3 is the gallery pick, copied into the utility's media file.
-		if (resultCode == RESULT_OK && requestCode == 3) {
+		if (resultCode == RESULT_OK && requestCode == Constants.ActivityRequestCode.CHOOSE_PHOTO_REQUEST) {
 			photoUtility.handleDataIntent(requestCode, resultCode, data);
 			File image = photoUtility.getMediaFile();
 			if (image != null && image.exists()) {

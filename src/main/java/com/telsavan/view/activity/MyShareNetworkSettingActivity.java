@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IMyNetworkController;
 import com.telsavan.controller.impl.MyNetworkController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -51,7 +52,8 @@ public class MyShareNetworkSettingActivity extends BaseFragmentActivity implemen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 0 is the owner screen and 1 the business screen; both return the model.
-		if (resultCode == RESULT_OK && (requestCode == 0 || requestCode == 1)) {
+		if (resultCode == RESULT_OK && (requestCode == Constants.ActivityRequestCode.NETWORK_START_EDIT_OWNER_FOR_RESULT
+				|| requestCode == Constants.ActivityRequestCode.NETWORK_START_EDIT_BUSINESS_FOR_RESULT)) {
 			editModel = (MyNetworkCreateNewModel) data.getSerializableExtra("NEW_NETWORK_MODEL");
 			myNetworkController.updateNewNetwork(editModel);
 		}

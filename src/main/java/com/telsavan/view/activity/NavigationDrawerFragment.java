@@ -36,6 +36,7 @@ import com.telsavan.R;
 import com.telsavan.apis.IBroadcastMessageApi;
 import com.telsavan.apis.impl.BroadcastMessageApi;
 import com.telsavan.constants.AppConfig;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.INavigationMenuController;
 import com.telsavan.controller.impl.NavigationMenuController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -177,7 +178,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Handler.Ca
         holder.tvFindNearBy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectItem(0);
+                selectItem(Constants.MainMenu.CONNECT_INDEX);
             }
         });
 
@@ -244,7 +245,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Handler.Ca
                         if (bitmap != null) {
                             // View.setBackground only exists from API 16, so older devices need
                             // the deprecated setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT < 16) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                 rootView.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
                             } else {
                                 rootView.setBackground(new BitmapDrawable(getResources(), bitmap));
@@ -361,20 +362,20 @@ public class NavigationDrawerFragment extends BaseFragment implements Handler.Ca
         // items. Any other index only shows the coming-soon notice. The row is marked checked
         // either way.
         switch (currentPosition) {
-            case 0:
+            case Constants.MainMenu.CONNECT_INDEX:
                 if (navCallback != null) {
                     navCallback.onNavigationDrawerItemSelected(currentPosition);
                 }
                 changeTitleItem(currentPosition);
                 break;
-            case 1:
-            case 2:
-            case 4:
+            case Constants.MainMenu.HAPPENING_NOW_INDEX:
+            case Constants.MainMenu.EDIT_PROFILE_INDEX:
+            case Constants.MainMenu.SETTING_INDEX:
                 if (navCallback != null) {
                     navCallback.onNavigationDrawerItemSelected(currentPosition);
                 }
                 break;
-            case 3:
+            case Constants.MainMenu.DATA_SAVING_INDEX:
                 if (navCallback != null) {
                     navCallback.onNavigationDrawerItemSelected(currentPosition);
                 }
@@ -435,7 +436,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Handler.Ca
     private void changeTitleItem(int position) {
         // Re-setting the adapter's own list lets the adapter redraw its rows with the current
         // titles.
-        if (position == 0) {
+        if (position == Constants.MainMenu.CONNECT_INDEX) {
             List<MenuItemView> items = menuAdapter.getMenuItems();
             menuAdapter.setMenuItems(items);
         }

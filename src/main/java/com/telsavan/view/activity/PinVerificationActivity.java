@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.telsavan.Manifest;
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IPinVerificationController;
 import com.telsavan.controller.impl.PinVerificationController;
 import com.telsavan.entities.models.BaseFiModel;
@@ -147,7 +148,7 @@ public class PinVerificationActivity extends BaseActivity implements Handler.Cal
 
         if (TextUtils.isEmpty(edInputPin.getText().toString())) {
             Toast.makeText(this, getResources().getString(R.string.alert_constraint_pin), Toast.LENGTH_SHORT).show();
-        } else if (edInputPin.getText().toString().length() != 4) {
+        } else if (edInputPin.getText().toString().length() != Constants.Pin.PIN_LENGHTH) {
             Toast.makeText(this, getResources().getString(R.string.alert_constraint_pin_not_valid), Toast.LENGTH_SHORT).show();
         } else {
             isConstraint = true;

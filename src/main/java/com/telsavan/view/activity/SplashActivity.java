@@ -20,6 +20,7 @@ import com.telsavan.apis.impl.DiscoverApi;
 import com.telsavan.apis.impl.SettingsApi;
 import com.telsavan.apis.impl.UserApi;
 import com.telsavan.constants.AppConfig;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IGCMController;
 import com.telsavan.controller.ILoginController;
 import com.telsavan.controller.impl.GCMController;
@@ -142,16 +143,16 @@ public class SplashActivity extends BaseActivity implements Handler.Callback {
 
     private void startLoadingBar() {
         runningBar = (ProgressBar) findViewById(R.id.runningBar);
-        runningBar.setMax(3000);
+        runningBar.setMax(Constants.SplashPage.SPLASH_TIME_OUT);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 int timeCount = 0;
                 while (true) {
-                    if (timeCount <= 3000) {
+                    if (timeCount <= Constants.SplashPage.SPLASH_TIME_OUT) {
                         try {
-                            Thread.sleep(30);
-                            timeCount += 30;
+                            Thread.sleep(Constants.SplashPage.PROGRESS_INTERVAL);
+                            timeCount += Constants.SplashPage.PROGRESS_INTERVAL;
                             runningBar.setProgress(timeCount);
 
                         } catch (InterruptedException e) {
