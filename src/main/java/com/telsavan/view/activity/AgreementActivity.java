@@ -102,8 +102,8 @@ public class AgreementActivity extends Activity implements Handler.Callback {
         // A null result is treated as not accepted. Any non-null value must be a Boolean.
         Boolean isAccept = (data != null) && ((Boolean)data);
         if (isAccept) {
-            Intent intentMain = new Intent(this, RegisterActivity.class);
-            startActivity(intentMain);
+            Intent intentRegister = new Intent(this, RegisterActivity.class);
+            startActivity(intentRegister);
         }
 
     }

@@ -180,10 +180,10 @@ public class AllDealsActivity extends BaseActivity implements Handler.Callback, 
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// An empty list skips paging, so only loadFirstData starts the first request.
 		if (mDealAdapter != null && mDealAdapter.getCount() != 0) {
-			int l = visibleItemCount + firstVisibleItem;
+			int lastVisibleItem = visibleItemCount + firstVisibleItem;
 			// Loads when the last visible row reaches the total. For example, first 3 plus 7
 			// visible equals 10 of 10.
-			if ((l >= totalItemCount) && (!isLoadingDeals)) {
+			if ((lastVisibleItem >= totalItemCount) && (!isLoadingDeals)) {
 				doGetDeal();
 			}
 		}

@@ -180,8 +180,8 @@ public class MerchantDetailDealsActivity extends BaseFragmentActivity implements
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-		TextView textViewAddr = (TextView) findViewById(R.id.tvScreenTitle);
-		textViewAddr.setText(getString(R.string.merchant_detail_page_deal));
+		TextView tvScreenTitle = (TextView) findViewById(R.id.tvScreenTitle);
+		tvScreenTitle.setText(getString(R.string.merchant_detail_page_deal));
 
 		findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
 

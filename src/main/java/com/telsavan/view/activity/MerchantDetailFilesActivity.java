@@ -77,8 +77,8 @@ public class MerchantDetailFilesActivity extends BaseFragmentActivity implements
 			}
 		});
 
-		TextView textViewAddr = (TextView) findViewById(R.id.tvScreenTitle);
-		textViewAddr.setText(getString(R.string.merchant_detail_page_file));
+		TextView tvScreenTitle = (TextView) findViewById(R.id.tvScreenTitle);
+		tvScreenTitle.setText(getString(R.string.merchant_detail_page_file));
 		menuRefresh = (ProgressBar) findViewById(R.id.menuRefresh);
 	}
 
@@ -90,12 +90,12 @@ public class MerchantDetailFilesActivity extends BaseFragmentActivity implements
 	}
 
 	private int currentOffset = 0;
-	private boolean isLoadingDeals = false;
+	private boolean isLoadingFreebies = false;
 	private boolean enableLoadMore = false;
 
 	public void doGetFreebies() {
 		menuRefresh.setVisibility(View.VISIBLE);
-		isLoadingDeals = true;
+		isLoadingFreebies = true;
 		// Arguments are merchant id, page size 10, and the offset, which equals the number of
 		// files already held.
 		Object[] data = { merchantId, Constants.ListViewLoadMore.LIMIT_LOAD, currentOffset };
@@ -148,7 +148,7 @@ public class MerchantDetailFilesActivity extends BaseFragmentActivity implements
 				lvFreebie.setOnScrollListener(null);
 			}
 		}
-		isLoadingDeals = false;
+		isLoadingFreebies = false;
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class MerchantDetailFilesActivity extends BaseFragmentActivity implements
 			// For example, first visible 5 plus 5 visible gives 10, which reaches a total of 10
 			// and loads the next page.
 			if (lastVisibleItem >= totalItemCount) {
-				if (!isLoadingDeals) {
+				if (!isLoadingFreebies) {
 					doGetFreebies();
 				}
 			}

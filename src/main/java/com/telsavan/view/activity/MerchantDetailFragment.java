@@ -74,7 +74,7 @@ import java.util.List;
 
 /**
  * Merchant detail shown over the map. A header panel slides up over the list or down off-screen.
- * Controller results arrive through handleMessage on gmapHandler, and wifi and user-count updates
+ * Controller results arrive through handleMessage on controllerHandler, and wifi and user-count updates
  * arrive through broadcasts.
  */
 public class MerchantDetailFragment extends BaseFragment implements
@@ -108,7 +108,7 @@ public class MerchantDetailFragment extends BaseFragment implements
     private String merchantId;
     private Activity mContext;
     private Dialog progDailog;
-    private Handler gmapHandler;
+    private Handler controllerHandler;
     private SparkMenuView sparkMenuView;
     private IBroadcastMessageApi broadcastApi;
     /**
@@ -204,9 +204,9 @@ public class MerchantDetailFragment extends BaseFragment implements
      */
     private void initController() {
         merchantController = new MerchantDetailFragmentController(mContext);
-        if (gmapHandler == null) {
-            gmapHandler = new Handler(this);
-            merchantController.addHandler(gmapHandler);
+        if (controllerHandler == null) {
+            controllerHandler = new Handler(this);
+            merchantController.addHandler(controllerHandler);
         }
     }
 
@@ -215,8 +215,8 @@ public class MerchantDetailFragment extends BaseFragment implements
      */
     public void onDestroy() {
         super.onDestroy();
-        if (gmapHandler != null && merchantController != null) {
-            merchantController.removeHandler(gmapHandler);
+        if (controllerHandler != null && merchantController != null) {
+            merchantController.removeHandler(controllerHandler);
         }
         if (broadcastApi != null) {
             broadcastApi.unregisterBroadcast(merchantReceiver);
@@ -488,8 +488,8 @@ public class MerchantDetailFragment extends BaseFragment implements
                 && merchantBodyAdapter.getCount() != 0) {
             // Triggers when the last row is visible, for example first 5 + visible 6 = 11 ≥ total
             // 11. isLoading prevents a second request while one is pending.
-            int l = visibleItemCount + firstVisibleItem;
-            if (l >= totalItemCount && !isLoading) {
+            int lastVisibleItem = visibleItemCount + firstVisibleItem;
+            if (lastVisibleItem >= totalItemCount && !isLoading) {
                 isLoadMore = true;
                 getDataHappening();
             }
@@ -571,9 +571,9 @@ public class MerchantDetailFragment extends BaseFragment implements
                         data);
     }
 
-    private void processWifiConnect(Intent intents) {
+    private void processWifiConnect(Intent intent) {
         if (merchantController != null) {
-            merchantController.refreshConnectPeople(mMerchant, intents);
+            merchantController.refreshConnectPeople(mMerchant, intent);
         }
     }
 

@@ -78,8 +78,8 @@ public class MerchantDetailPhotosActivity extends BaseFragmentActivity implement
 				onBackPressed();
 			}
 		});
-		TextView textViewAddr = (TextView) findViewById(R.id.tvScreenTitle);
-		textViewAddr.setText(getString(R.string.merchant_detail_page_photo));
+		TextView tvScreenTitle = (TextView) findViewById(R.id.tvScreenTitle);
+		tvScreenTitle.setText(getString(R.string.merchant_detail_page_photo));
 		progDialog = CommonUtils.createScreenLoadingTopBar(this);
 
 	}
@@ -99,11 +99,11 @@ public class MerchantDetailPhotosActivity extends BaseFragmentActivity implement
 	}
 
 	private int currentOffset = 0;
-	private boolean isLoadingDeals = false;
+	private boolean isLoadingFreebies = false;
 	private boolean enableLoadMore = false;
 
 	public void doGetFreebies() {
-		isLoadingDeals = true;
+		isLoadingFreebies = true;
 		Object[] data = { merchantId, Constants.ListViewLoadMore.LIMIT_LOAD, currentOffset };
 		photoController.handleMessage(IPhotoController.MERCHANT_FREEBIE_PHOTO, data);
 	}
@@ -153,7 +153,7 @@ public class MerchantDetailPhotosActivity extends BaseFragmentActivity implement
 				Toast.makeText(this, getString(R.string.no_freebies_photo_more), Toast.LENGTH_SHORT).show();
 			}
 		}
-		isLoadingDeals = false;
+		isLoadingFreebies = false;
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class MerchantDetailPhotosActivity extends BaseFragmentActivity implement
 	public void onPageSelected(int position) {
 		// A page is requested when the selected index equals the loaded count, e.g. index 10 after
 		// a first page of 10, and no request is pending.
-		if (position == listFreebies.size() && !isLoadingDeals) {
+		if (position == listFreebies.size() && !isLoadingFreebies) {
 			doGetFreebies();
 		}
 	}

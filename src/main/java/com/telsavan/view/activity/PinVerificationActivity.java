@@ -50,8 +50,8 @@ public class PinVerificationActivity extends BaseActivity implements Handler.Cal
         initController();
 
         //Register auto active, only from a sender holding the app's own permission
-        IntentFilter intent = new IntentFilter("active_account");
-        registerReceiver(activeReceiver, intent, Manifest.permission.C2D_MESSAGE, null);
+        IntentFilter filter = new IntentFilter("active_account");
+        registerReceiver(activeReceiver, filter, Manifest.permission.C2D_MESSAGE, null);
     }
 
     @Override

@@ -110,8 +110,8 @@ public class TakeTourActivity extends BaseFragmentActivity implements View.OnCli
 	}
 
 	private void startAgreement() {
-		Intent intentTakeTour = new Intent(this, AgreementActivity.class);
-		startActivity(intentTakeTour);
+		Intent intentAgreement = new Intent(this, AgreementActivity.class);
+		startActivity(intentAgreement);
 	}
 
 	ViewPager.OnPageChangeListener pagerChange = new ViewPager.OnPageChangeListener() {
