@@ -213,7 +213,7 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
         Button btnConnect = (Button) findViewById(R.id.btn_connect);
         btnConnect.setOnClickListener(this);
         viewHolder.btnUseDeal.setOnClickListener(this);
-        ((Button) findViewById(R.id.btnReturnDeal)).setOnClickListener(this);
+        findViewById(R.id.btnReturnDeal).setOnClickListener(this);
         viewHolder.pbLoading = (ProgressBar) findViewById(R.id.loadingUseDeal);
     }
 

@@ -623,11 +623,10 @@ public class MerchantDetailFragment extends BaseFragment implements
                     @Override
                     public void onGlobalLayout() {
                         // The width of the screen has been calculated here
-                        Activity act = mContext;
                         // If the fragment has no activity yet, the listener stays registered and
                         // retries on the next layout. Half the decor width suits the two tabs, for
                         // example 1080 → 540.
-                        if (act != null) {
+                        if (mContext != null) {
                             RelativeLayout.LayoutParams paramsIndicator = (RelativeLayout.LayoutParams) holder.rlButtonHeader
                                     .findViewById(R.id.viewIndicator)
                                     .getLayoutParams();
@@ -1200,7 +1199,7 @@ public class MerchantDetailFragment extends BaseFragment implements
             if (mMerchant != null && mMerchant.getHotSpot() != null
                     && mMerchant.getHotSpot().getBssidList() != null
                     && mMerchant.getHotSpot().getBssidList().size() > 0) {
-                AppConfig.getInstance().connectingBssid = (String) mMerchant
+                AppConfig.getInstance().connectingBssid = mMerchant
                         .getHotSpot().getBssidList().get(0);
             }
             holder.rlConnect.setVisibility(View.GONE);
@@ -1305,7 +1304,7 @@ public class MerchantDetailFragment extends BaseFragment implements
             // progress, because connectingBssid still holds it then.
             if (mMerchant.getHotSpot().getBssidList() != null
                     && mMerchant.getHotSpot().getBssidList().size() > 0
-                    && ((String) mMerchant.getHotSpot().getBssidList().get(0))
+                    && mMerchant.getHotSpot().getBssidList().get(0)
                             .equalsIgnoreCase(AppConfig.getInstance().connectingBssid)) {
             } else {
                 swapStatusLayoutConnect(false, false);
