@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -343,7 +342,7 @@ public class DealDetailActivity extends BaseFragmentActivity implements View.OnC
      * When shown, isWifiConnect picks the connect section, reset to its idle state, or the success
      * section.
      */
-    public void enalbleLayoutDialog(boolean enableDialog,@Nullable boolean isWifiConnect) {
+    public void enalbleLayoutDialog(boolean enableDialog, boolean isWifiConnect) {
 
         if (enableDialog) {
             viewHolder.rlDialog.setVisibility(View.VISIBLE);
