@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IGoogleMapFragmentController;
 import com.telsavan.controller.impl.GoogleMapFragmentController;
 import com.telsavan.entities.models.MerchantDealResponseModel;
@@ -86,9 +87,9 @@ public class AllDealsActivity extends BaseActivity implements Handler.Callback, 
 		}
 
 		// limit, offset, latitude, longitude
-		Object[] data = new Object[]{10, currentOffset, currentLocationLat, currentLocationLong};
+		Object[] data = new Object[]{Constants.ListViewLoadMore.LIMIT_LOAD, currentOffset, currentLocationLat, currentLocationLong};
 		// Message 16 asks for a page; the response comes back as 17 or 18.
-		googleMapFragmentController.handleMessage(16, data);
+		googleMapFragmentController.handleMessage(IGoogleMapFragmentController.ALL_DEALS, data);
 	}
 
 	public void initController() {
@@ -124,10 +125,10 @@ public class AllDealsActivity extends BaseActivity implements Handler.Callback, 
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 			// Both response codes are handled the same way.
-			case 17:
+			case IGoogleMapFragmentController.ALL_DEALS_SUCCESS:
 				processAfterGetMerchantDeals(msg.obj);
 				break;
-			case 18:
+			case IGoogleMapFragmentController.ALL_DEALS_FAIL:
 				processAfterGetMerchantDeals(msg.obj);
 				break;
 			default:
@@ -179,10 +180,10 @@ public class AllDealsActivity extends BaseActivity implements Handler.Callback, 
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// An empty list skips paging, so only loadFirstData starts the first request.
 		if (mDealAdapter != null && mDealAdapter.getCount() != 0) {
-			int l = visibleItemCount + firstVisibleItem;
+			int lastVisibleItem = visibleItemCount + firstVisibleItem;
 			// Loads when the last visible row reaches the total. For example, first 3 plus 7
 			// visible equals 10 of 10.
-			if ((l >= totalItemCount) && (!isLoadingDeals)) {
+			if ((lastVisibleItem >= totalItemCount) && (!isLoadingDeals)) {
 				doGetDeal();
 			}
 		}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.apis.IBroadcastMessageApi;
 import com.telsavan.apis.impl.BroadcastMessageApi;
 import com.telsavan.controller.IDealController;
@@ -92,11 +93,11 @@ public class MerchantDetailDealsActivity extends BaseFragmentActivity implements
 		// Result codes 3 and 4 are processed identically, and the loading indicator is hidden
 		// after any message, including codes not listed here.
 		switch (msg.what) {
-		case 3: {
+		case IDealController.MERCHANT_DEAL_SUCCESS: {
 			processAfterGetMerchantDeals(msg.obj);
 		}
 			break;
-		case 4: {
+		case IDealController.MERCHANT_DEAL_FAIL: {
 			processAfterGetMerchantDeals(msg.obj);
 		}
 			break;
@@ -179,8 +180,8 @@ public class MerchantDetailDealsActivity extends BaseFragmentActivity implements
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-		TextView textViewAddr = (TextView) findViewById(R.id.tvScreenTitle);
-		textViewAddr.setText(getString(R.string.merchant_detail_page_deal));
+		TextView tvScreenTitle = (TextView) findViewById(R.id.tvScreenTitle);
+		tvScreenTitle.setText(getString(R.string.merchant_detail_page_deal));
 
 		findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
 
@@ -209,8 +210,8 @@ public class MerchantDetailDealsActivity extends BaseFragmentActivity implements
 		startCallTime = System.currentTimeMillis();
 		// Arguments are merchant id, page size 10, and the offset, which equals the number of
 		// deals already held.
-		Object[] data = { mMerchant.getMerchantId(), 10, currentOffset };
-		dealController.handleMessage(2, data);
+		Object[] data = { mMerchant.getMerchantId(), Constants.ListViewLoadMore.LIMIT_LOAD, currentOffset };
+		dealController.handleMessage(IDealController.MERCHANT_DEAL, data);
 	}
 
 	public void initController() {

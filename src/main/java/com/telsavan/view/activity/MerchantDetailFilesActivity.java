@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IFileController;
 import com.telsavan.controller.impl.FileController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -76,8 +77,8 @@ public class MerchantDetailFilesActivity extends BaseFragmentActivity implements
 			}
 		});
 
-		TextView textViewAddr = (TextView) findViewById(R.id.tvScreenTitle);
-		textViewAddr.setText(getString(R.string.merchant_detail_page_file));
+		TextView tvScreenTitle = (TextView) findViewById(R.id.tvScreenTitle);
+		tvScreenTitle.setText(getString(R.string.merchant_detail_page_file));
 		menuRefresh = (ProgressBar) findViewById(R.id.menuRefresh);
 	}
 
@@ -89,16 +90,16 @@ public class MerchantDetailFilesActivity extends BaseFragmentActivity implements
 	}
 
 	private int currentOffset = 0;
-	private boolean isLoadingDeals = false;
+	private boolean isLoadingFreebies = false;
 	private boolean enableLoadMore = false;
 
 	public void doGetFreebies() {
 		menuRefresh.setVisibility(View.VISIBLE);
-		isLoadingDeals = true;
+		isLoadingFreebies = true;
 		// Arguments are merchant id, page size 10, and the offset, which equals the number of
 		// files already held.
-		Object[] data = { merchantId, 10, currentOffset };
-		fileController.handleMessage(1, data);
+		Object[] data = { merchantId, Constants.ListViewLoadMore.LIMIT_LOAD, currentOffset };
+		fileController.handleMessage(IFileController.MERCHANT_FREEBIE_FILE, data);
 	}
 
 	public void initController() {
@@ -114,11 +115,11 @@ public class MerchantDetailFilesActivity extends BaseFragmentActivity implements
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 2: {
+		case IFileController.MERCHANT_FREEBIE_FILE_SUCCESS: {
 			processAfterGetMerchantFreebie(msg.obj);
 		}
 			break;
-		case 3: {
+		case IFileController.MERCHANT_FREEBIE_FILE_FAIL: {
 			processAfterGetMerchantFreebie(msg.obj);
 		}
 			break;
@@ -147,7 +148,7 @@ public class MerchantDetailFilesActivity extends BaseFragmentActivity implements
 				lvFreebie.setOnScrollListener(null);
 			}
 		}
-		isLoadingDeals = false;
+		isLoadingFreebies = false;
 	}
 
 	@Override
@@ -171,7 +172,7 @@ public class MerchantDetailFilesActivity extends BaseFragmentActivity implements
 			// For example, first visible 5 plus 5 visible gives 10, which reaches a total of 10
 			// and loads the next page.
 			if (lastVisibleItem >= totalItemCount) {
-				if (!isLoadingDeals) {
+				if (!isLoadingFreebies) {
 					doGetFreebies();
 				}
 			}

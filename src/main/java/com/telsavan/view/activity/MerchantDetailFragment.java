@@ -44,6 +44,7 @@ import com.telsavan.apis.impl.SettingsApi;
 import com.telsavan.apis.impl.TokenApi;
 import com.telsavan.application.FiApplication;
 import com.telsavan.constants.AppConfig;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IMerchantDetailFragmentController;
 import com.telsavan.controller.impl.MerchantDetailFragmentController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -73,7 +74,7 @@ import java.util.List;
 
 /**
  * Merchant detail shown over the map. A header panel slides up over the list or down off-screen.
- * Controller results arrive through handleMessage on gmapHandler, and wifi and user-count updates
+ * Controller results arrive through handleMessage on controllerHandler, and wifi and user-count updates
  * arrive through broadcasts.
  */
 public class MerchantDetailFragment extends BaseFragment implements
@@ -107,7 +108,7 @@ public class MerchantDetailFragment extends BaseFragment implements
     private String merchantId;
     private Activity mContext;
     private Dialog progDailog;
-    private Handler gmapHandler;
+    private Handler controllerHandler;
     private SparkMenuView sparkMenuView;
     private IBroadcastMessageApi broadcastApi;
     /**
@@ -139,7 +140,7 @@ public class MerchantDetailFragment extends BaseFragment implements
                                         .getCurrentConnectUserCount());
                         merchantController.updateMerchantInstance(mMerchant);
                         merchantController
-                                .handleMessage(2);
+                                .handleMessage(IMerchantDetailFragmentController.REFRESH_CONNECT_PEOPLE);
                     }
                 } else if (action
                         .equalsIgnoreCase("MERCHANT_USER_REFRESH")) {
@@ -164,7 +165,7 @@ public class MerchantDetailFragment extends BaseFragment implements
                                 merchantController
                                         .updateMerchantInstance(mMerchant);
                                 merchantController
-                                        .handleMessage(2);
+                                        .handleMessage(IMerchantDetailFragmentController.REFRESH_CONNECT_PEOPLE);
                             }
                         }
                     }
@@ -203,9 +204,9 @@ public class MerchantDetailFragment extends BaseFragment implements
      */
     private void initController() {
         merchantController = new MerchantDetailFragmentController(mContext);
-        if (gmapHandler == null) {
-            gmapHandler = new Handler(this);
-            merchantController.addHandler(gmapHandler);
+        if (controllerHandler == null) {
+            controllerHandler = new Handler(this);
+            merchantController.addHandler(controllerHandler);
         }
     }
 
@@ -214,8 +215,8 @@ public class MerchantDetailFragment extends BaseFragment implements
      */
     public void onDestroy() {
         super.onDestroy();
-        if (gmapHandler != null && merchantController != null) {
-            merchantController.removeHandler(gmapHandler);
+        if (controllerHandler != null && merchantController != null) {
+            merchantController.removeHandler(controllerHandler);
         }
         if (broadcastApi != null) {
             broadcastApi.unregisterBroadcast(merchantReceiver);
@@ -235,7 +236,7 @@ public class MerchantDetailFragment extends BaseFragment implements
         windowHeight = AppConfig.getInstance().getWindowHeight();
         // Three quarters of the window height, for example 1920 → 1440. This value is computed
         // once here and is not updated when the layout listener recomputes windowHeight.
-        thresHold = (int) (windowHeight * 0.75f);
+        thresHold = (int) (windowHeight * Constants.MerchantDetailFragmentConfig.THRES_HOLD_RATIO);
         gestureScanner = new GestureDetector(mContext, gestureListener);
         initController();
         initView(viewRoot);
@@ -487,8 +488,8 @@ public class MerchantDetailFragment extends BaseFragment implements
                 && merchantBodyAdapter.getCount() != 0) {
             // Triggers when the last row is visible, for example first 5 + visible 6 = 11 ≥ total
             // 11. isLoading prevents a second request while one is pending.
-            int l = visibleItemCount + firstVisibleItem;
-            if (l >= totalItemCount && !isLoading) {
+            int lastVisibleItem = visibleItemCount + firstVisibleItem;
+            if (lastVisibleItem >= totalItemCount && !isLoading) {
                 isLoadMore = true;
                 getDataHappening();
             }
@@ -501,10 +502,10 @@ public class MerchantDetailFragment extends BaseFragment implements
         // Always returns false. Message 17 requires the fragment to be attached, converts the
         // MapResponseModel into a MerchantDto that replaces mMerchant, and re-runs callInit.
         switch (msg.what) {
-            case 4:
+            case IMerchantDetailFragmentController.MERCHANT_FEARTURE_CONTENT_SUCCESS:
                 processAfterGetMerchantBody(msg.obj);
                 break;
-            case 17:
+            case IMerchantDetailFragmentController.GET_MERCHANT_BY_ID_SUCCESS:
                 if (isAdded()) {
                     mContext.invalidateOptionsMenu();
                     if (msg.obj instanceof MapResponseModel) {
@@ -519,10 +520,10 @@ public class MerchantDetailFragment extends BaseFragment implements
                     }
                 }
                 break;
-            case 2:
+            case IMerchantDetailFragmentController.REFRESH_CONNECT_PEOPLE:
                 refreshData();
                 break;
-            case 5:
+            case IMerchantDetailFragmentController.MERCHANT_FEARTURE_CONTENT_FAIL:
                 // The no-data view appears only when nothing is loaded yet; a failed later page
                 // keeps the existing rows, and the next scroll to the end asks again.
                 if (currentHappeningNowOffset == 0) {
@@ -533,27 +534,27 @@ public class MerchantDetailFragment extends BaseFragment implements
                 isLoadMore = false;
                 isLoading = false;
                 break;
-            case 20:
+            case IMerchantDetailFragmentController.GET_FEATURE_CONTENT_MERCHANT_SUCCESS:
                 processAfterGetMerchantDeals(msg.obj);
                 break;
-            case 10:
+            case IMerchantDetailFragmentController.FOLLOW_MERCHANT_SUCCESS:
                 // Applies the state for matching merchants; the follower label is always adjusted
                 // by one.
                 processAfterFollowAction(true, msg.obj);
                 addRemoveFollowerCount(true);
                 break;
-            case 11:
+            case IMerchantDetailFragmentController.FOLLOW_MERCHANT_FAIL:
                 // Restores the buttons to the given state and ends the spinners.
                 swapLayoutFollow(true);
                 break;
-            case 13:
+            case IMerchantDetailFragmentController.UNFOLLOW_MERCHANT_SUCCESS:
                 processAfterFollowAction(false, msg.obj);
                 addRemoveFollowerCount(false);
                 break;
-            case 14:
+            case IMerchantDetailFragmentController.UNFOLLOW_MERCHANT_FAIL:
                 swapLayoutFollow(false);
                 break;
-            case 15:
+            case IMerchantDetailFragmentController.BACK_PRESSED:
                 checkBeforeBack();
                 break;
         }
@@ -566,13 +567,13 @@ public class MerchantDetailFragment extends BaseFragment implements
                 merchantId
         };
         merchantController
-                .handleMessage(16,
+                .handleMessage(IMerchantDetailFragmentController.GET_MERCHANT_BY_ID,
                         data);
     }
 
-    private void processWifiConnect(Intent intents) {
+    private void processWifiConnect(Intent intent) {
         if (merchantController != null) {
-            merchantController.refreshConnectPeople(mMerchant, intents);
+            merchantController.refreshConnectPeople(mMerchant, intent);
         }
     }
 
@@ -622,11 +623,10 @@ public class MerchantDetailFragment extends BaseFragment implements
                     @Override
                     public void onGlobalLayout() {
                         // The width of the screen has been calculated here
-                        Activity act = mContext;
                         // If the fragment has no activity yet, the listener stays registered and
                         // retries on the next layout. Half the decor width suits the two tabs, for
                         // example 1080 → 540.
-                        if (act != null) {
+                        if (mContext != null) {
                             RelativeLayout.LayoutParams paramsIndicator = (RelativeLayout.LayoutParams) holder.rlButtonHeader
                                     .findViewById(R.id.viewIndicator)
                                     .getLayoutParams();
@@ -722,8 +722,8 @@ public class MerchantDetailFragment extends BaseFragment implements
             holder.ivCircle = (RelativeLayout) rootView.findViewById(R.id.layoutcircle);
             holder.ivCircle.setVisibility(View.VISIBLE);
             // Matches the zoomed-in scale used by zoomCurrentCircle.
-            holder.ivCircle.setScaleX(1.1f);
-            holder.ivCircle.setScaleY(1.1f);
+            holder.ivCircle.setScaleX(Constants.Animation.CIRCLE_DEFAULT_SCALE);
+            holder.ivCircle.setScaleY(Constants.Animation.CIRCLE_DEFAULT_SCALE);
             holder.ivBackground.setVisibility(View.VISIBLE);
             holder.rlback.setVisibility(View.VISIBLE);
             holder.ivBack.setVisibility(View.GONE);
@@ -924,21 +924,21 @@ public class MerchantDetailFragment extends BaseFragment implements
             // the upper bound. currentTime is set only on refresh, so all pages of one session
             // share one cut-off.
             Object[] data = new Object[] {
-                    mMerchant.getMerchantId(), currentHappeningNowOffset, 10,
+                    mMerchant.getMerchantId(), currentHappeningNowOffset, Constants.ListViewLoadMore.LIMIT_LOAD,
                     "2000-1-1", currentTime, ""
             };
             merchantController.handleMessage(
-                    3,
+                    IMerchantDetailFragmentController.MERCHANT_FEARTURE_CONTENT,
                     data);
         }
     }
 
     private void getDataDeals() {
         Object[] data = new Object[] {
-                mMerchant.getMerchantId(), 10, 0
+                mMerchant.getMerchantId(), Constants.ListViewLoadMore.LIMIT_LOAD, 0
         };
         merchantController.handleMessage(
-                19, data);
+                IMerchantDetailFragmentController.GET_FEATURE_CONTENT_MERCHANT, data);
     }
 
     public void setEnableBtnFollowUnfollow(boolean isEnable) {
@@ -1199,7 +1199,7 @@ public class MerchantDetailFragment extends BaseFragment implements
             if (mMerchant != null && mMerchant.getHotSpot() != null
                     && mMerchant.getHotSpot().getBssidList() != null
                     && mMerchant.getHotSpot().getBssidList().size() > 0) {
-                AppConfig.getInstance().connectingBssid = (String) mMerchant
+                AppConfig.getInstance().connectingBssid = mMerchant
                         .getHotSpot().getBssidList().get(0);
             }
             holder.rlConnect.setVisibility(View.GONE);
@@ -1286,7 +1286,7 @@ public class MerchantDetailFragment extends BaseFragment implements
             if (CommonUtils.compareBSSID(mMerchant.getHotSpot(),
                     currentConnectWifi,
                     WifiConnection.getCurrentConnectedWifiSSID(mContext))) {
-                mMerchant.setMarkerMode(1);
+                mMerchant.setMarkerMode(Constants.MapConstant.MARKER_MODE_CONNECT);
                 swapStatusLayoutConnect(false, true);
             } else {
                 // Reverts to the connect button when the connecting layout isn't showing, or when
@@ -1304,7 +1304,7 @@ public class MerchantDetailFragment extends BaseFragment implements
             // progress, because connectingBssid still holds it then.
             if (mMerchant.getHotSpot().getBssidList() != null
                     && mMerchant.getHotSpot().getBssidList().size() > 0
-                    && ((String) mMerchant.getHotSpot().getBssidList().get(0))
+                    && mMerchant.getHotSpot().getBssidList().get(0)
                             .equalsIgnoreCase(AppConfig.getInstance().connectingBssid)) {
             } else {
                 swapStatusLayoutConnect(false, false);
@@ -1325,13 +1325,13 @@ public class MerchantDetailFragment extends BaseFragment implements
         // ivCircle is set only in MerchantDetailActivity; otherwise this does nothing.
         View circleView = holder.ivCircle;
         if (circleView != null) {
-            circleView.animate().setDuration(300);
+            circleView.animate().setDuration(Constants.Animation.DURATION);
             if (isZoomin) {
-                circleView.animate().scaleX(1.1f);
-                circleView.animate().scaleY(1.1f);
+                circleView.animate().scaleX(Constants.Animation.CIRCLE_DEFAULT_SCALE);
+                circleView.animate().scaleY(Constants.Animation.CIRCLE_DEFAULT_SCALE);
             } else {
-                circleView.animate().scaleX(4f);
-                circleView.animate().scaleY(4f);
+                circleView.animate().scaleX(Constants.Animation.CIRCLE_MAX_SCALE);
+                circleView.animate().scaleY(Constants.Animation.CIRCLE_MAX_SCALE);
             }
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IShoutChatController;
 import com.telsavan.controller.impl.ShoutChatController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -134,7 +135,7 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 	}
 
 	public void getLoginUserProfileAvatar() {
-		shoutChatController.handleMessage(13);
+		shoutChatController.handleMessage(IShoutChatController.USER_PROFILE_AVATAR);
 	}
 
 	@Override
@@ -164,17 +165,17 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 		// Codes 5, 14, 18 and 19 carry a ShoutMessageModel, UserModel, list of messages and no
 		// payload respectively. Any other code is ignored.
 		switch (msg.what) {
-		case 14:
+		case IShoutChatController.USER_PROFILE_SUCCESS:
 			processAfterGetUserAvata(msg.obj);
 			break;
-		case 5:
+		case IShoutChatController.RECEIVE_MESSAGE_SUCCESS:
 			onReceiveMessage((ShoutMessageModel) msg.obj);
 			break;
-		case 18:
+		case IShoutChatController.GET_CHAT_HISTORY_SUCCESS:
 			processAfterGetChatHistory(msg.obj);
 			setVisibleSwipeRefresh(false);
 			break;
-		case 19:
+		case IShoutChatController.GET_CHAT_HISTORY_FAIL:
 			Toast.makeText(this, getString(R.string.no_more_chat_history), Toast.LENGTH_SHORT).show();
 			setVisibleSwipeRefresh(false);
 			break;
@@ -260,7 +261,7 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 
 	private void connectToServer(String merchantId) {
 		Object[] data = { merchantId, WifiConnection.getCurrentConnectedWifiBSSId(this) };
-		shoutChatController.handleMessage(7, data);
+		shoutChatController.handleMessage(IShoutChatController.CONNECT, data);
 	}
 
 	private void initController() {
@@ -335,7 +336,7 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 			public void onClick(View v) {
 				// Check if correct Merchant Hotspot and connect Server is ok -> Do send Chat
 				if (isEnableActionDueToCorrectMerchant
-						&& WebSocketConnection.getInstance().getConnectState() == 2) {
+						&& WebSocketConnection.getInstance().getConnectState() == Constants.Socket.CONNECT_STATE_OPEN) {
 					processSendChatLog();
 				} else {
 					Toast.makeText(MerchantShoutActivity.this, getString(R.string.not_connect_socket),
@@ -352,7 +353,7 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 			ShoutMessageModel messageModel = new ShoutMessageModel();
 			messageModel.setFrom(getString(R.string.shout_me_label));
 			messageModel.setText(viewHolder.chatBox.getText().toString().trim());
-			messageModel.setUserType(1);
+			messageModel.setUserType(Constants.UserType.LOGIN_USER);
 			messageModel.setTimeStampLong(System.currentTimeMillis());
 			messageModel.setUserAvata(userAvata);
 			// Stored in the room store as well, so the reload in onResume keeps it without
@@ -365,7 +366,7 @@ public class MerchantShoutActivity extends BaseFragmentActivity implements Handl
 
 	private void sendMessageToServer(String msg) {
 		Object[] data = { mMerchant.getMerchantId(), msg };
-		shoutChatController.handleMessage(1, data);
+		shoutChatController.handleMessage(IShoutChatController.SEND_MESSAGE, data);
 	}
 
 	/**

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IMyNetworkController;
 import com.telsavan.controller.impl.MyNetworkController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -51,7 +52,8 @@ public class MyShareNetworkSettingActivity extends BaseFragmentActivity implemen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 0 is the owner screen and 1 the business screen; both return the model.
-		if (resultCode == RESULT_OK && (requestCode == 0 || requestCode == 1)) {
+		if (resultCode == RESULT_OK && (requestCode == Constants.ActivityRequestCode.NETWORK_START_EDIT_OWNER_FOR_RESULT
+				|| requestCode == Constants.ActivityRequestCode.NETWORK_START_EDIT_BUSINESS_FOR_RESULT)) {
 			editModel = (MyNetworkCreateNewModel) data.getSerializableExtra("NEW_NETWORK_MODEL");
 			myNetworkController.updateNewNetwork(editModel);
 		}
@@ -60,15 +62,15 @@ public class MyShareNetworkSettingActivity extends BaseFragmentActivity implemen
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 14:
+		case IMyNetworkController.DELETE_MERCHANT_SUCCESS:
 			BaseApplication.getInstance().destroyActivityByListClass(null, false, MerchantDetailActivity.class);
 			myNetworkController.startMyNetworkListActivity(this);
 			break;
-		case 15:
-		case 18:
+		case IMyNetworkController.DELETE_MERCHANT_FAIL:
+		case IMyNetworkController.UPDATE_NEW_NETWORK_FAIL:
 			Toast.makeText(this, getString(R.string.my_network_save_fail), Toast.LENGTH_SHORT).show();
 			break;
-		case 17:
+		case IMyNetworkController.UPDATE_NEW_NETWORK_SUCCESS:
 			Toast.makeText(this, getString(R.string.my_network_saved), Toast.LENGTH_SHORT).show();
 			break;
 		default:

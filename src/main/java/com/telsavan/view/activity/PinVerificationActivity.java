@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.telsavan.Manifest;
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IPinVerificationController;
 import com.telsavan.controller.impl.PinVerificationController;
 import com.telsavan.entities.models.BaseFiModel;
@@ -49,8 +50,8 @@ public class PinVerificationActivity extends BaseActivity implements Handler.Cal
         initController();
 
         //Register auto active, only from a sender holding the app's own permission
-        IntentFilter intent = new IntentFilter("active_account");
-        registerReceiver(activeReceiver, intent, Manifest.permission.C2D_MESSAGE, null);
+        IntentFilter filter = new IntentFilter("active_account");
+        registerReceiver(activeReceiver, filter, Manifest.permission.C2D_MESSAGE, null);
     }
 
     @Override
@@ -81,11 +82,11 @@ public class PinVerificationActivity extends BaseActivity implements Handler.Cal
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 3:
+            case IPinVerificationController.VERIFICATION_SUCCESS:
                 processAfterVefify(msg.obj);
                 break;
 
-            case 4:
+            case IPinVerificationController.VERIFICATION_FAIL:
                 if (msg.obj != null) {
                     Toast.makeText(this, ((BaseFiModel) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -122,14 +123,14 @@ public class PinVerificationActivity extends BaseActivity implements Handler.Cal
 
             Object[] data = new Object[]{pin};
 
-            pinVerificationController.handleMessage(2, data);
+            pinVerificationController.handleMessage(IPinVerificationController.VERIFICATION, data);
         }
     }
 
     private void doResendPin() {
         Toast.makeText(this, "Pin has been sent...", Toast.LENGTH_SHORT).show();
 
-        pinVerificationController.handleMessage(7, null);
+        pinVerificationController.handleMessage(IPinVerificationController.RESEND_PIN, null);
     }
 
     private void processAfterVefify(Object data) {
@@ -147,7 +148,7 @@ public class PinVerificationActivity extends BaseActivity implements Handler.Cal
 
         if (TextUtils.isEmpty(edInputPin.getText().toString())) {
             Toast.makeText(this, getResources().getString(R.string.alert_constraint_pin), Toast.LENGTH_SHORT).show();
-        } else if (edInputPin.getText().toString().length() != 4) {
+        } else if (edInputPin.getText().toString().length() != Constants.Pin.PIN_LENGHTH) {
             Toast.makeText(this, getResources().getString(R.string.alert_constraint_pin_not_valid), Toast.LENGTH_SHORT).show();
         } else {
             isConstraint = true;
