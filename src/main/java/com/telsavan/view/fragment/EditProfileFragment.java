@@ -280,7 +280,7 @@ public class EditProfileFragment extends BaseFragment implements Handler.Callbac
 
         // newUserDto is assigned after the fields are filled. On the first load the watcher
         // therefore sees null during setText and leaves Save disabled.
-        newUserDto = (UserDto) Converter.convertToEntity(user, UserDto.class, false);
+        newUserDto = Converter.convertToEntity(user, UserDto.class, false);
     }
 
     /**

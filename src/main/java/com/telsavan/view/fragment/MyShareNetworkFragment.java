@@ -79,7 +79,7 @@ public class MyShareNetworkFragment extends BaseFragment implements Handler.Call
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		menu.clear();
 		inflater.inflate(R.menu.menu_loading, menu);
-		menuRefresh = (MenuItem) menu.findItem(R.id.menuRefresh);
+		menuRefresh = menu.findItem(R.id.menuRefresh);
 		CommonUtils.createMenuLoadingTopBar(getActivity(), menuRefresh);
 		// Loading waits for the menu because doGetListNetwork uses menuRefresh. The flag stops
 		// later menu rebuilds from reloading the list.

@@ -131,24 +131,24 @@ public class SettingFragment extends PreferenceFragment
 	private void initView() {
 		// Every key must exist in R.xml.activity_setting. Otherwise findPreference returns null
 		// and the listener call throws.
-		logOut = (Preference) findPreference(getString(R.string.setting_logout));
+		logOut = findPreference(getString(R.string.setting_logout));
 		logOut.setOnPreferenceClickListener(this);
-		privacy = (Preference) findPreference(getString(R.string.setting_privacy));
+		privacy = findPreference(getString(R.string.setting_privacy));
 		privacy.setOnPreferenceClickListener(this);
-		term = (Preference) findPreference(getString(R.string.setting_terms));
+		term = findPreference(getString(R.string.setting_terms));
 		term.setOnPreferenceClickListener(this);
-		editProfile = (Preference) findPreference(getString(R.string.setting_edit_profile));
+		editProfile = findPreference(getString(R.string.setting_edit_profile));
 		editProfile.setOnPreferenceClickListener(this);
-		changePass = (Preference) findPreference(getString(R.string.setting_change_password));
+		changePass = findPreference(getString(R.string.setting_change_password));
 		changePass.setOnPreferenceClickListener(this);
-		sendFeed = (Preference) findPreference(getString(R.string.setting_send_feed_back));
+		sendFeed = findPreference(getString(R.string.setting_send_feed_back));
 		sendFeed.setOnPreferenceClickListener(this);
-		inviteFriend = (Preference) findPreference(getString(R.string.setting_invite_friend));
+		inviteFriend = findPreference(getString(R.string.setting_invite_friend));
 		inviteFriend.setOnPreferenceClickListener(this);
-		howFiWorks = (Preference) findPreference(getString(R.string.setting_how_fi_work));
+		howFiWorks = findPreference(getString(R.string.setting_how_fi_work));
 		howFiWorks.setOnPreferenceClickListener(this);
 
-		version = (Preference) findPreference(getString(R.string.setting_version));
+		version = findPreference(getString(R.string.setting_version));
 		// The same string serves as key and title prefix. For example, "Version" with version name
 		// "2.3" reads "Version 2.3".
 		version.setTitle(getString(R.string.setting_version) + " " + CommonUtils.getVersionName());
