@@ -127,7 +127,7 @@ public class BackgroundViewAdapter extends PagerAdapter implements Handler.Callb
 	 * A non-null argument replaces the list and must be a List of MerchantDto. Null empties the
 	 * current list in place.
 	 */
-	public void refrestListMerchantsInRange(Object data) {
+	public void refreshListMerchantsInRange(Object data) {
 		if (data != null)
 			listData = (List<MerchantDto>) data;
 		else

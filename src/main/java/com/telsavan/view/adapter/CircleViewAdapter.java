@@ -84,7 +84,7 @@ public class CircleViewAdapter extends PagerAdapter implements Handler.Callback 
 	/**
 	 * Keeps only the size of the list. Null resets the count to 0.
 	 */
-	public void refrestListMerchantsInRange(Object data) {
+	public void refreshListMerchantsInRange(Object data) {
 		if (data != null)
 			size = ((List<?>) data).size();
 		else

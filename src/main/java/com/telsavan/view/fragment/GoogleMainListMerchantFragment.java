@@ -268,8 +268,8 @@ public class GoogleMainListMerchantFragment extends Fragment implements Handler.
         merchantAdapter = new MerchantListAdapter(getChildFragmentManager(), getActivity(), listData, (GoogleMapFragment) getParentFragment(), holderView.lvMerchants);
         circleAdapter = new CircleViewAdapter(getActivity(), 0, holderView.circleView);
         backGroundViewAdapter = new BackgroundViewAdapter(getActivity(), listData, holderView.backgroundView);
-        circleAdapter.refrestListMerchantsInRange(listData);
-        backGroundViewAdapter.refrestListMerchantsInRange(listData);
+        circleAdapter.refreshListMerchantsInRange(listData);
+        backGroundViewAdapter.refreshListMerchantsInRange(listData);
 
         merchantAdapter.setController(gmapController);
         circleAdapter.setController(gmapController);
