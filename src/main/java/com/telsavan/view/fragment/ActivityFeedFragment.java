@@ -115,7 +115,7 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Load-more is armed only while the user drags. A fling keeps the current value, and idle
         // disarms it.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {

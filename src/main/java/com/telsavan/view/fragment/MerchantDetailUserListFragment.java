@@ -71,8 +71,8 @@ public class MerchantDetailUserListFragment extends Fragment implements Handler.
 	 * Call this before the view is created. onCreateView loads data only when a merchant is
 	 * already set.
 	 */
-	public void setArgumentMerchantDetail(MerchantDto shower) {
-		this.mMerchant = shower;
+	public void setArgumentMerchantDetail(MerchantDto merchant) {
+		this.mMerchant = merchant;
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class MerchantDetailUserListFragment extends Fragment implements Handler.
 		iconClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				dialog.dismiss();
 			}
 		});

@@ -455,20 +455,20 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
     }
 
     @Override
-    public void onInfoWindowClick(Marker arg0) {
+    public void onInfoWindowClick(Marker marker) {
 
     }
 
     @Override
-    public boolean onMarkerClick(Marker arg0) {
+    public boolean onMarkerClick(Marker marker) {
         // Returning false keeps the map's default marker behaviour of centring and opening the
         // info window.
-        this.currentSelectMarker = arg0;
+        this.currentSelectMarker = marker;
         return false;
     }
 
     @Override
-    public void onMapClick(LatLng arg0) {
+    public void onMapClick(LatLng latLng) {
         // Tapping empty map clears the selection, so the request item asks for a pin again.
         this.currentSelectMarker = null;
     }
