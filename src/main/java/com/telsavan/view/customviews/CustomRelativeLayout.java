@@ -28,12 +28,12 @@ public class CustomRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Returns the vertical distance of e from mStartY, despite the method name.
+     * Returns the vertical distance of e from mStartY.
      */
-    public float calculateDistanceX(final MotionEvent e) {
+    public float calculateDistanceY(final MotionEvent e) {
         final float y2 = e.getY();
-        final float xDeltaTotal = y2 - mStartY;
-        return xDeltaTotal;
+        final float yDeltaTotal = y2 - mStartY;
+        return yDeltaTotal;
     }
 
     @Override
