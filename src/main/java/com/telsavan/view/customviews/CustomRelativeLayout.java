@@ -31,9 +31,7 @@ public class CustomRelativeLayout extends RelativeLayout {
      * Returns the vertical distance of e from mStartY.
      */
     public float calculateDistanceY(final MotionEvent e) {
-        final float y2 = e.getY();
-        final float yDeltaTotal = y2 - mStartY;
-        return yDeltaTotal;
+        return e.getY() - mStartY;
     }
 
     @Override
