@@ -67,13 +67,11 @@ public class FreebieAdapter extends BaseAdapter {
 		holder.tvName.setText(listData.get(position).getName());
 		holder.tvDescription.setText(listData.get(position).getType());
 		
-		// Final copy so the click listener can use the holder.
-		final ViewHolder holder1 = holder;
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Clicks are ignored while the progress bar is at its maximum.
-				if (holder1.pgBar.getProgress() != holder1.pgBar.getMax()) {
+				if (holder.pgBar.getProgress() != holder.pgBar.getMax()) {
 					String url = listData.get(position).getUrl();
 					if (CommonUtils.isImagesOrFilesAlreadyDownload(url)) {
 						// The "pdf" suffix check is case-sensitive. Other files open in a Google
@@ -96,7 +94,7 @@ public class FreebieAdapter extends BaseAdapter {
 					} else {
 						Toast.makeText(mContext, mContext.getString(R.string.starting),
 								Toast.LENGTH_SHORT).show();
-						DownloadTask task = new DownloadTask(mContext, holder1.pgBar, url.substring(
+						DownloadTask task = new DownloadTask(mContext, holder.pgBar, url.substring(
 								url.lastIndexOf("/"),
 								url.length()), false, true);
 						task.execute(url);
