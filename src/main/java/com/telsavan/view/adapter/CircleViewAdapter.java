@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IGoogleMapFragmentController;
 import com.telsavan.view.customviews.CustomViewPager;
 
@@ -60,10 +61,10 @@ public class CircleViewAdapter extends PagerAdapter implements Handler.Callback 
 		viewPager.setObjectForPosition(view, position);
 		// The page is scaled to 1.1 and the inner circle to 0.5, so the circle shows at 0.55 of
 		// its layout size.
-		view.setScaleX(1.1f);
-		view.setScaleY(1.1f);
-		view.findViewById(R.id.listCircle).setScaleX(0.5f);
-		view.findViewById(R.id.listCircle).setScaleY(0.5f);
+		view.setScaleX(Constants.Animation.CIRCLE_DEFAULT_SCALE);
+		view.setScaleY(Constants.Animation.CIRCLE_DEFAULT_SCALE);
+		view.findViewById(R.id.listCircle).setScaleX(Constants.Animation.CIRCLE_MIN_SCALE);
+		view.findViewById(R.id.listCircle).setScaleY(Constants.Animation.CIRCLE_MIN_SCALE);
 		((ViewPager) container).addView(view, 0);
 		return view;
 	}

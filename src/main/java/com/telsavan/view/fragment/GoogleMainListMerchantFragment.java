@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IGoogleMapFragmentController;
 import com.telsavan.controller.impl.GoogleMapFragmentController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -106,8 +107,8 @@ public class GoogleMainListMerchantFragment extends Fragment implements Handler.
                 View circleCenter = holderView.circleView.findViewFromObject(position);
                 if (circleCenter != null) {
                     RelativeLayout view = (RelativeLayout) circleCenter.findViewById(R.id.listCircle);
-                    view.setScaleX(1f);
-                    view.setScaleY(1f);
+                    view.setScaleX(Constants.Animation.CIRCLE_DEFAULT_SIZE);
+                    view.setScaleY(Constants.Animation.CIRCLE_DEFAULT_SIZE);
                 }
             }
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.telsavan.R;
 import com.telsavan.apis.IBroadcastMessageApi;
 import com.telsavan.apis.impl.BroadcastMessageApi;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IGoogleMapFragmentController;
 import com.telsavan.controller.impl.GoogleMapFragmentController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -415,8 +416,8 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
         if (circleView != null) {
             View circlePage = circleView.findViewFromObject(circleView.getCurrentItem());
             if (circlePage != null) {
-                float scale = isZoomIn ? 1f : 4f;
-                circlePage.findViewById(R.id.listCircle).animate().setDuration(300).scaleX(scale).scaleY(scale);
+                float scale = isZoomIn ? Constants.Animation.CIRCLE_DEFAULT_SIZE : Constants.Animation.CIRCLE_MAX_SCALE;
+                circlePage.findViewById(R.id.listCircle).animate().setDuration(Constants.Animation.DURATION).scaleX(scale).scaleY(scale);
             }
         }
     }

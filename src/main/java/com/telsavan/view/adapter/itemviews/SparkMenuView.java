@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IMerchantDetailFragmentController;
 import com.telsavan.entities.dto.MerchantDto;
 import com.telsavan.utility.CommonUtils;
@@ -104,9 +105,9 @@ public class SparkMenuView implements View.OnClickListener {
         holderView = new ViewHolder();
         // View.animate() returns the same animator each time for a view, so this 300 ms duration
         // also applies to later show and hide animations.
-        rootView.animate().setDuration(300L);
+        rootView.animate().setDuration(Constants.Animation.DURATION);
         // The menu starts at the same 2000 px offset that hiding uses.
-        rootView.animate().translationY(2000.0F);
+        rootView.animate().translationY(Constants.Animation.MERCHANT_MENU_BOTTOM_Y);
         holderView.imgTopSparkMenu = (ImageView) rootView.findViewById(R.id.imgv_top_spark_menu);
         holderView.llUsers = (LinearLayout) rootView.findViewById(R.id.ll_users);
         holderView.llChat = (LinearLayout) rootView.findViewById(R.id.ll_chat);
@@ -174,7 +175,7 @@ public class SparkMenuView implements View.OnClickListener {
 
                 }
             });
-            rootView.animate().translationY(2000.0F);
+            rootView.animate().translationY(Constants.Animation.MERCHANT_MENU_BOTTOM_Y);
         }
     }
 
