@@ -105,7 +105,7 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
             String action = intent.getAction();
             try {
                 if (action.equalsIgnoreCase("message_mode_on_map")) {
-                    changeMode(intent.getIntExtra("putextra_mode_on_map_key", 0));
+                    changeMode(intent.getIntExtra("putextra_mode_on_map_key", Constants.ModeOnMap.DISCOVER_MODE));
                 } else if (action.equalsIgnoreCase("WIFI_SCAN")) {
                     listWifiScan = (List<ScanResult>) intent.getExtras().getSerializable("WIFI_SCAN_RESULT");
                     checkMerchantsInRange(intent.getExtras().getString("WIFI_CONNECT", ""));
@@ -152,8 +152,8 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
         }
         View rootView = inflater.inflate(R.layout.fragment_google_map, container, false);
 
-        pinGreen = BitmapDescriptorFactory.fromBitmap(MarkerOnMaps.getInstance().getMarkerByType(1));
-        pinBlue = BitmapDescriptorFactory.fromBitmap(MarkerOnMaps.getInstance().getMarkerByType(0));
+        pinGreen = BitmapDescriptorFactory.fromBitmap(MarkerOnMaps.getInstance().getMarkerByType(Constants.MapConstant.MARKER_MODE_CONNECT));
+        pinBlue = BitmapDescriptorFactory.fromBitmap(MarkerOnMaps.getInstance().getMarkerByType(Constants.MapConstant.MARKER_MODE_NORMAL));
         initController();
         initView(rootView);
         initApis();
@@ -190,7 +190,7 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
                         mMap.setOnMapClickListener(GoogleMapFragment.this);
                         mMap.setInfoWindowAdapter(infoWindowAdapter);
                         // The info window sits on top of the pin.
-                        mapWrapper.init(mMap, MarkerOnMaps.getInstance().getMarkerByType(0).getHeight());
+                        mapWrapper.init(mMap, MarkerOnMaps.getInstance().getMarkerByType(Constants.MapConstant.MARKER_MODE_NORMAL).getHeight());
                         waitForLocation.run();
                     }
                 }
@@ -289,7 +289,7 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
         view.findViewById(R.id.btnMyNetwork).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeMode(1);
+                changeMode(Constants.ModeOnMap.BUILD_MODE);
             }
         });
         view.findViewById(R.id.btnHomeShare).setOnClickListener(new View.OnClickListener() {
@@ -446,7 +446,7 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
     }
 
     private void changeMode(int mode) {
-        if (mode == 0) {
+        if (mode == Constants.ModeOnMap.DISCOVER_MODE) {
             if (currentLocation != null) {
                 moveToLocation(currentLocation);
             }
@@ -490,7 +490,7 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
             selectedMarker = null;
             swapFollowButton();
             if (gpsLocation != null) {
-                mMap.addMarker(CommonUtils.createMaker("My Location", gpsLocation, MarkerOnMaps.getInstance().getMarkerByType(3)));
+                mMap.addMarker(CommonUtils.createMaker("My Location", gpsLocation, MarkerOnMaps.getInstance().getMarkerByType(Constants.MapConstant.MARKER_GPS_ON_MAP)));
             }
             mapMarkerMerchant = googleMapFragmentController.addListMarkerToMap(mMap, listMerchant);
             infoWindowAdapter.refreshData(mapMarkerMerchant);
@@ -507,7 +507,7 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
             infoWindowAdapter.refreshData(mapMarkerMerchant);
             selectedMarker = null;
             swapFollowButton();
-            CommonUtils.moveCameraOnMap(mMap, currentLocation, 12);
+            CommonUtils.moveCameraOnMap(mMap, currentLocation, Constants.MapConstant.DEFAULT_ZOOM_NEAR_LEVEL);
         }
     }
 
@@ -522,7 +522,7 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
 
     private void refreshMarkerIcons() {
         for (Marker marker : mapMarkerMerchant.keySet()) {
-            marker.setIcon(mapMarkerMerchant.get(marker).getMarkerMode() == 1 ? pinGreen : pinBlue);
+            marker.setIcon(mapMarkerMerchant.get(marker).getMarkerMode() == Constants.MapConstant.MARKER_MODE_CONNECT ? pinGreen : pinBlue);
         }
     }
 

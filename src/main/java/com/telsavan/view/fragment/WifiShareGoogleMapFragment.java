@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IGoogleMapFragmentController;
 import com.telsavan.controller.IWifiHomeShareController;
 import com.telsavan.controller.impl.GoogleMapFragmentController;
@@ -396,7 +397,7 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
                 } else {
                     // With an empty list the camera falls back to zoom 12 on currentLocation.
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                            currentLocation, 12));
+                            currentLocation, Constants.MapConstant.DEFAULT_ZOOM_NEAR_LEVEL));
                 }
             }
         }
@@ -523,7 +524,7 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
                     break;
                 case 6:
                     // Recentres at zoom 12 without drawing any pins.
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 12));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, Constants.MapConstant.DEFAULT_ZOOM_NEAR_LEVEL));
 
                     break;
             }
