@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IMyNetworkController;
 import com.telsavan.entities.dto.MerchantDto;
 import com.telsavan.utility.CommonUtils;
@@ -71,9 +72,9 @@ public class MyNetworkListAdapter extends BaseAdapter {
 			holder.llInfo = (LinearLayout)convertView.findViewById(R.id.layoutInfo);
 			holder.rlAddNew = (RelativeLayout)convertView.findViewById(R.id.layoutNew);
 			holder.layoutDisable = (ImageView)convertView.findViewById(R.id.layoutDisable);
-			// MeasureSpec value 0 is UNSPECIFIED, so this yields the info block's natural height
+			// UNSPECIFIED yields the info block's natural height
 			// before layout. The disabled overlay is then sized to that height.
-			holder.llInfo.measure(0, 0);
+			holder.llInfo.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)holder.layoutDisable.getLayoutParams();
 			param.height = holder.llInfo.getMeasuredHeight();
 			holder.layoutDisable.setLayoutParams(param);
@@ -128,13 +129,13 @@ public class MyNetworkListAdapter extends BaseAdapter {
 			}
 			
 			// enable: 1 = approved, 2 = pending
-			if (listData.get(position).getEnable() == 2) {
+			if (listData.get(position).getEnable() == Constants.MerchantNetworkStatus.STATUS_PENDING) {
 				holder.tvName.setText(listData.get(position).getName() + " (Pending)");
 			}else {
 				holder.tvName.setText(listData.get(position).getName());
 			}
 			holder.tvWifiName.setText(listData.get(position).getHotSpot().getName());
-			if (listData.get(position).getEnable() != 1) {
+			if (listData.get(position).getEnable() != Constants.MerchantNetworkStatus.STATUS_ACTIVE) {
 				holder.layoutDisable.setVisibility(View.VISIBLE);
 			} else {
 				holder.layoutDisable.setVisibility(View.GONE);
@@ -145,7 +146,7 @@ public class MyNetworkListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					if (listData.get(position).getEnable() == 1) {
+					if (listData.get(position).getEnable() == Constants.MerchantNetworkStatus.STATUS_ACTIVE) {
 						myNetworkController.startMerchantDetail(mContext, listData.get(position).getMerchantId(), listData.get(position));	
 					}else {
 						Toast.makeText(mContext, mContext.getString(R.string.merchant_not_approved), Toast.LENGTH_SHORT).show();
