@@ -32,6 +32,7 @@ import com.telsavan.R;
 import com.telsavan.apis.IUserApi;
 import com.telsavan.apis.impl.GCMApi;
 import com.telsavan.apis.impl.UserApi;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IEditProfileController;
 import com.telsavan.controller.impl.EditProfileController;
 import com.telsavan.entities.dto.UserDto;
@@ -453,7 +454,7 @@ public class EditProfileFragment extends BaseFragment implements Handler.Callbac
         // shows the current media file.
         if (resultCode == Activity.RESULT_OK) {
             if (photoUtility != null) {
-                if (requestCode == 2 || requestCode == 3) {
+                if (requestCode == Constants.ActivityRequestCode.CAMERA_REQUEST || requestCode == Constants.ActivityRequestCode.CHOOSE_PHOTO_REQUEST) {
                     photoUtility.handleDataIntent(requestCode, resultCode, data);
                 } else {
                     if (photoUtility.getMediaFile() != null) {
