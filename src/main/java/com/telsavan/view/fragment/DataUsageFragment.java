@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IDataUsageController;
 import com.telsavan.controller.impl.DataUsageController;
 import com.telsavan.entities.dto.DataUsageDto;
@@ -102,13 +103,13 @@ public class DataUsageFragment extends BaseFragment implements Handler.Callback,
                 // Modes 1, 2 and 3 are day, week and month; currentMode selects the totals and the
                 // rate conversion. Any other message keeps the previous mode but is still
                 // processed.
-                currentMode = 1;
+                currentMode = Constants.DataUsageConfig.DAY_DATA_USAGE;
                 break;
             case 4:
-                currentMode = 2;
+                currentMode = Constants.DataUsageConfig.WEEK_DATA_USAGE;
                 break;
             case 7:
-                currentMode = 3;
+                currentMode = Constants.DataUsageConfig.MONTH_DATA_USAGE;
                 break;
             default:
                 break;
@@ -172,9 +173,9 @@ public class DataUsageFragment extends BaseFragment implements Handler.Callback,
             if (totalData > 0) {
                 // Mobile share is rounded and wifi takes the rest, so they sum to 100. For
                 // example, mobile 100 of 300 is 33.3, so 33 and 67. A zero total gives 0 and 100.
-                chartMobile = Math.round((dataMobile / (double) totalData) * 100);
+                chartMobile = Math.round((dataMobile / (double) totalData) * Constants.DataUsageConfig.MAX_PERCENT_ON_CHART);
             }
-            long chartWifi = 100 - chartMobile;
+            long chartWifi = Constants.DataUsageConfig.MAX_PERCENT_ON_CHART - chartMobile;
             Object[] rateDate = (Object[]) dataUsageController.convertDataToRate(totalData, currentMode);
             // Index 0 is the numeric amount and index 1 is the unit label. A shorter array leaves
             // the old texts.
