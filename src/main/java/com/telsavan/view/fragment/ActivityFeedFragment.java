@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IActivityFeedController;
 import com.telsavan.controller.impl.ActivityFeedController;
 import com.telsavan.entities.models.HappeningNowResponseModel;
@@ -314,7 +315,7 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
         }
         isLoading = true;
         // offset, page size and three empty filters
-        Object data[] = new Object[]{currentOffsetFollowing, 10, "", "", ""};
+        Object data[] = new Object[]{currentOffsetFollowing, Constants.ListViewLoadMore.LIMIT_LOAD, "", "", ""};
         activityFeedController.handleMessage(0, data);
     }
 
@@ -346,7 +347,7 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
                 double lat = gpsTracker.getLatitude();
                 double lon = gpsTracker.getLongitude();
 
-                data = new Object[]{lat, lon, 10, currentOffsetNearBy};
+                data = new Object[]{lat, lon, Constants.ListViewLoadMore.LIMIT_LOAD, currentOffsetNearBy};
                 activityFeedController.handleMessage(3, data);
             }
             // GPS is released right after one reading.
