@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IActivityFeedController;
 import com.telsavan.controller.IMerchantDetailFragmentController;
 import com.telsavan.entities.dto.MerchantDto;
@@ -349,7 +350,7 @@ public class MerchantFragmentAdapter extends BaseAdapter {
 			View viewBody = null;
 			// Types 1, 6, 11 and 5 each get their own body layout. Any other type falls back to
 			// the chat layout.
-			if(Integer.parseInt(object.getType()) == 1){
+			if(Integer.parseInt(object.getType()) == Constants.HappeningNowType.TYPE_DEAL){
 				viewBody = inflater.inflate(R.layout.merchant_happeningnow_add_deal_list_item, parent, false);
 				holder.imgAvata = (ImageView)viewBody.findViewById(R.id.ivAvata);
 				holder.tvFromActor = (TextView)viewBody.findViewById(R.id.tvFrom);
@@ -361,7 +362,7 @@ public class MerchantFragmentAdapter extends BaseAdapter {
 				holder.btnToDealDetail = (Button)viewBody.findViewById(R.id.btnToDealDetail);
 
 			}
-			else if(Integer.parseInt(object.getType()) == 6){
+			else if(Integer.parseInt(object.getType()) == Constants.HappeningNowType.TYPE_PDF){
 				viewBody = inflater.inflate(R.layout.merchant_happeningnow_add_pdf_list_item, parent, false);
 				holder.imgAvata = (ImageView)viewBody.findViewById(R.id.ivAvata);
 				holder.image = (ImageView)viewBody.findViewById(R.id.ivImage);
@@ -372,7 +373,7 @@ public class MerchantFragmentAdapter extends BaseAdapter {
 				holder.pgDownload = (ProgressBar)viewBody.findViewById(R.id.pgDownload);
 				holder.btnDownloadFile = (Button)viewBody.findViewById(R.id.btnDownFile);
 			}
-			else if(Integer.parseInt(object.getType()) == 11){
+			else if(Integer.parseInt(object.getType()) == Constants.HappeningNowType.TYPE_CHAT){
 				viewBody = inflater.inflate(R.layout.merchant_happeningnow_chat_list_item, parent, false);
 				holder.imgAvata = (ImageView)viewBody.findViewById(R.id.ivAvata);
 				holder.tvFromActor = (TextView)viewBody.findViewById(R.id.tvFrom);
@@ -380,7 +381,7 @@ public class MerchantFragmentAdapter extends BaseAdapter {
 				holder.tvAction = (TextView)viewBody.findViewById(R.id.tvAction);
 				holder.tvMessage = (TextView)viewBody.findViewById(R.id.tvText);
 			}
-			else if(Integer.parseInt(object.getType()) == 5){
+			else if(Integer.parseInt(object.getType()) == Constants.HappeningNowType.TYPE_IMAGE){
 				viewBody = inflater.inflate(R.layout.merchant_happeningnow_add_image_list_item, parent, false);
 				holder.imgAvata = (ImageView)viewBody.findViewById(R.id.ivAvata);
 				holder.tvFromActor = (TextView)viewBody.findViewById(R.id.tvFrom);
@@ -433,7 +434,7 @@ public class MerchantFragmentAdapter extends BaseAdapter {
 				holder.tvMessage.setText(object.getDescription());
 				holder.tvAction.setText(object.getTitle());
 
-				if(Integer.parseInt(object.getType()) == 1){
+				if(Integer.parseInt(object.getType()) == Constants.HappeningNowType.TYPE_DEAL){
 					if(!TextUtils.isEmpty(object.getImage())){
 						Picasso.with(context).load(object.getImage()).into(holder.image);
 						holder.image.setOnClickListener(new View.OnClickListener() {
@@ -466,7 +467,7 @@ public class MerchantFragmentAdapter extends BaseAdapter {
 					}
 
 				}
-				else if (Integer.parseInt(object.getType()) == 5){
+				else if (Integer.parseInt(object.getType()) == Constants.HappeningNowType.TYPE_IMAGE){
 					if(!TextUtils.isEmpty(object.getImage())){
 						Picasso.with(context).load(object.getImage()).into(holder.image);
 						holder.image.setOnClickListener(new View.OnClickListener() {
@@ -496,7 +497,7 @@ public class MerchantFragmentAdapter extends BaseAdapter {
 						});
 					}
 				}
-				else if (Integer.parseInt(object.getType()) == 6){
+				else if (Integer.parseInt(object.getType()) == Constants.HappeningNowType.TYPE_PDF){
 					if(holder.image != null){
 						holder.image.setImageResource(R.drawable.reader_icon);
 					}
@@ -588,11 +589,11 @@ public class MerchantFragmentAdapter extends BaseAdapter {
 		// Row types come from the item's numeric type string, so every getType() must parse as an
 		// int or a NumberFormatException is thrown. Merchant mode uses -1 for the header and -2
 		// for an empty list's placeholder row; the feature tab uses 0 for its header.
-		int viewType = -2;
+		int viewType = Constants.HappeningNowType.TYPE_NODATA;
 		if(!isGlobal){
 			if(isHappeningNowView){
 				if(position ==0){
-					viewType = -1;
+					viewType = Constants.HappeningNowType.TYPE_SUB_HEADER;
 				}else if(position ==1){
 					if(null != itemsHappeningNow && itemsHappeningNow.size()>0){
 						viewType = Integer.parseInt(itemsHappeningNow.get(position-1).getType());
