@@ -13,7 +13,7 @@ public interface GraphAnimate {
 
     void setDuration(int duration);
 
-    void setInterpolator(Interpolator i);
+    void setInterpolator(Interpolator interpolator);
 
     void animateToGoalValues();
 

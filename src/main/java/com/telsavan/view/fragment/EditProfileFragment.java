@@ -383,10 +383,10 @@ public class EditProfileFragment extends BaseFragment implements Handler.Callbac
             CharSequence[] items = {getString(R.string.take_photo), getString(R.string.select_gallery)};
             adb.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface d, int n) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // Index 0 is "take photo" and anything else is gallery, matching the items
                     // order.
-                    if (n == 0) {
+                    if (which == 0) {
                         photoUtility.onImgCamera();
                     } else
                         photoUtility.onImgGetPhoto();

@@ -283,7 +283,7 @@ public class MerchantDetailUserListFragment extends Fragment implements Handler.
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		showUserDialog(position);
 	}
 
