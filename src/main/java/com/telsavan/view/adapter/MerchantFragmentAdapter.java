@@ -423,13 +423,13 @@ public class MerchantFragmentAdapter extends BaseAdapter {
 				}else{
 					Picasso.with(context).load(R.drawable.iconlogin).into(holder.imgAvata);
 				}
-				String actoRole = "";
+				String actorRole = "";
 				// The role is appended only when it contains "Admin". For example, name "Sam" with
 				// role "Admin" shows "Sam (Admin)".
 				if(!TextUtils.isEmpty(object.getActorRole())&&object.getActorRole().contains("Admin")){
-					actoRole = " ("+object.getActorRole()+")";
+					actorRole = " ("+object.getActorRole()+")";
 				}
-				holder.tvFromActor.setText(object.getActorName()+actoRole);
+				holder.tvFromActor.setText(object.getActorName()+actorRole);
 				holder.tvTime.setText(DateUtils.getTimeDisplayByMiliSecond(DateUtils.getTimeDifferentBetweenCurrentTimeAndDateUTC(object.getCreatedTime(),false)));
 				holder.tvMessage.setText(object.getDescription());
 				holder.tvAction.setText(object.getTitle());

@@ -176,12 +176,12 @@ public class DataUsageFragment extends BaseFragment implements Handler.Callback,
                 chartMobile = Math.round((dataMobile / (double) totalData) * Constants.DataUsageConfig.MAX_PERCENT_ON_CHART);
             }
             long chartWifi = Constants.DataUsageConfig.MAX_PERCENT_ON_CHART - chartMobile;
-            Object[] rateDate = (Object[]) dataUsageController.convertDataToRate(totalData, currentMode);
+            Object[] rateData = (Object[]) dataUsageController.convertDataToRate(totalData, currentMode);
             // Index 0 is the numeric amount and index 1 is the unit label. A shorter array leaves
             // the old texts.
-            if (rateDate != null && rateDate.length > 1) {
-                holder.tvTotalData.setText(CommonUtils.formatDecimalNumber(rateDate[0] != null ? (double) rateDate[0] : 0));
-                holder.tvRateLabel.setText(rateDate[1] != null ? rateDate[1].toString() : "");
+            if (rateData != null && rateData.length > 1) {
+                holder.tvTotalData.setText(CommonUtils.formatDecimalNumber(rateData[0] != null ? (double) rateData[0] : 0));
+                holder.tvRateLabel.setText(rateData[1] != null ? rateData[1].toString() : "");
             }
             holder.tvPercentMobile.setText(String.format("%s%s", chartMobile, getString(R.string.percent_label)));
             holder.tvPercentWifi.setText(String.format("%s%s", chartWifi, getString(R.string.percent_label)));
