@@ -120,10 +120,10 @@ public class DataUsageFragment extends BaseFragment implements Handler.Callback,
     }
 
     @SuppressWarnings("unchecked")
-    private void processAfterGetListDataUsage(Object obj) {
+    private void processAfterGetListDataUsage(Object data) {
         // A null result keeps the previous charts and texts.
-        if (obj != null) {
-            listDataUsage = (List<DataUsageDto>) obj;
+        if (data != null) {
+            listDataUsage = (List<DataUsageDto>) data;
             processDataUsage();// update user interface in this method
         }
     }
