@@ -28,12 +28,10 @@ public class CustomRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Returns the vertical distance of e from mStartY, despite the method name.
+     * Returns the vertical distance of e from mStartY.
      */
-    public float calculateDistanceX(final MotionEvent e) {
-        final float y2 = e.getY();
-        final float xDeltaTotal = y2 - mStartY;
-        return xDeltaTotal;
+    public float calculateDistanceY(final MotionEvent e) {
+        return e.getY() - mStartY;
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IDataUsageController;
 import com.telsavan.controller.impl.DataUsageController;
 import com.telsavan.entities.dto.DataUsageDto;
@@ -102,13 +103,13 @@ public class DataUsageFragment extends BaseFragment implements Handler.Callback,
                 // Modes 1, 2 and 3 are day, week and month; currentMode selects the totals and the
                 // rate conversion. Any other message keeps the previous mode but is still
                 // processed.
-                currentMode = 1;
+                currentMode = Constants.DataUsageConfig.DAY_DATA_USAGE;
                 break;
             case 4:
-                currentMode = 2;
+                currentMode = Constants.DataUsageConfig.WEEK_DATA_USAGE;
                 break;
             case 7:
-                currentMode = 3;
+                currentMode = Constants.DataUsageConfig.MONTH_DATA_USAGE;
                 break;
             default:
                 break;
@@ -119,10 +120,10 @@ public class DataUsageFragment extends BaseFragment implements Handler.Callback,
     }
 
     @SuppressWarnings("unchecked")
-    private void processAfterGetListDataUsage(Object obj) {
+    private void processAfterGetListDataUsage(Object data) {
         // A null result keeps the previous charts and texts.
-        if (obj != null) {
-            listDataUsage = (List<DataUsageDto>) obj;
+        if (data != null) {
+            listDataUsage = (List<DataUsageDto>) data;
             processDataUsage();// update user interface in this method
         }
     }
@@ -172,15 +173,15 @@ public class DataUsageFragment extends BaseFragment implements Handler.Callback,
             if (totalData > 0) {
                 // Mobile share is rounded and wifi takes the rest, so they sum to 100. For
                 // example, mobile 100 of 300 is 33.3, so 33 and 67. A zero total gives 0 and 100.
-                chartMobile = Math.round((dataMobile / (double) totalData) * 100);
+                chartMobile = Math.round((dataMobile / (double) totalData) * Constants.DataUsageConfig.MAX_PERCENT_ON_CHART);
             }
-            long chartWifi = 100 - chartMobile;
-            Object[] rateDate = (Object[]) dataUsageController.convertDataToRate(totalData, currentMode);
+            long chartWifi = Constants.DataUsageConfig.MAX_PERCENT_ON_CHART - chartMobile;
+            Object[] rateData = (Object[]) dataUsageController.convertDataToRate(totalData, currentMode);
             // Index 0 is the numeric amount and index 1 is the unit label. A shorter array leaves
             // the old texts.
-            if (rateDate != null && rateDate.length > 1) {
-                holder.tvTotalData.setText(CommonUtils.formatDecimalNumber(rateDate[0] != null ? (double) rateDate[0] : 0));
-                holder.tvRateLabel.setText(rateDate[1] != null ? rateDate[1].toString() : "");
+            if (rateData != null && rateData.length > 1) {
+                holder.tvTotalData.setText(CommonUtils.formatDecimalNumber(rateData[0] != null ? (double) rateData[0] : 0));
+                holder.tvRateLabel.setText(rateData[1] != null ? rateData[1].toString() : "");
             }
             holder.tvPercentMobile.setText(String.format("%s%s", chartMobile, getString(R.string.percent_label)));
             holder.tvPercentWifi.setText(String.format("%s%s", chartWifi, getString(R.string.percent_label)));

@@ -32,6 +32,7 @@ import com.telsavan.R;
 import com.telsavan.apis.IUserApi;
 import com.telsavan.apis.impl.GCMApi;
 import com.telsavan.apis.impl.UserApi;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IEditProfileController;
 import com.telsavan.controller.impl.EditProfileController;
 import com.telsavan.entities.dto.UserDto;
@@ -280,7 +281,7 @@ public class EditProfileFragment extends BaseFragment implements Handler.Callbac
 
         // newUserDto is assigned after the fields are filled. On the first load the watcher
         // therefore sees null during setText and leaves Save disabled.
-        newUserDto = (UserDto) Converter.convertToEntity(user, UserDto.class, false);
+        newUserDto = Converter.convertToEntity(user, UserDto.class, false);
     }
 
     /**
@@ -382,10 +383,10 @@ public class EditProfileFragment extends BaseFragment implements Handler.Callbac
             CharSequence[] items = {getString(R.string.take_photo), getString(R.string.select_gallery)};
             adb.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface d, int n) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     // Index 0 is "take photo" and anything else is gallery, matching the items
                     // order.
-                    if (n == 0) {
+                    if (which == 0) {
                         photoUtility.onImgCamera();
                     } else
                         photoUtility.onImgGetPhoto();
@@ -453,7 +454,7 @@ public class EditProfileFragment extends BaseFragment implements Handler.Callbac
         // shows the current media file.
         if (resultCode == Activity.RESULT_OK) {
             if (photoUtility != null) {
-                if (requestCode == 2 || requestCode == 3) {
+                if (requestCode == Constants.ActivityRequestCode.CAMERA_REQUEST || requestCode == Constants.ActivityRequestCode.CHOOSE_PHOTO_REQUEST) {
                     photoUtility.handleDataIntent(requestCode, resultCode, data);
                 } else {
                     if (photoUtility.getMediaFile() != null) {

@@ -24,6 +24,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.telsavan.R;
+import com.telsavan.constants.Constants;
 import com.telsavan.controller.IGoogleMapFragmentController;
 import com.telsavan.controller.IWifiHomeShareController;
 import com.telsavan.controller.impl.GoogleMapFragmentController;
@@ -396,7 +397,7 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
                 } else {
                     // With an empty list the camera falls back to zoom 12 on currentLocation.
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                            currentLocation, 12));
+                            currentLocation, Constants.MapConstant.DEFAULT_ZOOM_NEAR_LEVEL));
                 }
             }
         }
@@ -455,20 +456,20 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
     }
 
     @Override
-    public void onInfoWindowClick(Marker arg0) {
+    public void onInfoWindowClick(Marker marker) {
 
     }
 
     @Override
-    public boolean onMarkerClick(Marker arg0) {
+    public boolean onMarkerClick(Marker marker) {
         // Returning false keeps the map's default marker behaviour of centring and opening the
         // info window.
-        this.currentSelectMarker = arg0;
+        this.currentSelectMarker = marker;
         return false;
     }
 
     @Override
-    public void onMapClick(LatLng arg0) {
+    public void onMapClick(LatLng latLng) {
         // Tapping empty map clears the selection, so the request item asks for a pin again.
         this.currentSelectMarker = null;
     }
@@ -523,7 +524,7 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
                     break;
                 case 6:
                     // Recentres at zoom 12 without drawing any pins.
-                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 12));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, Constants.MapConstant.DEFAULT_ZOOM_NEAR_LEVEL));
 
                     break;
             }
