@@ -8,7 +8,7 @@ import com.telsavan.AppTest;
 import com.telsavan.R;
 import com.telsavan.view.activity.LoginActivity;
 
-/** The account jobs' tests: accounts made on the stand-in server, the screens driven as a user would. */
+/** Base of the account tests: accounts made on the stand-in server, the screens driven as a user would. */
 public abstract class AccountTest extends AppTest {
 
     /** The login screen filled in and sent; returns the screen it moves on to. */

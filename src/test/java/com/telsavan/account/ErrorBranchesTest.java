@@ -44,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The error paths the account jobs rest on: BaseAppApi, MyBaseController and MainActivity's codes. */
+/** The error paths the account screens rest on: BaseAppApi, MyBaseController and MainActivity's codes. */
 public class ErrorBranchesTest extends AccountTest {
     private Object result;
     private BaseErrorModel error;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 of the deals issue: a merchant's deals, a deal and its use, all deals nearby. */
+/** A merchant's deals, a deal and its use, all deals nearby. */
 public class DealJobsTest extends DealsTest {
 
     @Test

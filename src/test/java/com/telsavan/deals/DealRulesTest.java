@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules the deals jobs rest on: where paging ends, a deal's time left and its Use button, a
+ * The rules the deals screens rest on: where paging ends, a deal's time left and its Use button, a
  * file already downloaded, and the feed's row types.
  */
 public class DealRulesTest extends DealsTest {

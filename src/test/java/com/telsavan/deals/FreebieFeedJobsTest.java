@@ -30,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4-6 of the deals issue: a merchant's photos, its files, and the activity feed. */
+/** A merchant's photos, its files, and the activity feed. */
 public class FreebieFeedJobsTest extends DealsTest {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs the phone's Wi-Fi starts: the receivers, the welcome message and auto-connect. */
+/** What the phone's Wi-Fi starts: the receivers, the welcome message and auto-connect. */
 public class WifiTest extends OnPhone {
     private static final String LUMEN = "LumenCoffee";
     private static final String LUMEN_BSSID = "02:1a:11:00:00:01";

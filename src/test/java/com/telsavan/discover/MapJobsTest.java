@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 of discover: the map of merchants near me (a guest's too), search by name, find an address. */
+/** The map of merchants near me (a guest's too), search by name, find an address. */
 public class MapJobsTest extends DiscoverTest {
 
     @Test

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-10 of discover: a merchant's page, its Wi-Fi, follow, directions/call/web, report, users, invite. */
+/** A merchant's page, its Wi-Fi, follow, directions/call/web, report, users, invite. */
 public class MerchantPageJobsTest extends DiscoverTest {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-12 of discover: the merchant's chat room, and the merchant whose Wi-Fi I'm on. */
+/** The merchant's chat room, and the merchant whose Wi-Fi I'm on. */
 public class RoomJobsTest extends DiscoverTest {
 
     @Test

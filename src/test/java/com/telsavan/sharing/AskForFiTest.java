@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5 and 6 of sharing: asking merchants for Fi services, and IfThenFi. */
+/** Asking merchants for Fi services, and IfThenFi. */
 public class AskForFiTest extends SharingTest {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4 of sharing: home Wi-Fi shared, found near me, asked for, and the owner's answers. */
+/** Home Wi-Fi shared, found near me, asked for, and the owner's answers. */
 public class HomeShareTest extends SharingTest {
 
     @Test

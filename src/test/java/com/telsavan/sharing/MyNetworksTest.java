@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 of sharing: my shared networks, sharing my Wi-Fi through the wizard, editing or deleting one. */
+/** My shared networks, sharing my Wi-Fi through the wizard, editing or deleting one. */
 public class MyNetworksTest extends SharingTest {
 
     @Test
