@@ -52,7 +52,7 @@ public class DealRulesTest extends DealsTest {
     public void pagingEnds() throws Exception {
         signIn();
         MerchantDetailDealsActivity deals = (MerchantDetailDealsActivity) spark(merchantPage("m1"), R.id.ll_rewards);
-        ListView list = DealJobsTest.rows(deals, 2);
+        ListView list = DealScreensTest.rows(deals, 2);
         deals.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         deals.onScroll(list, 0, 2, 2);
         waitForToast(R.string.merchant_no_deals_more);
@@ -97,14 +97,14 @@ public class DealRulesTest extends DealsTest {
         signIn();
         save("m1-menu.pdf");
         Activity files = spark(merchantPage("m1"), R.id.ll_files);
-        FreebieFeedJobsTest.fileRow(files).performClick();
-        FreebieFeedJobsTest.assertPdf(shadowOf(files).getNextStartedActivity(), "m1-menu.pdf");
+        FreebieFeedTest.fileRow(files).performClick();
+        FreebieFeedTest.assertPdf(shadowOf(files).getNextStartedActivity(), "m1-menu.pdf");
 
         // Other files (a saved image of the feed) open in the web viewer.
         save("m2-photo-room.jpeg");
         locateAt(LAT, LNG);
         MainActivity main = startMain();
-        ActivityFeedFragment feed = FreebieFeedJobsTest.openFeed(main);
+        ActivityFeedFragment feed = FreebieFeedTest.openFeed(main);
         List<HappeningNowResponseModel> nearby = field(feed, "listItemsHappeningNearBy");
         waitFor("the nearby feed", () -> nearby.size() == 10);
         ListView list = (ListView) feed.getView().findViewById(R.id.lvFeedNearBy);
@@ -124,7 +124,7 @@ public class DealRulesTest extends DealsTest {
     public void feedRowTypes() throws Exception {
         signIn();
         MainActivity main = startMain();
-        ActivityFeedFragment feed = FreebieFeedJobsTest.openFeed(main);
+        ActivityFeedFragment feed = FreebieFeedTest.openFeed(main);
         waitFor("the following tab", () -> logged("GET /api/feed -> 200") == 1);
         // Without a location the nearby tab asks for nothing; with one, a pull loads it.
         feed.getView().findViewById(R.id.btnFeatureContent).performClick();
@@ -142,9 +142,9 @@ public class DealRulesTest extends DealsTest {
 
         ListView list = (ListView) feed.getView().findViewById(R.id.lvFeedNearBy);
         MerchantFragmentAdapter rows = (MerchantFragmentAdapter) list.getAdapter();
-        int deal = FreebieFeedJobsTest.indexOf(nearby, "1");
-        int image = FreebieFeedJobsTest.indexOf(nearby, "5");
-        int pdf = FreebieFeedJobsTest.indexOf(nearby, "6");
+        int deal = FreebieFeedTest.indexOf(nearby, "1");
+        int image = FreebieFeedTest.indexOf(nearby, "5");
+        int pdf = FreebieFeedTest.indexOf(nearby, "6");
         assertEquals(1, rows.getItemViewType(deal));
         assertEquals(5, rows.getItemViewType(image));
         assertEquals(6, rows.getItemViewType(pdf));
@@ -162,7 +162,7 @@ public class DealRulesTest extends DealsTest {
 
         rows.getView(pdf, null, list).findViewById(R.id.btnDownFile).performClick();
         String url = nearby.get(pdf).getImage();
-        FreebieFeedJobsTest.assertPdf(started(main), url.substring(url.lastIndexOf('/') + 1));
+        FreebieFeedTest.assertPdf(started(main), url.substring(url.lastIndexOf('/') + 1));
 
         // A chat message has the chat row, without buttons.
         nearby.add(new Gson().fromJson("{\"id\":\"chat-1\",\"type\":\"11\",\"groupId\":\"m1\",\"title\":\"said\","

@@ -20,19 +20,19 @@ public class AddressPickerTest extends DiscoverTest {
     @Test
     public void merchantsComeFirstAndEachSearchReplacesTheLast() throws Exception {
         GoogleMapFragment map = map(signedInMain());
-        ListView results = MapJobsTest.search(map, "coffee");
+        ListView results = MapTest.search(map, "coffee");
         waitFor("a merchant and an address", () -> results.getAdapter().getCount() == 2);
         assertTrue(results.getAdapter().getItem(0) instanceof MerchantDto);
         assertEquals("Lumen Coffee", row(results, 0));
         assertEquals("18 Riverside Walk, District 1", ((GoogleModel) results.getAdapter().getItem(1)).getAddress());
         assertEquals("18 Riverside Walk, District 1", row(results, 1));
 
-        MapJobsTest.search(map, "museum");
+        MapTest.search(map, "museum");
         waitFor("the museum alone", () -> results.getAdapter().getCount() == 1);
         assertEquals("City Museum, 65 Heritage Road, District 1", row(results, 0));
 
         int asked = logged("GET /maps/api/geocode/json");
-        MapJobsTest.search(map, "   ");
+        MapTest.search(map, "   ");
         idle();
         assertEquals("a blank search asks nothing", asked, logged("GET /maps/api/geocode/json"));
         assertEquals(1, results.getAdapter().getCount());

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The merchant's chat room, and the merchant whose Wi-Fi I'm on. */
-public class RoomJobsTest extends DiscoverTest {
+public class RoomTest extends DiscoverTest {
 
     @Test
     public void chatInTheRoom() throws Exception {
@@ -38,7 +38,7 @@ public class RoomJobsTest extends DiscoverTest {
         try {
             guest.say("Anyone here from earlier?");
             MainActivity main = signedInMain();
-            MerchantDetailActivity page = MerchantPageJobsTest.openFromMap(main, "m1");
+            MerchantDetailActivity page = MerchantPageTest.openFromMap(main, "m1");
             onWifi(LUMEN_SSID, LUMEN_BSSID);
             MerchantShoutActivity chat = openChat(page);
             List<ShoutMessageModel> shown = field(chat, "listMessageModels");
@@ -146,7 +146,7 @@ public class RoomJobsTest extends DiscoverTest {
     }
 
     static MerchantShoutActivity openChat(MerchantDetailActivity page) throws Exception {
-        MerchantPageJobsTest.detail(page).getView().findViewById(R.id.ll_chat).performClick();
+        MerchantPageTest.detail(page).getView().findViewById(R.id.ll_chat).performClick();
         return (MerchantShoutActivity) next(page);
     }
 }

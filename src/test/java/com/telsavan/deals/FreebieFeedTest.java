@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** A merchant's photos, its files, and the activity feed. */
-public class FreebieFeedJobsTest extends DealsTest {
+public class FreebieFeedTest extends DealsTest {
 
     @Test
     public void photos() throws Exception {

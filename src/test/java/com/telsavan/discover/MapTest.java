@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The map of merchants near me (a guest's too), search by name, find an address. */
-public class MapJobsTest extends DiscoverTest {
+public class MapTest extends DiscoverTest {
 
     @Test
     public void browseMerchantsNearMe() throws Exception {
@@ -63,7 +63,7 @@ public class MapJobsTest extends DiscoverTest {
         locateAt(LAT, LNG);
         MainActivity main = startMain();
         waitFor("the merchants' markers", () -> markers(map(main)).size() == 4);
-        MerchantDetailFragment detail = MerchantPageJobsTest.detail(MerchantPageJobsTest.openFromMap(main, "m1"));
+        MerchantDetailFragment detail = MerchantPageTest.detail(MerchantPageTest.openFromMap(main, "m1"));
         List<HappeningNowResponseModel> happening = field(detail, "listItemsHappening");
         waitFor("the merchant's happening-now list", () -> happening.size() >= 5);
     }

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A merchant's deals, a deal and its use, all deals nearby. */
-public class DealJobsTest extends DealsTest {
+public class DealScreensTest extends DealsTest {
 
     @Test
     public void merchantDeals() throws Exception {

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A merchant's page, its Wi-Fi, follow, directions/call/web, report, users, invite. */
-public class MerchantPageJobsTest extends DiscoverTest {
+public class MerchantPageTest extends DiscoverTest {
 
     @Test
     public void merchantPage() throws Exception {
