@@ -108,7 +108,7 @@ public class DealRulesTest extends DealsTest {
         List<HappeningNowResponseModel> nearby = field(feed, "listItemsHappeningNearBy");
         waitFor("the nearby feed", () -> nearby.size() == 10);
         ListView list = (ListView) feed.getView().findViewById(R.id.lvFeedNearBy);
-        int photo = indexOf(nearby, "m2-photo-room.jpeg");
+        int photo = indexOfImage(nearby, "m2-photo-room.jpeg");
         list.getAdapter().getView(photo, null, list).findViewById(R.id.btnSaveGallery).performClick();
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), viewer.getComponent().getClassName());
@@ -191,7 +191,7 @@ public class DealRulesTest extends DealsTest {
         }
     }
 
-    private static int indexOf(List<HappeningNowResponseModel> items, String imageName) {
+    private static int indexOfImage(List<HappeningNowResponseModel> items, String imageName) {
         for (int i = 0; i < items.size(); i++) {
             if (String.valueOf(items.get(i).getImage()).endsWith("/" + imageName)) {
                 return i;
