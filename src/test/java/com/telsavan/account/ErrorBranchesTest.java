@@ -78,7 +78,7 @@ public class ErrorBranchesTest extends AccountTest {
         assertSame(disabled, error.getData());
 
         api.onNext(Arrays.asList(new BaseFiModel()));
-        assertEquals(1, ((java.util.List) result).size());
+        assertEquals(1, ((List<?>) result).size());
         assertNull(error);
     }
 

@@ -218,7 +218,7 @@ public class FrameworkTest extends AppTest {
     @Test
     public void converterFillsMissingFieldsAndRejectsBadJson() {
         MapResponseModel model = Converter.convertToEntity("{\"merchantId\":\"m1\",\"usersOnline\":4}", MapResponseModel.class);
-        MerchantDto dto = (MerchantDto) Converter.convertToEntity(model, MerchantDto.class, false);
+        MerchantDto dto = Converter.convertToEntity(model, MerchantDto.class, false);
         assertEquals("m1", dto.getMerchantId());
         assertEquals(4, dto.getConnectPeople());
         assertEquals("", dto.getStringTestValue());

@@ -84,7 +84,7 @@ public class MerchantStoreTest extends AppTest {
     private static List<MapResponseModel> models(String... json) {
         List<MapResponseModel> models = new ArrayList<>();
         for (String item : json) {
-            models.add((MapResponseModel) Converter.convertToEntity(item, MapResponseModel.class));
+            models.add(Converter.convertToEntity(item, MapResponseModel.class));
         }
         return models;
     }

@@ -118,7 +118,7 @@ public class SessionStoreTest extends AppTest {
     private static TokenDto token(String token, String userId) {
         TokenModel model = Converter.convertToEntity(
                 "{\"token\":\"" + token + "\",\"userId\":\"" + userId + "\"}", TokenModel.class);
-        return (TokenDto) Converter.convertToEntity(model, TokenDto.class, false);
+        return Converter.convertToEntity(model, TokenDto.class, false);
     }
 
     private static UserDto user(String userId, boolean login) {

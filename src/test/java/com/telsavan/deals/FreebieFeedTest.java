@@ -3,7 +3,6 @@ package com.telsavan.deals;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MenuItem;
@@ -169,8 +168,7 @@ public class FreebieFeedTest extends DealsTest {
     static ActivityFeedFragment openFeed(MainActivity main) throws Exception {
         main.onNavigationDrawerItemSelected(1);
         waitFor("the feed", () -> main.getSupportFragmentManager().findFragmentByTag("ACTIVITY_FEED_FRAGMENT_TAG") != null);
-        Fragment feed = main.getSupportFragmentManager().findFragmentByTag("ACTIVITY_FEED_FRAGMENT_TAG");
-        return (ActivityFeedFragment) feed;
+        return (ActivityFeedFragment) main.getSupportFragmentManager().findFragmentByTag("ACTIVITY_FEED_FRAGMENT_TAG");
     }
 
     static int indexOf(List<HappeningNowResponseModel> items, String type) {

@@ -73,7 +73,7 @@ abstract class OnPhone extends AppTest {
         String json = "{\"merchantId\":\"" + merchantId + "\",\"name\":\"" + ssid + "\",\"enable\":1,"
                 + "\"hotspot\":{\"bssid\":\"" + bssid + "\",\"bssidList\":[\"" + bssid + "\"],\"name\":\"" + ssid
                 + "\",\"password\":\"" + password + "\",\"security\":\"2\"}}";
-        MapResponseModel model = (MapResponseModel) Converter.convertToEntity(json, MapResponseModel.class);
+        MapResponseModel model = Converter.convertToEntity(json, MapResponseModel.class);
         return new DiscoverApi().insertMerchantToDatabase(model);
     }
 

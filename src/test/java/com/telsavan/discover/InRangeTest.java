@@ -22,7 +22,7 @@ public class InRangeTest extends DiscoverTest {
 
     @Test
     public void aHotspotMatchesByItsNameAndAnAccessPointOneOctetAway() {
-        HotSpotModel lumen = (HotSpotModel) Converter.convertToEntity(
+        HotSpotModel lumen = Converter.convertToEntity(
                 "{\"name\":\"LumenCoffee\",\"bssidList\":[\"02:1a:11:00:00:01\",\"02:1a:11:00:00:02\"]}", HotSpotModel.class);
         assertTrue(CommonUtils.compareBSSID(lumen, "02:1A:11:00:00:02", "LumenCoffee"));
         assertTrue("another radio of the same access point", CommonUtils.compareBSSID(lumen, "02:1a:11:00:00:77", "lumencoffee"));

@@ -119,7 +119,7 @@ public class MerchantPageTest extends DiscoverTest {
     @Test
     public void aMerchantWithoutItsHotspotYet() throws Exception {
         signIn();
-        MerchantDto green = (MerchantDto) Converter.convertToEntity(new DiscoverApi().getMerchantByMerchantId("m3"), MerchantDto.class, false);
+        MerchantDto green = Converter.convertToEntity(new DiscoverApi().getMerchantByMerchantId("m3"), MerchantDto.class, false);
         green.setHotSpot(null);
         MerchantDetailFragment detail = detail(AppHost.start(new Intent(app(), MerchantDetailActivity.class)
                 .putExtra("MERCHANT_OBJECT", green)));

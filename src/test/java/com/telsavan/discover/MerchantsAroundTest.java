@@ -24,9 +24,9 @@ public class MerchantsAroundTest extends DiscoverTest {
         MainActivity main = signedInMain();
         GoogleMapFragment first = map(main);
         String userId = myUserId();
-        TokenModel revoked = (TokenModel) Converter.convertToEntity(
+        TokenModel revoked = Converter.convertToEntity(
                 "{\"token\":\"revoked\",\"userId\":\"" + userId + "\"}", TokenModel.class);
-        new TokenApi().saveToken((TokenDto) Converter.convertToEntity(revoked, TokenDto.class, false));
+        new TokenApi().saveToken(Converter.convertToEntity(revoked, TokenDto.class, false));
 
         drawer(main, 4);
         drawer(main, 0);

@@ -60,7 +60,7 @@ public class HomeShareTest extends SharingTest {
         assertEquals("Sam Sharer", waiting(olivia).get(0).getAsJsonObject().get("requester").getAsString().split(" \\(")[0]);
 
         menu(home, R.id.menuNewShare);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         type(dialog.getWindow().getDecorView(), R.id.edMerchantName, "Sam's loft");
         type(dialog.getWindow().getDecorView(), R.id.edMerchantAddress, "4 Quiet Lane");
         type(dialog.getWindow().getDecorView(), R.id.edMerchantPassword, "loft-pass");

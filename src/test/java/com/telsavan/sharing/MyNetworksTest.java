@@ -124,7 +124,7 @@ public class MyNetworksTest extends SharingTest {
         chooseCategories(business, 0, 2);
         assertEquals("Cafe, Restaurant", text(form, R.id.tvCategory));
         click(business.findViewById(R.id.tvCategory));
-        AlertDialog reopened = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog reopened = ShadowAlertDialog.getLatestAlertDialog();
         ListView rows = reopened.getListView();
         assertEquals("the chosen ones checked again", "true false true false", rows.isItemChecked(0) + " "
                 + rows.isItemChecked(1) + " " + rows.isItemChecked(2) + " " + rows.isItemChecked(3));
@@ -275,7 +275,7 @@ public class MyNetworksTest extends SharingTest {
     static void chooseCategories(Activity business, int... positions) throws Exception {
         waitFor("the categories", () -> field(business, "listCategories") != null);
         click(business.findViewById(R.id.tvCategory));
-        AlertDialog categories = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog categories = ShadowAlertDialog.getLatestAlertDialog();
         for (int position : positions) {
             categories.getListView().performItemClick(null, position, position);
         }
@@ -322,7 +322,7 @@ public class MyNetworksTest extends SharingTest {
     static TokenDto token(String value) {
         TokenModel model = Converter.convertToEntity(
                 "{\"token\":\"" + value + "\",\"userId\":\"" + myUserId() + "\"}", TokenModel.class);
-        return (TokenDto) Converter.convertToEntity(model, TokenDto.class, false);
+        return Converter.convertToEntity(model, TokenDto.class, false);
     }
 
     static Activity forResult(Activity from, Class<?> expected) throws Exception {
@@ -340,7 +340,7 @@ public class MyNetworksTest extends SharingTest {
 
     static void delete(Activity settings, String password) {
         click(settings.findViewById(R.id.btnDeleteNetwork));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         findEditText(dialog.getWindow().getDecorView()).setText(password);
         click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
