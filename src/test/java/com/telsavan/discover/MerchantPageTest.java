@@ -52,8 +52,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4-10 of discover: a merchant's page, its Wi-Fi, follow, directions/call/web, report, users, invite. */
-public class MerchantPageJobsTest extends DiscoverTest {
+/** A merchant's page, its Wi-Fi, follow, directions/call/web, report, users, invite. */
+public class MerchantPageTest extends DiscoverTest {
 
     @Test
     public void merchantPage() throws Exception {
@@ -119,7 +119,7 @@ public class MerchantPageJobsTest extends DiscoverTest {
     @Test
     public void aMerchantWithoutItsHotspotYet() throws Exception {
         signIn();
-        MerchantDto green = (MerchantDto) Converter.convertToEntity(new DiscoverApi().getMerchantByMerchantId("m3"), MerchantDto.class, false);
+        MerchantDto green = Converter.convertToEntity(new DiscoverApi().getMerchantByMerchantId("m3"), MerchantDto.class, false);
         green.setHotSpot(null);
         MerchantDetailFragment detail = detail(AppHost.start(new Intent(app(), MerchantDetailActivity.class)
                 .putExtra("MERCHANT_OBJECT", green)));

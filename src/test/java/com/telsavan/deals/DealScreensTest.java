@@ -28,8 +28,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 of the deals issue: a merchant's deals, a deal and its use, all deals nearby. */
-public class DealJobsTest extends DealsTest {
+/** A merchant's deals, a deal and its use, all deals nearby. */
+public class DealScreensTest extends DealsTest {
 
     @Test
     public void merchantDeals() throws Exception {

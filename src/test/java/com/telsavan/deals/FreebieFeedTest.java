@@ -3,7 +3,6 @@ package com.telsavan.deals;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MenuItem;
@@ -30,8 +29,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4-6 of the deals issue: a merchant's photos, its files, and the activity feed. */
-public class FreebieFeedJobsTest extends DealsTest {
+/** A merchant's photos, its files, and the activity feed. */
+public class FreebieFeedTest extends DealsTest {
 
     @Test
     public void photos() throws Exception {
@@ -169,8 +168,7 @@ public class FreebieFeedJobsTest extends DealsTest {
     static ActivityFeedFragment openFeed(MainActivity main) throws Exception {
         main.onNavigationDrawerItemSelected(1);
         waitFor("the feed", () -> main.getSupportFragmentManager().findFragmentByTag("ACTIVITY_FEED_FRAGMENT_TAG") != null);
-        Fragment feed = main.getSupportFragmentManager().findFragmentByTag("ACTIVITY_FEED_FRAGMENT_TAG");
-        return (ActivityFeedFragment) feed;
+        return (ActivityFeedFragment) main.getSupportFragmentManager().findFragmentByTag("ACTIVITY_FEED_FRAGMENT_TAG");
     }
 
     static int indexOf(List<HappeningNowResponseModel> items, String type) {
