@@ -98,7 +98,7 @@ public class RequestServiceAdapter extends BaseAdapter implements Handler.Callba
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// list of services loaded
-		case 4:
+		case IRequestServiceController.GET_LIST_SERVICES_SUCCESS:
 			processAfterGetListServices(msg.obj);
 			break;
 

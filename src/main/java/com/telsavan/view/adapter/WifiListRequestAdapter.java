@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telsavan.R;
+import com.telsavan.controller.IWifiHomeShareController;
 import com.telsavan.controller.impl.WifiHomeShareController;
 import com.telsavan.entities.models.WifiGetAllRequestToWifiResponseModel;
 
@@ -82,7 +83,7 @@ public class WifiListRequestAdapter extends BaseAdapter {
                 data[1] = "Agree";
                 // All three buttons send code 10 with the request id as a String and a word; only
                 // the word differs: "Agree", "Later" or "Never".
-                wifiHomeShareController.handleMessage(10, data);
+                wifiHomeShareController.handleMessage(IWifiHomeShareController.APPROVE_SHARE, data);
             }
         });
         holder.btnLater.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +92,7 @@ public class WifiListRequestAdapter extends BaseAdapter {
                 Object[] data = new Object[2];
                 data[0] = String.valueOf(listData.get(position).getId());
                 data[1] = "Later";
-                wifiHomeShareController.handleMessage(10, data);
+                wifiHomeShareController.handleMessage(IWifiHomeShareController.APPROVE_SHARE, data);
             }
         });
         holder.btnNever.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +101,7 @@ public class WifiListRequestAdapter extends BaseAdapter {
                 Object[] data = new Object[2];
                 data[0] = String.valueOf(listData.get(position).getId());
                 data[1] = "Never";
-                wifiHomeShareController.handleMessage(10, data);
+                wifiHomeShareController.handleMessage(IWifiHomeShareController.APPROVE_SHARE, data);
             }
         });
 

@@ -163,16 +163,16 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             //get data happening now following
-            case 1:
-            case 2:
+            case IActivityFeedController.MERCHANT_FEATURE_CONTENT_FOLLOWING_SUCCESS:
+            case IActivityFeedController.MERCHANT_FEATURE_CONTENT_FOLLOWING_FAIL:
                 processAfterGetHappeningNowFollow(msg.obj);
                 // The swipe spinner is stopped even when the result is null.
                 holder.swipeLayoutFollowing.setRefreshing(false);
                 break;
 
             //get data happening now nearby
-            case 4:
-            case 5:
+            case IActivityFeedController.MERCHANT_FEATURE_CONTENT_NEAR_BY_SUCCESS:
+            case IActivityFeedController.MERCHANT_FEATURE_CONTENT_NEAR_BY_FAIL:
                 processAfterGetHappeningNowNearBy(msg.obj);
                 holder.swipeLayoutNearBy.setRefreshing(false);
                 break;
@@ -316,7 +316,7 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
         isLoading = true;
         // offset, page size and three empty filters
         Object data[] = new Object[]{currentOffsetFollowing, Constants.ListViewLoadMore.LIMIT_LOAD, "", "", ""};
-        activityFeedController.handleMessage(0, data);
+        activityFeedController.handleMessage(IActivityFeedController.MERCHANT_FEATURE_CONTENT_FOLLOWING, data);
     }
 
     private void showMenuLoading(boolean isShow) {
@@ -348,7 +348,7 @@ public class ActivityFeedFragment extends BaseFragment implements View.OnClickLi
                 double lon = gpsTracker.getLongitude();
 
                 data = new Object[]{lat, lon, Constants.ListViewLoadMore.LIMIT_LOAD, currentOffsetNearBy};
-                activityFeedController.handleMessage(3, data);
+                activityFeedController.handleMessage(IActivityFeedController.MERCHANT_FEATURE_CONTENT_NEAR_BY, data);
             }
             // GPS is released right after one reading.
             gpsTracker.stopUsingGPS();

@@ -99,16 +99,16 @@ public class DataUsageFragment extends BaseFragment implements Handler.Callback,
     public boolean handleMessage(Message message) {
         // map the daily / weekly / monthly result messages to a display mode
         switch (message.what) {
-            case 1:
+            case IDataUsageController.GET_DATA_TOTAL_DAY_SUCCESS:
                 // Modes 1, 2 and 3 are day, week and month; currentMode selects the totals and the
                 // rate conversion. Any other message keeps the previous mode but is still
                 // processed.
                 currentMode = Constants.DataUsageConfig.DAY_DATA_USAGE;
                 break;
-            case 4:
+            case IDataUsageController.GET_DATA_TOTAL_WEEK_SUCCESS:
                 currentMode = Constants.DataUsageConfig.WEEK_DATA_USAGE;
                 break;
-            case 7:
+            case IDataUsageController.GET_DATA_TOTAL_MONTH_SUCCESS:
                 currentMode = Constants.DataUsageConfig.MONTH_DATA_USAGE;
                 break;
             default:

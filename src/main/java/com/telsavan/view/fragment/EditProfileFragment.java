@@ -135,14 +135,14 @@ public class EditProfileFragment extends BaseFragment implements Handler.Callbac
         // Code 2 carries the loaded user and ends the refresh spinner. Codes 5 and 6 both just
         // close the progress dialog that doUpdateUserInfo opened.
         switch (msg.what) {
-            case 2:
+            case IEditProfileController.GET_USER_INFO_SUCCESS:
                 processAfterGetUserInfo(msg.obj);
                 holder.menuRefresh.setVisibility(View.GONE);
                 break;
-            case 5:
+            case IEditProfileController.UPDATE_USER_SUCCESS:
                 progDialog.dismiss();
                 break;
-            case 6:
+            case IEditProfileController.UPDATE_USER_FAILT:
                 progDialog.dismiss();
                 break;
         }
@@ -289,7 +289,7 @@ public class EditProfileFragment extends BaseFragment implements Handler.Callbac
      */
     private void doGetUserInfo() {
         holder.menuRefresh.setVisibility(View.VISIBLE);
-        editProfileController.handleMessage(1);
+        editProfileController.handleMessage(IEditProfileController.GET_USER_INFO);
     }
 
     /**
@@ -307,7 +307,7 @@ public class EditProfileFragment extends BaseFragment implements Handler.Callbac
         data[4] = holder.edEmail.getText().toString();
         data[5] = holder.edPhone.getText().toString();
         data[6] = photoUtility.getMediaFile();
-        editProfileController.handleMessage(4, data);
+        editProfileController.handleMessage(IEditProfileController.UPDATE_USER, data);
     }
 
     /**

@@ -231,7 +231,7 @@ public class GoogleMainListMerchantFragment extends Fragment implements Handler.
             // Without a GPS fix, no merchant request is sent and the pagers get no adapters.
             if (firstLocation != null) {
                 // Latitude comes before longitude, both as strings.
-                gmapController.handleMessage(2, new Object[]{
+                gmapController.handleMessage(IGoogleMapFragmentController.MERCHANT, new Object[]{
                         String.valueOf(firstLocation.latitude),
                         String.valueOf(firstLocation.longitude)
                 });
@@ -243,7 +243,7 @@ public class GoogleMainListMerchantFragment extends Fragment implements Handler.
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 3:
+            case IGoogleMapFragmentController.MERCHANT_SUCCESS:
                 // msg.obj is cast unchecked and must be a List of MerchantDto.
                 listData = (List<MerchantDto>) msg.obj;
                 initData();

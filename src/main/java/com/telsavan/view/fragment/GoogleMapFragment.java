@@ -229,7 +229,7 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
         lvAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                googleMapFragmentController.handleMessage(22, new Object[]{position});
+                googleMapFragmentController.handleMessage(IGoogleMapFragmentController.ON_ITEM_CLICKED, new Object[]{position});
             }
         });
 
@@ -242,8 +242,8 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
                     String key = searchView.getText().toString().trim();
                     if (!TextUtils.isEmpty(key)) {
                         addressAdapter.resetData();
-                        googleMapFragmentController.handleMessage(33, new Object[]{key});
-                        googleMapFragmentController.handleMessage(8, key);
+                        googleMapFragmentController.handleMessage(IGoogleMapFragmentController.SEARCH_MERCHANT, new Object[]{key});
+                        googleMapFragmentController.handleMessage(IGoogleMapFragmentController.GOOGLE_ADDRESS, key);
                     }
                     return true;
                 }
@@ -305,50 +305,50 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 3:
+            case IGoogleMapFragmentController.MERCHANT_SUCCESS:
                 processAfterGetMerchant(msg.obj);
                 break;
-            case 4:
+            case IGoogleMapFragmentController.MERCHANT_FAIL:
                 processAfterGetMerchantFail();
                 break;
-            case 9:
+            case IGoogleMapFragmentController.GOOGLE_ADDRESS_SUCCESS:
                 addressAdapter.setItems(((GoogleAdressResponseModel) msg.obj).getListGoogleAdress());
                 showSearchResult(true);
                 break;
-            case 11:
+            case IGoogleMapFragmentController.GOOGLE_ADDRESS_NOT_FOUND:
                 Toast.makeText(getActivity(), "No Location Found", Toast.LENGTH_SHORT).show();
                 break;
-            case 14:
+            case IGoogleMapFragmentController.MOVE_TO_CURRENT_LOCATION:
                 Location location = (Location) msg.obj;
                 moveToMyLocation(new LatLng(location.getLatitude(), location.getLongitude()));
                 break;
-            case 20:
+            case IGoogleMapFragmentController.IF_THEN_FI_SUCCESS:
                 Toast.makeText(getActivity(), getString(R.string.if_then_fi_success), Toast.LENGTH_SHORT).show();
                 break;
-            case 21:
+            case IGoogleMapFragmentController.IF_THEN_FI_FAIL:
                 Toast.makeText(getActivity(), getString(R.string.if_then_fi_fail), Toast.LENGTH_SHORT).show();
                 break;
-            case 22:
+            case IGoogleMapFragmentController.ON_ITEM_CLICKED:
                 processWhenItemClicked(msg.arg1);
                 break;
-            case 27:
+            case IGoogleMapFragmentController.FOLLOW_MERCHANT_SUCCESS:
                 processAfterFollow(true, msg.obj);
                 break;
-            case 30:
+            case IGoogleMapFragmentController.UNFOLLOW_MERCHANT_SUCCESS:
                 processAfterFollow(false, msg.obj);
                 break;
-            case 28:
-            case 31:
+            case IGoogleMapFragmentController.FOLLOW_MERCHANT_FAIL:
+            case IGoogleMapFragmentController.UNFOLLOW_MERCHANT_FAIL:
                 swapFollowButton();
                 break;
-            case 32:
+            case IGoogleMapFragmentController.REFRESH_CONNECT_PEOPLE:
                 refreshMarkerIcons();
                 break;
-            case 34:
+            case IGoogleMapFragmentController.SEARCH_MERCHANT_SUCCESS:
                 addressAdapter.setItemsMerchant((List<MerchantDto>) msg.obj);
                 showSearchResult(true);
                 break;
-            case 35:
+            case IGoogleMapFragmentController.SEARCH_MERCHANT_FAIL:
                 // No merchant matched: the list shows only the addresses found, if any.
                 showSearchResult(true);
                 break;
@@ -464,7 +464,7 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
         if (location != null) {
             moveToMyLocation(location);
         } else {
-            googleMapFragmentController.handleMessage(13, null);
+            googleMapFragmentController.handleMessage(IGoogleMapFragmentController.START_LOCATION_MANAGER, null);
         }
     }
 
@@ -480,7 +480,7 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
     public void moveToLocation(LatLng location) {
         currentLocation = location;
         Object[] data = {String.valueOf(location.latitude), String.valueOf(location.longitude)};
-        googleMapFragmentController.handleMessage(2, data);
+        googleMapFragmentController.handleMessage(IGoogleMapFragmentController.MERCHANT, data);
     }
 
     private void processAfterGetMerchant(Object data) {
@@ -555,7 +555,7 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
         if (merchant != null) {
             btnFollow.setEnabled(false);
             btnUnfollow.setEnabled(false);
-            googleMapFragmentController.handleMessage(isFollow ? 26 : 29, new Object[]{merchant.getMerchantId()});
+            googleMapFragmentController.handleMessage(isFollow ? IGoogleMapFragmentController.FOLLOW_MERCHANT : IGoogleMapFragmentController.UNFOLLOW_MERCHANT, new Object[]{merchant.getMerchantId()});
         }
     }
 
@@ -593,7 +593,7 @@ public class GoogleMapFragment extends BaseFragment implements Handler.Callback,
     private void requestIfThenFi() {
         if (currentLocation != null) {
             Object[] data = {currentLocation.latitude, currentLocation.longitude, IF_THEN_FI_RADIUS};
-            googleMapFragmentController.handleMessage(19, data);
+            googleMapFragmentController.handleMessage(IGoogleMapFragmentController.IF_THEN_FI, data);
         }
     }
 }

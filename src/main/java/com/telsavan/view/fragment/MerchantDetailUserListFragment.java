@@ -112,10 +112,10 @@ public class MerchantDetailUserListFragment extends Fragment implements Handler.
 		// Code 13 takes the same path as an empty reply, so it shows the no-user toast. Returning
 		// false also runs the Handler's own handleMessage, which a plain Handler leaves empty.
 		switch (msg.what) {
-		case 12:
+		case IUserController.GET_LIST_USER_MERCHANT_SUCCESS:
 			processAfterGetMerchantUserList(msg.obj);
 			break;
-		case 13:
+		case IUserController.GET_LIST_USER_MERCHANT_FAIL:
 			processAfterGetMerchantUserList(null);
 			break;
 		default:
@@ -205,7 +205,7 @@ public class MerchantDetailUserListFragment extends Fragment implements Handler.
 			showHideMenuRefresh(true);
 		}
 		Object[] data = { mMerchant.getMerchantId() };
-		userController.handleMessage(11, data);
+		userController.handleMessage(IUserController.GET_LIST_USER_MERCHANT, data);
 	}
 
 	public void initController() {

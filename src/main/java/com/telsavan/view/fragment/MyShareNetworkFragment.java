@@ -101,16 +101,16 @@ public class MyShareNetworkFragment extends BaseFragment implements Handler.Call
 		// Codes 1 and 2 are the list reply and its failure. Codes 11 and 12 mean the BSSID is or
 		// is not in use.
 		switch (msg.what) {
-		case 1:
+		case IMyNetworkController.GET_LIST_SHARE_NETWORK_SUCCESS:
 			processAfterGetListNetwork(msg.obj);
 			break;
-		case 2:
+		case IMyNetworkController.GET_LIST_SHARE_NETWORK_FAIL:
 			processAfterGetNetworkFail();
 			break;
-		case 11:
+		case IMyNetworkController.BSSID_IN_USE_SUCCESS:
 			processAfterCheckNetwork(true);
 			break;
-		case 12:
+		case IMyNetworkController.BSSID_IN_USE_FAIL:
 			processAfterCheckNetwork(false);
 			break;
 		default:

@@ -306,7 +306,7 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
         // The controller payload is ordered longitude then latitude. The list is drawn when
         // wifiShareCallback receives what 5.
         Object[] data = {longitude, latitude};
-        wifiHomeShareController.handleMessage(4, data);
+        wifiHomeShareController.handleMessage(IWifiHomeShareController.GET_SHARE, data);
     }
 
 
@@ -355,7 +355,7 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
                 // key so the field never receives it.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN)
                         && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    googleMapFragmentController.handleMessage(8, searchView.getText().toString());
+                    googleMapFragmentController.handleMessage(IGoogleMapFragmentController.GOOGLE_ADDRESS, searchView.getText().toString());
                     return true;
                 }
                 return false;
@@ -443,10 +443,10 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 9:
+            case IGoogleMapFragmentController.GOOGLE_ADDRESS_SUCCESS:
                 processAfterGetListGoogleAdress(msg.obj);
                 break;
-            case 11:
+            case IGoogleMapFragmentController.GOOGLE_ADDRESS_NOT_FOUND:
                 Toast.makeText(getActivity(), "No Location Found", Toast.LENGTH_SHORT).show();
                 break;
 
@@ -483,7 +483,7 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
         // address, password.
         if (gpsLocation != null) {
             Object[] data = {String.valueOf(gpsLocation.longitude), String.valueOf(gpsLocation.latitude), merchantName, merchantAddress, password};
-            wifiHomeShareController.handleMessage(1, data);
+            wifiHomeShareController.handleMessage(IWifiHomeShareController.NEW_SHARE, data);
         }
     }
 
@@ -493,7 +493,7 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
         WifiNewShareResponseModel instance = mListWifiData.get(marker);
         if (instance != null) {
             Object[] data = {instance.getId()};
-            wifiHomeShareController.handleMessage(7, data);
+            wifiHomeShareController.handleMessage(IWifiHomeShareController.REQUEST_SHARE, data);
         }
     }
 
@@ -502,10 +502,10 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 5:
+                case IWifiHomeShareController.GET_SHARE_SUCCESS:
                     processAfterGetWifiShare(msg.obj);
                     break;
-                case 3:
+                case IWifiHomeShareController.NEW_SHARE_FAIL:
                     // Casting a null obj is legal in Java; the null check guards only the
                     // getMessage call.
                     BaseFiModel baseModel = (BaseFiModel) msg.obj;
@@ -513,7 +513,7 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
                         Toast.makeText(getActivity(), baseModel.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 2:
+                case IWifiHomeShareController.NEW_SHARE_SUCCESS:
                     BaseFiModel baseModelSuccess = (BaseFiModel) msg.obj;
                     if (msg.obj != null) {
                         Toast.makeText(getActivity(), baseModelSuccess.getMessage(), Toast.LENGTH_SHORT).show();
@@ -522,7 +522,7 @@ public class WifiShareGoogleMapFragment extends BaseFragment implements Handler.
                         btnGps.performClick();
                     }
                     break;
-                case 6:
+                case IWifiHomeShareController.GET_SHARE_FAIL:
                     // Recentres at zoom 12 without drawing any pins.
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, Constants.MapConstant.DEFAULT_ZOOM_NEAR_LEVEL));
 
