@@ -94,7 +94,7 @@ public interface IPrivateRestful {
 	List<MerchantDealResponseModel> getAllDeals(MerchantDealRequestModel model);
 
 	// GET DEAL DETAIL
-	MerchantDealResponseModel getDealDetail(String dealId, String userId);
+	MerchantDealResponseModel getDealDetail(String merchantId, String dealId);
 
 	// GET LIST OF FEATURED GLOBAL
 	List<HappeningNowResponseModel> getListFeatureGlobal(
@@ -105,18 +105,18 @@ public interface IPrivateRestful {
 			HappeningNowRequestModel model);
 
 	// FOLLOW A MERCHANT
-	FollowResponseModel followMerchant(String userId);
+	FollowResponseModel followMerchant(String merchantId);
 
 	/**
-	 * Takes only a user id, the same as followMerchant, but returns a flag instead of a response
+	 * Takes only a merchant id, the same as followMerchant, but returns a flag instead of a response
 	 * model.
 	 */
-	boolean unFollowMerchant(String userId);
+	boolean unFollowMerchant(String merchantId);
 
 	/**
-	 * Takes both the user id and the deal id.
+	 * Takes both the merchant id and the deal id.
 	 */
-	boolean merchantUseDeal(String userId, String dealId);
+	boolean merchantUseDeal(String merchantId, String dealId);
 
 	// REGISTER / UN REGISTER REQUEST
 	RegisterGCMResponseModel registerGCM(RegisterGCMRequestModel requestModel);
@@ -165,9 +165,9 @@ public interface IPrivateRestful {
 			MyNetworkCreateNewModel networkCreateNewModel);
 
 	/**
-	 * The single string argument is sent as given.
+	 * The merchant id is put into the path as given.
 	 */
-	List<AdResponseModel> getStatidAd(String ad);
+	List<AdResponseModel> getStatidAd(String merchantId);
 
 	// GET LIST USER CONNECT TO MERCHANT
 	List<UserModel> getListUserConnectedToMerchant(String merchantId);
