@@ -62,9 +62,9 @@ public interface IPrivateRestful {
 	boolean editUserProfile(UserModel paramUserModel);
 
 	/**
-	 * The user id is passed separately from the file.
+	 * The multipart field name is passed separately from the file.
 	 */
-	boolean uploadUserAvatar(String userId, File userAvatar);
+	boolean uploadUserAvatar(String fileKey, File imageFile);
 
 	boolean sendFeedback(SendFeedbackModel model);
 
@@ -201,10 +201,10 @@ public interface IPrivateRestful {
 	List<RequestServiceCategoryModel> getListRequestServiceCategory();
 
 	// UPLOAD MERCHANT AVATAR
-	String uploadMerchantAvatar(String merchantId, String name, File file);
+	String uploadMerchantAvatar(String merchantId, String fileKey, File imageFile);
 	
 	// UPLOAD MERCHANT COVER
-	String uploadMerchantCover(String merchantId, String name, File file);
+	String uploadMerchantCover(String merchantId, String fileKey, File imageFile);
 
 	// NEW MERCHANT SHARE
 	WifiNewShareResponseModel newMerchantShare(MechantShareRequestModel model);
