@@ -59,7 +59,7 @@ public interface IPrivateRestful {
 	/**
 	 * The boolean results only tell success from failure and carry no error detail.
 	 */
-	boolean editUserProfile(UserModel paramUserModel);
+	boolean editUserProfile(UserModel requestModel);
 
 	/**
 	 * The multipart field name is passed separately from the file.
@@ -190,7 +190,7 @@ public interface IPrivateRestful {
 	WifiNewShareResponseModel newWifiShare(WifiNewShareRequestModel shareRequestModel);
 
 	// GET LIST OF SEARCH
-	List<MapResponseModel> searchMerchant(String content);
+	List<MapResponseModel> searchMerchant(String searchKey);
 
 	// GET LIST OF REQUEST SERVICES
 	List<RequestServiceModel> getListRequestService();
