@@ -22,9 +22,9 @@ public abstract class BaseFactory implements IBaseFactory {
      * superclasses. A later bind for the same interface replaces the earlier one.
      */
     @Override
-    public final void bind(Class<?> interfaceClazz) {
-        for (Class<?> intf : interfaceClazz.getInterfaces()) {
-            this.classes.put(intf.getName(), interfaceClazz);
+    public final void bind(Class<?> implClazz) {
+        for (Class<?> intf : implClazz.getInterfaces()) {
+            this.classes.put(intf.getName(), implClazz);
         }
     }
 

@@ -6,7 +6,7 @@ package com.fenrotor.factory;
 public interface IBaseFactory {
     <T> T factory(Class<?> clazz);
 
-    void bind(Class<?> interfaceClazz);
+    void bind(Class<?> implClazz);
 
     void bindClasses();
 
