@@ -27,7 +27,6 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import javax.net.SocketFactory;
-import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.java_websocket.WebSocket;
@@ -140,7 +139,6 @@ public class WebSocketConnection {
 
             KeyStore trustStore = DataSample.getTrustCertificates();
             trustManagerFactory.init(trustStore);
-            SSLSocketFactory sslSocketFactory = new BaseHttpProtocol().createSSLSocketFactory(trustStore);
 
             // Any previous client is closed and dropped first, so only one client is held at a
             // time.
@@ -223,7 +221,8 @@ public class WebSocketConnection {
 
             // A wss address gets a TLS socket that trusts the store's certificates; a ws address a
             // plain socket.
-            webSocket.setSocket("wss".equalsIgnoreCase(uri.getScheme()) ? sslSocketFactory.createSocket()
+            webSocket.setSocket("wss".equalsIgnoreCase(uri.getScheme())
+                    ? new BaseHttpProtocol().createSSLSocketFactory(trustStore).createSocket()
                     : SocketFactory.getDefault().createSocket());
 
             // connect() starts the handshake on the client's own thread and returns at once. The
